@@ -1,0 +1,106 @@
+package org.teleal.cling.support.c;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
+
+/**
+ * Container for the evented state variable values of a LastChange event, grouped by instance ID.
+ * <p>
+ * An instance of this class contains a <code>List</code> of {@link j} entries. Each
+ * entry holds a <code>List</code> of the stored state variable values of one instance ID.
+ * </p>
+ * <p>
+ * This class doesn't generate any output, this is done by {@link LastChangeParser}
+ * implementations.
+ * </p>
+ *
+ */
+public final class a {
+    /**
+     * Entries keep insertion order and every lookup walks this list, so each instance ID should
+     * appear only once.
+     */
+    private List<j> a = new ArrayList<j>();
+
+    public a() {
+    }
+
+    private a(List<j> instanceIDs) {
+        this.a = instanceIDs;
+    }
+
+    /**
+     * Returns the live list, not a copy, so callers that change it change the stored state.
+     */
+    public final List<j> a() {
+        return a;
+    }
+
+    public final j a(UnsignedIntegerFourBytes instanceId) {
+        for (j entry : a()) {
+            // The first entry with an equal ID wins. Returns null when no entry matches.
+            if (entry.a().equals(instanceId)) return entry;
+        }
+        return null;
+    }
+
+    public final void b() {
+        // Replaces the list instead of clearing it, so lists returned earlier by a() still hold
+        // the old entries.
+        a = new ArrayList<j>();
+    }
+
+    /**
+     * Adds or replaces an instance variable value in a given instance.
+     * <p>
+     * If the instance with the given id does not exist, it is created.
+     * If the instance variable value already exists it is replaced, otherwise it
+     * is added to the list of known variable values for this instance.
+     * </p>
+     */
+    public final void a(UnsignedIntegerFourBytes instanceId, EventedValue ev) {
+        j entry = null;
+        // There is no break, so with duplicate IDs the last matching entry receives the value.
+        for (j instance : a) {
+            if (instance.a().equals(instanceId)) {
+                entry = instance;
+            }
+        }
+        if (entry == null) {
+            entry = new j(instanceId);
+            a.add(entry);
+        }
+
+        // Values are keyed by exact runtime class. Removing through the iterator avoids
+        // ConcurrentModificationException.
+        for (Iterator<EventedValue> it = entry.b().iterator(); it.hasNext(); ) {
+            EventedValue eventedValue = it.next();
+            if (eventedValue.getClass().equals(ev.getClass())) it.remove();
+        }
+        entry.b().add(ev);
+    }
+
+    public final <EV extends EventedValue> EV a(UnsignedIntegerFourBytes instanceId, Class<EV> type) {
+        for (j entry : a()) {
+            if (!entry.a().equals(instanceId)) continue;
+
+            for (EventedValue eventedValue : entry.b()) {
+                // Exact class match, so passing a superclass type finds nothing.
+                if (eventedValue.getClass().equals(type)) return (EV) eventedValue;
+            }
+        }
+        return null;
+    }
+
+    public final boolean c() {
+        for (j instanceEntry : a()) {
+            // True only if some instance holds at least one value. Entries left empty count as
+            // nothing stored.
+            if (instanceEntry.b().size() > 0) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,60 @@
+package org.teleal.cling.support.playqueue.callback;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.controlpoint.ControlPoint;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
+
+public abstract class a_2 extends ActionCallback
+{
+
+    public a_2(ActionInvocation invocation, ControlPoint controlPoint)
+    {
+        super(invocation, controlPoint);
+    }
+
+    public a_2(ActionInvocation invocation)
+    {
+        super(invocation);
+    }
+
+    public a_2(Service service)
+    {
+        // The instance ID defaults to 0 and QueueContext to null.
+        this(new UnsignedIntegerFourBytes(0L), service);
+    }
+
+    public a_2(UnsignedIntegerFourBytes instanceId, Service service)
+    {
+        this(instanceId, service, null);
+    }
+
+    public a_2(Service service, String QueueContext)
+    {
+        // Instance ID 0 only fills the main constructor's parameter.
+        this(new UnsignedIntegerFourBytes(0L), service, QueueContext);
+    }
+
+    // The instance ID is not sent with the action
+    public a_2(UnsignedIntegerFourBytes instanceId, Service service, String QueueContext)
+    {
+        super(new ActionInvocation(service.getAction("AppendTracksInQueue")));
+        // QueueContext is set as given, even when it is null.
+        getActionInvocation().setInput("QueueContext", QueueContext);
+    }
+
+    /**
+     * Both handlers do nothing. Subclasses override them to react to the result.
+     */
+    @Override
+    public void success(ActionInvocation invocation)
+    {
+    }
+
+    @Override
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String s)
+    {
+    }
+}

@@ -1,0 +1,28 @@
+package org.teleal.cling.support.playqueue.callback;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.controlpoint.ControlPoint;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+
+public abstract class c_2 extends ActionCallback
+{
+
+    public c_2(ActionInvocation invocation, ControlPoint controlPoint)
+    {
+        super(invocation, controlPoint);
+    }
+
+    public c_2(ActionInvocation invocation)
+    {
+        super(invocation);
+    }
+
+    public c_2(Service service, String QueueContext)
+    {
+        // The invocation must exist before getActionInvocation can take inputs.
+        this(new ActionInvocation(service.getAction("BackUpQueue")));
+        // This is the only input. A null QueueContext is passed through unchanged.
+        getActionInvocation().setInput("QueueContext", QueueContext);
+    }
+}
