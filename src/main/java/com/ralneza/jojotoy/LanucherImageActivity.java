@@ -19,7 +19,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.ralneza.jojo.v2.fragment.V2MainToyControlActivity;
 import com.ralneza.jojo.v2.fragment.V2UserMainActivity;
 import com.ralneza.jojotoy.app.model.newAppInfo;
-import com.ralneza.jojotoy.customwidget.MyShareProgressDialog;
+import com.ralneza.jojo.v2.dialog.MyShareProgressDialog;
 import com.ralneza.jojotoy.customwidget.TwoButtonDialog;
 import com.ralneza.jojotoy.family.helper.FamilyConnectHelper;
 import com.ralneza.jojotoy.family.helper.FamilyHelper;

@@ -1,7 +1,7 @@
 package com.ralneza.jojotoy.base;
 
 public class JojoConstant {
-	public static final String DEVICEIP = "10.10.10.254";
+	public static final String DEVICEIP = WadBaseUrl.DeviceIP;
 	public static final String JOJOCLOUDS = "jojoclouds";
 	
 	/**

@@ -10,11 +10,11 @@ public class WadBaseUrl {
 	 * The fixed constants below all target this address; the methods that take Device_IP build the
 	 * same URLs for any host.
 	 */
-	public static final String DeviceIP = "10.10.10.254";
+	public static final String DeviceIP = System.getProperty("jojo.toy.ip", "10.10.10.254");
 	
-	public static final String DeviceUri = "http://10.10.10.254/httpapi.asp";
+	public static final String DeviceUri = "http://" + DeviceIP + "/httpapi.asp";
 	
-	public static final String DeviceRequestUri = "http://10.10.10.254/httpapi.asp?command=";
+	public static final String DeviceRequestUri = "http://" + DeviceIP + "/httpapi.asp?command=";
 	
 	/**
 	 * 设备的请求地址
@@ -29,7 +29,7 @@ public class WadBaseUrl {
 	 * 
 	 *get 设备的状态
 	 */
-	public static final String GetStatusUri = "http://10.10.10.254/httpapi.asp?command=getStatus";
+	public static final String GetStatusUri = "http://" + DeviceIP + "/httpapi.asp?command=getStatus";
 	
 	/**
 	 * get 设备的状态
@@ -41,7 +41,7 @@ public class WadBaseUrl {
 	/**
 	 * 获取Wifi列表
 	 */
-	public static final String WlanGetApListUri = "http://10.10.10.254/httpapi.asp?command=wlanGetApList";
+	public static final String WlanGetApListUri = "http://" + DeviceIP + "/httpapi.asp?command=wlanGetApList";
 	
 	/**
 	 * 获取Wifi列表, 版本3201及以上使用ExwlanGetApList
@@ -65,7 +65,7 @@ public class WadBaseUrl {
 	/**
 	 * 获取当前的连接状态
 	 */
-	public static final String wlanGetConnectStateUri = "http://10.10.10.254/httpapi.asp?command=wlanGetConnectState";
+	public static final String wlanGetConnectStateUri = "http://" + DeviceIP + "/httpapi.asp?command=wlanGetConnectState";
 	/**
 	 * 获取当前的连接状态
 	 */

@@ -27,6 +27,7 @@ import com.ralneza.jojo.v2.control.widget.ResideMenu.ResideMenuItem;
 import com.ralneza.jojotoy.BaseActivity;
 import com.ralneza.jojotoy.JojoApplication;
 import com.ralneza.jojotoy.JojoConfig;
+import com.ralneza.jojotoy.base.WadBaseUrl;
 import com.ralneza.jojotoy.customwidget.MyToast;
 import com.ralneza.jojotoy.family.helper.FamilyConnectHelper;
 import com.ralneza.jojotoy.family.helper.UserLoginHelper_V2;
@@ -574,13 +575,13 @@ public class V2MainToyControlActivity extends BaseActivity implements
 	 */
 	private void fastFindToy() {
 		final String last_ip = JojoConfig.getInstance().getLatestIP();
-		ToyPlayHelper.getInstance().getToyStatusByIP("10.10.10.254", this,
+		ToyPlayHelper.getInstance().getToyStatusByIP(WadBaseUrl.DeviceIP, this,
 				new ToyPlayHelper.IChkToyStatusCallBack() {
 
 					@Override
 					public void onToyStatus(NetworkItem data) {
-						addToyItem(data, "10.10.10.254");
-						setCurrentToyIP(data, "10.10.10.254");
+						addToyItem(data, WadBaseUrl.DeviceIP);
+						setCurrentToyIP(data, WadBaseUrl.DeviceIP);
 					}
 
 					@Override

@@ -69,7 +69,7 @@ public class ConfigNetworkController extends WadBaseController {
 
     public StringRequest getStatus(IGetStatusCallBack listener, Object owner) {
         // The default device address is used when no IP is given.
-        return getStatus("10.10.10.254", listener, owner);
+        return getStatus(WadBaseUrl.DeviceIP, listener, owner);
     }
 
     public interface IGetApListCallBack {
@@ -107,7 +107,7 @@ public class ConfigNetworkController extends WadBaseController {
     }
 
     public StringRequest getApList(int toyversion, final IGetApListCallBack listener, Object owner) {
-        return getApList(toyversion,"10.10.10.254", listener, owner);
+        return getApList(toyversion,WadBaseUrl.DeviceIP, listener, owner);
     }
 
     public interface ICommCallBack {
@@ -154,7 +154,7 @@ public class ConfigNetworkController extends WadBaseController {
     public void connectTo(
         String ssid, String channel, String auth, String encry, String pwd, String extch, Object owner,
          ICommCallBack callback) {
-        connectTo("10.10.10.254",ssid,channel,auth,encry,pwd,extch,owner,callback);
+        connectTo(WadBaseUrl.DeviceIP,ssid,channel,auth,encry,pwd,extch,owner,callback);
     }
     
     public interface IGetwlanConStatusCallBack {
@@ -179,7 +179,7 @@ public class ConfigNetworkController extends WadBaseController {
     }
     
     public StringRequest getwlanConStatus(final IGetwlanConStatusCallBack listener, Object owner) {
-        return getwlanConStatus("10.10.10.254", listener, owner);
+        return getwlanConStatus(WadBaseUrl.DeviceIP, listener, owner);
     }
     public void cancelRequestByTag(Object object){
     	cancelRequestByTag(object);
