@@ -9,6 +9,8 @@ import android.util.Log;
 
 import java.net.URL;
 
+import com.bravevan.library.upnp.WiimuUpnpTemplate.StrictModeUtil;
+
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 import org.teleal.cling.controlpoint.ControlPoint;
