@@ -1,0 +1,12 @@
+/* Stand-in for Cling (org.teleal.cling, outside code that is not served): own small replacement, only the members the tree calls. */
+package org.teleal.cling.model.types;
+
+public class UDAServiceType extends ServiceType {
+	public UDAServiceType(String type) {
+		this(type, 1);
+	}
+
+	public UDAServiceType(String type, int version) {
+		super("schemas-upnp-org", type, version);
+	}
+}
