@@ -1,0 +1,21 @@
+/* Stand-in for Cling support (org.teleal.cling.support, outside code that is not served): own small replacement, only the members the tree calls. */
+package org.teleal.cling.support.avtransport.callback;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
+
+/** AVTransport SetAVTransportURI on instance 0. */
+public abstract class SetAVTransportURI extends ActionCallback {
+	public SetAVTransportURI(Service service, String uri, String metadata) {
+		super(new ActionInvocation(service.getAction("SetAVTransportURI")));
+		getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+		getActionInvocation().setInput("CurrentURI", uri);
+		getActionInvocation().setInput("CurrentURIMetaData", metadata);
+	}
+
+	@Override
+	public void success(ActionInvocation invocation) {
+	}
+}

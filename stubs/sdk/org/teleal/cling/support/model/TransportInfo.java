@@ -1,0 +1,32 @@
+/* Stand-in for Cling support (org.teleal.cling.support, outside code that is not served): own small replacement, only the members the tree calls. */
+package org.teleal.cling.support.model;
+
+import java.util.Map;
+
+import org.teleal.cling.model.action.ActionArgumentValue;
+
+/** The outputs of the AVTransport action that answers with this, as text. */
+public class TransportInfo {
+	private final Map<String, ActionArgumentValue> values;
+
+	public TransportInfo(Map<String, ActionArgumentValue> values) {
+		this.values = values;
+	}
+
+	private String get(String name) {
+		ActionArgumentValue v = values.get(name);
+		return v == null ? null : v.toString();
+	}
+
+	public String getCurrentTransportState() {
+		return get("CurrentTransportState");
+	}
+
+	public String getCurrentTransportStatus() {
+		return get("CurrentTransportStatus");
+	}
+
+	public String getCurrentSpeed() {
+		return get("CurrentSpeed");
+	}
+}
