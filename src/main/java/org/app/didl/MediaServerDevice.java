@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Media;
 import android.util.Log;
 
-import org.app.didl.BrowseNode;
+import org.app.didl.BrowseItem;
 import com.bravevan.library.app.WiimuUpnpApplication;
 import com.bravevan.library.model.AlbumInfo;
 
@@ -129,7 +129,7 @@ public final class MediaServerDevice
    private static void populateAudioItems () throws Exception
    {
 	   // get Root
-	   BrowseNode  rootNode = ContentTree.getRoot();
+	   BrowseItem  rootNode = ContentTree.getRoot();
 	   Cursor cursor = null;
 	   Container audioContainer = new Container("2", "0", "Audios",
 	            "GNaP MediaServer", new DIDLObject.Class("object.container"), 0);
@@ -243,7 +243,7 @@ public final class MediaServerDevice
 	    		// The child count is kept by hand next to addItem; both must change together.
 	    		int childcnt = rootNode.getContainer().getChildCount().intValue();
 		        rootNode.getContainer().setChildCount(childcnt + 1);
-		        ContentTree.put(id, new BrowseNode(id, musicTrack, filePath));
+		        ContentTree.put(id, new BrowseItem(id, musicTrack, filePath));
 		        
 		        //get albums art
 	            String kInvalidID = "unkown";
@@ -379,7 +379,7 @@ public final class MediaServerDevice
    private static void populateImages () throws Exception
    {
 	   // get Root
-	   BrowseNode  rootNode = ContentTree.getRoot();
+	   BrowseItem  rootNode = ContentTree.getRoot();
 
 	   Container imageContainer = new Container("3", "0", "Images",
 	            "GNaP MediaServer", new DIDLObject.Class("object.container"), 0);
@@ -390,7 +390,7 @@ public final class MediaServerDevice
 	   rootNode.getContainer().addContainer(imageContainer);
        int childcnt = rootNode.getContainer().getChildCount().intValue();
        rootNode.getContainer().setChildCount(childcnt + 1);
-       ContentTree.put("3", new BrowseNode("3", imageContainer));
+       ContentTree.put("3", new BrowseItem("3", imageContainer));
 
    	// get the image from the media store.
 	   String[] projection =
@@ -440,7 +440,7 @@ public final class MediaServerDevice
 		        imageContainer.addItem(imageItem);
 		        childcnt = imageContainer.getChildCount().intValue();
 		        imageContainer.setChildCount(childcnt + 1);
-		        ContentTree.put(id, new BrowseNode(id, imageItem, filePath));
+		        ContentTree.put(id, new BrowseItem(id, imageItem, filePath));
 	            //if it have been added by PicsCache.copyImageToMediaStore, we save the url for reuse
                 if (filePath.contains("MediaServerPics") ) {
                     PlayQueueCache.getInstance().playUrls.put(title, "http://##:"

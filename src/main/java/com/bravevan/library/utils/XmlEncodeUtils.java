@@ -1,15 +1,15 @@
 package com.bravevan.library.utils;
 
-import org.teleal.cling.support.playqueue.callback.xml.d;
+import org.teleal.cling.support.playqueue.callback.xml.XmlCdataUtil;
 
 public class XmlEncodeUtils {
 
 	public static String Encode(String str) {
-		return d.a(str);
+		return XmlCdataUtil.encode(str);
 	}
 
 	public static String Decode(String str) {
-		return d.b(str);
+		return XmlCdataUtil.decode(str);
 	}
 
 }

@@ -14,8 +14,8 @@ import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 import org.teleal.cling.support.playqueue.callback.a_2;
-import org.teleal.cling.support.playqueue.callback.keymapping.a;
-import org.teleal.cling.support.playqueue.callback.keymapping.d;
+import org.teleal.cling.support.playqueue.callback.keymapping.GetKeyMapping;
+import org.teleal.cling.support.playqueue.callback.keymapping.SetKeyMapping;
 import org.teleal.cling.support.playqueue.callback.browsequeue.BrowseQueue;
 import org.teleal.cling.support.playqueue.callback.c_2;
 import org.teleal.cling.support.playqueue.callback.e;
@@ -23,12 +23,12 @@ import org.teleal.cling.support.playqueue.callback.f;
 import org.teleal.cling.support.playqueue.callback.h;
 import org.teleal.cling.support.playqueue.callback.i;
 import org.teleal.cling.support.playqueue.callback.j;
-import org.teleal.cling.support.playqueue.callback.n;
-import org.teleal.cling.support.playqueue.callback.o;
-import org.teleal.cling.support.playqueue.callback.p;
-import org.teleal.cling.support.playqueue.callback.r;
-import org.teleal.cling.support.playqueue.callback.s;
-import org.teleal.cling.support.playqueue.callback.t;
+import org.teleal.cling.support.playqueue.callback.ReplaceQueueCallback;
+import org.teleal.cling.support.playqueue.callback.SearchQueueCallback;
+import org.teleal.cling.support.playqueue.callback.SetLoopModeCallback;
+import org.teleal.cling.support.playqueue.callback.SetQueueRecordCallback;
+import org.teleal.cling.support.playqueue.callback.SetSongsRecordCallback;
+import org.teleal.cling.support.playqueue.callback.UserRegisterCallback;
 
 /**
  * Bridges the play-queue calls to UPnP actions on the renderer's PlayQueue service. Every
@@ -135,7 +135,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void getKeyMapping(final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new a(service) {
+        WiimuUpnpActionCaller.execute(new GetKeyMapping(service) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
                 if (callback!=null) callback.failure(WiimuActionFailureException.makeActionException(invocation,operation,defaultMsg));
@@ -202,7 +202,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void replaceQueue(final String queueContext, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new n(service,queueContext) {
+        WiimuUpnpActionCaller.execute(new ReplaceQueueCallback(service,queueContext) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
                 if (callback!=null) callback.failure(WiimuActionFailureException.makeActionException(invocation,operation,defaultMsg));
@@ -217,7 +217,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void setKeyMapping(final String queueContext, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new d(service,queueContext) {
+        WiimuUpnpActionCaller.execute(new SetKeyMapping(service,queueContext) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
                 if (callback!=null) callback.failure(WiimuActionFailureException.makeActionException(invocation,operation,defaultMsg));
@@ -235,7 +235,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
         // The ordinal is sent as the wire value, so reordering WiimuQueueLoopMode changes what the
         // device receives. This is the inverse of the index lookup in getQueueLoopMode.
         final int loop_mode = loopMode.ordinal();
-        WiimuUpnpActionCaller.execute(new p(service, loop_mode) {
+        WiimuUpnpActionCaller.execute(new SetLoopModeCallback(service, loop_mode) {
 
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
@@ -258,7 +258,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void searchQueueOnline(final String queueName, final String searchKey, final int  queueLimit, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service = WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new o(service, queueName, searchKey, queueLimit) {
+        WiimuUpnpActionCaller.execute(new SearchQueueCallback(service, queueName, searchKey, queueLimit) {
 
             @Override
             public void success(ActionInvocation invocation) {
@@ -282,7 +282,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void setQueueRecord(final String queueName, final String queueID, final String action, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service = WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new r(service, queueName, queueID, action) {
+        WiimuUpnpActionCaller.execute(new SetQueueRecordCallback(service, queueName, queueID, action) {
 
             @Override
             public void success(ActionInvocation invocation) {
@@ -300,7 +300,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void setSongsRecord(final String queueName, final String songID, final String action, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service = WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new s(service, queueName, songID, action) {
+        WiimuUpnpActionCaller.execute(new SetSongsRecordCallback(service, queueName, songID, action) {
 
             @Override
             public void success(ActionInvocation invocation) {
@@ -319,7 +319,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     public void userRegister(final String queueName, final String userName, final String password, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service = WiimuServiceScanner.findPlayQueueService(mediaRender);
         // The user name and password are passed unchanged to the device action.
-        WiimuUpnpActionCaller.execute(new t(service, queueName, userName, password) {
+        WiimuUpnpActionCaller.execute(new UserRegisterCallback(service, queueName, userName, password) {
 
             @Override
             public void success(ActionInvocation invocation) {

@@ -3,7 +3,7 @@ package com.bravevan.library.upnp.impl;
 import com.bravevan.library.upnp.IWiimuSubscriptionEvent;
 import com.bravevan.library.upnp.IWiimuSubscriptionEventCallback;
 
-import org.teleal.cling.controlpoint.c;
+import org.teleal.cling.controlpoint.SubscriptionCallback;
 import org.teleal.cling.model.gena.CancelReason;
 import org.teleal.cling.model.gena.GENASubscription;
 import org.teleal.cling.model.message.UpnpResponse;
@@ -44,7 +44,7 @@ public class WiimuSubscriptionEventImpl implements IWiimuSubscriptionEvent {
     private void subscriptionEvent(final Service<Device, Service> service, final IWiimuSubscriptionEventCallback eventCallback) {
         // Goes through WiimuUpnpActionCaller.execute, so this throws WiimuUpnpArgumentException
         // when the UPnP service has not been initialised yet.
-        WiimuUpnpActionCaller.execute(new c(service) {
+        WiimuUpnpActionCaller.execute(new SubscriptionCallback(service) {
 
             @Override
             protected void failed(GENASubscription subscription, UpnpResponse responseStatus, Exception exception, String defaultMsg) {

@@ -7,8 +7,8 @@ import com.bravevan.library.upnp.IWiimuRenderingControl;
 import com.bravevan.library.upnp.IWiimuSubscriptionEvent;
 
 import org.teleal.cling.android.AndroidUpnpService;
-import org.teleal.cling.controlpoint.a;
-import org.teleal.cling.controlpoint.c;
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.controlpoint.SubscriptionCallback;
 
 /**
  * 此中间类主要用于客户端自定义实现upnp类<p/>
@@ -90,7 +90,7 @@ public class WiimuUpnpActionCaller {
     //                make action              *
     //*******************************************
 
-    public static void execute(a actionCallback) {
+    public static void execute(ActionCallback actionCallback) {
         // The service comes from a static field of the application. It is null until that field is
         // assigned, and then every action fails fast with the exception below.
         AndroidUpnpService androidUpnpService = WiimuUpnpApplication.upnpservice;
@@ -109,7 +109,7 @@ public class WiimuUpnpActionCaller {
      * Same checks as the action overload, but for subscription callbacks. The service is checked
      * before the callback.
      */
-    public static void execute(c subscriptionCallback) {
+    public static void execute(SubscriptionCallback subscriptionCallback) {
         AndroidUpnpService androidUpnpService = WiimuUpnpApplication.upnpservice;
         if (androidUpnpService == null) {
             throw new WiimuUpnpArgumentException("AndroidUpnpService  is null , please make sure it initialized");

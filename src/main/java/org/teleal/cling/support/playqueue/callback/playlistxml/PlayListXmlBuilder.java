@@ -4,7 +4,6 @@ import com.bravevan.library.model.AlbumInfo;
 
 import java.util.List;
 
-import org.teleal.cling.support.playqueue.callback.PlayQueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.listinfo.ListInfoItem;
 import org.teleal.cling.support.playqueue.callback.xml.XmlCdataUtil;
 
@@ -38,19 +37,19 @@ public final class PlayListXmlBuilder {
         return contextQueue.toString();
     }
     /**
-     * Passes straight to PlayQueueXmlBuilder.buildPlayList with the same info and track list.
+     * Passes straight to PlayListXmlBuilder.buildPlayList with the same info and track list.
      */
     private static String buildAlbumXml(ListInfoItem infoItem,List<AlbumInfo> trackList )
     {
-        return PlayQueueXmlBuilder.buildPlayList(infoItem, trackList);
+        return org.teleal.cling.support.playqueue.callback.PlayListXmlBuilder.buildPlayList(infoItem, trackList);
     }
     /**
-     * Passes straight to PlayQueueXmlBuilder.buildCustomPlayList, the custom-list form of the
+     * Passes straight to PlayListXmlBuilder.buildWiimuCustomPlayList, the custom-list form of the
      * album builder.
      */
     private static String buildAlbumListXml(ListInfoItem infoItem,List<AlbumInfo> trackList )
     {
-        return PlayQueueXmlBuilder.buildCustomPlayList(infoItem, trackList);
+        return org.teleal.cling.support.playqueue.callback.PlayListXmlBuilder.buildWiimuCustomPlayList(infoItem, trackList);
     }
 
 }

@@ -16,6 +16,6 @@ public final class DoubanQueueLoader {
 		TotalQueueHandler totalQueueHandler = new TotalQueueHandler(queueXml);
 		// The cast throws ClassCastException if TotalQueueHandler.parse returns something other
 		// than a DoubanQueueItem.
-		return (DoubanQueueItem) totalQueueHandler.parse();
+		return (DoubanQueueItem) totalQueueHandler.getResult();
 	}
 }

@@ -18,7 +18,7 @@ public final class PandoraQueueLoader {
 	private static PandoraQueueItem parsePandoraQueue(String queueXml) {
 		// The cast throws ClassCastException unless the handler returns a PandoraQueueItem.
 		ExtendedTotalQueueParseHandler totalQueueHandler = new ExtendedTotalQueueParseHandler(queueXml);
-		return (PandoraQueueItem) totalQueueHandler.parse();
+		return (PandoraQueueItem) totalQueueHandler.getResult();
 	}
 
 }

@@ -73,15 +73,15 @@ public  final class TotalQueueParser {
 					// The order of checks matters: the first match picks the handler. A list that
 					// matches none of them is dropped without notice.
 					if (xml.contains("<Source>天天动听</Source>")) {
-						item = new TotalQueueParseHandler(xml).parse();
+						item = new TotalQueueParseHandler(xml).getResult();
 					} else if (xml.contains("<Name>Pandora</Name>")) {
-						item = new ExtendedTotalQueueParseHandler(xml).parse();
+						item = new ExtendedTotalQueueParseHandler(xml).getResult();
 					} else if (xml.contains("<Source>Pandora</Source>")) {
-						item = new ExtendedTotalQueueParseHandler(xml).parse();
+						item = new ExtendedTotalQueueParseHandler(xml).getResult();
 					} else if (xml.contains("<Name>Douban</Name>")) {
-						item = new TotalQueueHandler(xml).parse();
+						item = new TotalQueueHandler(xml).getResult();
 					} else if (xml.contains("<Source>Douban</Source>")) {
-						item = new TotalQueueHandler(xml).parse();
+						item = new TotalQueueHandler(xml).getResult();
 					}
 
 					// Lists that a handler could not parse are left out, so items may hold fewer

@@ -1,0 +1,24 @@
+package org.teleal.cling.support.renderingcontrol.callback;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
+
+/**
+ * RenderingControl GetChannel (the module maker's action): the output channel, CurrentChannel.
+ */
+public abstract class a extends ActionCallback {
+
+    public a(Service service) {
+        super(new ActionInvocation(service.getAction("GetChannel")));
+        getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+        received(invocation, Integer.parseInt(invocation.getOutput("CurrentChannel").toString().trim()));
+    }
+
+    public abstract void received(ActionInvocation invocation, int value);
+}

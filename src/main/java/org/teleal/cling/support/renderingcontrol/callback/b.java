@@ -1,0 +1,21 @@
+package org.teleal.cling.support.renderingcontrol.callback;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
+
+/**
+ * RenderingControl GetControlDeviceInfo (the module maker's action): the speaker's state as outputs.
+ */
+public abstract class b extends ActionCallback {
+
+    public b(Service service) {
+        super(new ActionInvocation(service.getAction("GetControlDeviceInfo")));
+        getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}

@@ -1,0 +1,22 @@
+package org.teleal.cling.support.renderingcontrol.callback;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
+
+/**
+ * RenderingControl SetChannel (the module maker's action): DesiredChannel is the WiimuBoxChannel ordinal.
+ */
+public abstract class f extends ActionCallback {
+
+    public f(Service service, int channel) {
+        super(new ActionInvocation(service.getAction("SetChannel")));
+        getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+        getActionInvocation().setInput("DesiredChannel", new UnsignedIntegerFourBytes(channel));
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}

@@ -1,0 +1,23 @@
+package org.teleal.cling.support.renderingcontrol.callback;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
+
+/**
+ * RenderingControl SetVolume of the Master channel.
+ */
+public abstract class h extends ActionCallback {
+
+    public h(Service service, int desiredVolume) {
+        super(new ActionInvocation(service.getAction("SetVolume")));
+        getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+        getActionInvocation().setInput("Channel", "Master");
+        getActionInvocation().setInput("DesiredVolume", new UnsignedIntegerFourBytes(desiredVolume));
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}
