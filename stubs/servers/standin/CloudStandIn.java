@@ -131,10 +131,7 @@ public class CloudStandIn {
 
 	/** Clears every account, family, message, album, upload and setting back to the data file's state. */
 	public synchronized void reset() {
-		if (remote != null) {
-			remote("reset");
-			return;
-		}
+		if (remote != null) { remote("reset"); return; }
 		accounts.reset();
 		catalogue.reset();
 		push.reset();
@@ -147,80 +144,60 @@ public class CloudStandIn {
 
 	/** The last verification code "sent" to this phone (null when none). */
 	public synchronized String code(String phone) {
-		if (remote != null) {
-			return (String) remote("code", phone);
-		}
+		if (remote != null) { return (String) remote("code", phone); }
 		return accounts.codes.get(phone);
 	}
 
 	/** The user id of a registered phone (null when not registered). */
 	public synchronized String userId(String phone) {
-		if (remote != null) {
-			return (String) remote("userId", phone);
-		}
+		if (remote != null) { return (String) remote("userId", phone); }
 		CloudAccounts.User u = accounts.users.get(phone);
 		return u == null ? null : u.id;
 	}
 
 	/** The family id of a user or toy (by phone or toy uuid), null when it is in none. */
 	public synchronized String familyId(String phoneOrToy) {
-		if (remote != null) {
-			return (String) remote("familyId", phoneOrToy);
-		}
+		if (remote != null) { return (String) remote("familyId", phoneOrToy); }
 		CloudAccounts.Family f = accounts.familyOf(phoneOrToy);
 		return f == null ? null : f.id;
 	}
 
 	/** Messages kept for a user (phone) that the user has not yet fetched or acknowledged. */
 	public synchronized int pending(String phone) {
-		if (remote != null) {
-			return (Integer) remote("pending", phone);
-		}
+		if (remote != null) { return (Integer) remote("pending", phone); }
 		CloudAccounts.User u = accounts.users.get(phone);
 		return u == null ? 0 : u.pending.size();
 	}
 
 	/** Whether the user (phone) is logged in on the push server. */
 	public boolean online(String phone) {
-		if (remote != null) {
-			return (Boolean) remote("online", phone);
-		}
+		if (remote != null) { return (Boolean) remote("online", phone); }
 		String id = userId(phone);
 		return id != null && push.isOnline(id);
 	}
 
 	/** A family member speaks: relays a voice message from this user as the push server does for "say". */
 	public synchronized void say(String phone, String voiceUrl, int voiceLen) {
-		if (remote != null) {
-			remote("say", phone, voiceUrl, voiceLen);
-			return;
-		}
+		if (remote != null) { remote("say", phone, voiceUrl, voiceLen); return; }
 		accounts.say(accounts.users.get(phone), voiceUrl, voiceLen);
 	}
 
 	/** Publishes another app version (get_new_app); reset() restores the data file's. */
 	public synchronized void setAppVersion(String version, boolean forced) {
-		if (remote != null) {
-			remote("setAppVersion", version, forced);
-			return;
-		}
+		if (remote != null) { remote("setAppVersion", version, forced); return; }
 		appVersion = version;
 		appForced = forced ? "1" : "0";
 	}
 
 	/** The bytes stored under an upload URL (null when none). */
 	public synchronized byte[] file(String url) {
-		if (remote != null) {
-			return (byte[]) remote("file", url);
-		}
+		if (remote != null) { return (byte[]) remote("file", url); }
 		return files.get(url.substring(url.lastIndexOf('/') + 1));
 	}
 
 	/** The data row saved by UserCustomData/save under this key. */
 	public synchronized String customData(String key) {
-		if (remote != null) {
-			return (String) remote("customData", key);
-		}
+		if (remote != null) { return (String) remote("customData", key); }
 		return customData.get(key);
 	}
 
