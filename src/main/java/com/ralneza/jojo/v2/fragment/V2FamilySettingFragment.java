@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralneza.jojotoy.customwidget.InputDialog;
-import com.ralneza.jojotoy.customwidget.MyGridView;
+import com.ralneza.jojo.control.widget.simple.MyGridView;
 import com.ralneza.jojotoy.customwidget.MyGridViewAdapter;
 import com.ralneza.jojotoy.customwidget.MyGridViewAdapter.TickUserListener;
 import com.ralneza.jojotoy.customwidget.MyToast;
