@@ -400,8 +400,7 @@ class ToyUpnp {
 	}
 
 	/** Sends a LastChange NOTIFY to each subscriber of a service whose state changed. */
-	void pump() {
-		if (subs.isEmpty()) return;
+	synchronized void pump() {
 		for (String[] s : SERVICES) {
 			String now = lastChange(s[0]);
 			if (now.equals(lastSent.put(s[0], now))) continue;
