@@ -234,12 +234,9 @@ public class ToyStandIn {
 		String name = k < 0 ? c : c.substring(0, k), arg = k < 0 ? "" : c.substring(k + 1);
 		String[] p = arg.split(":");
 		switch (name) {
-		case "getStatus":
-			return statusJson();
-		case "getPlayerStatus":
-			return playerStatus().toString();
-		case "setPlayerCmd":
-			return player(arg);
+		case "getStatus": return statusJson();
+		case "getPlayerStatus": return playerStatus().toString();
+		case "setPlayerCmd": return player(arg);
 		case "getCustomInfo": {
 			String v = arg.equals("NickName") ? nickname : customInfo.get(arg);
 			return v == null || v.isEmpty() ? "NULL" : v;
@@ -251,20 +248,9 @@ public class ToyStandIn {
 			else customInfo.put(arg.substring(0, i), v);
 			return "OK";
 		}
-		case "getPlayJsonList":
-			return upload(arg, "playlist.json", envelope(playList));
-		case "getFavList": {
-			JsonObject o = new JsonObject();
-			o.addProperty("totalToFav", String.valueOf(favourites.size()));
-			o.add("list", array(favourites));
-			return upload(arg, "favlist.json", o.toString());
-		}
-		case "getRecordList": {
-			JsonObject o = new JsonObject();
-			o.addProperty("totalRecord", String.valueOf(records.size()));
-			o.add("RecordList", array(records));
-			return upload(arg, "recordlist.json", o.toString());
-		}
+		case "getPlayJsonList": return upload(arg, "playlist.json", envelope(playList));
+		case "getFavList": return upload(arg, "favlist.json", wrap("totalToFav", "list", favourites));
+		case "getRecordList": return upload(arg, "recordlist.json", wrap("totalRecord", "RecordList", records));
 		case "putRecord": {
 			JsonObject r = record(p[0]);
 			if (r == null) return "Failed";
@@ -300,8 +286,7 @@ public class ToyStandIn {
 			favourites.add(s);
 			return "OK";
 		}
-		case "playFavList":
-			return play(new ArrayList<JsonObject>(favourites), Integer.parseInt(p[0]));
+		case "playFavList": return play(new ArrayList<JsonObject>(favourites), Integer.parseInt(p[0]));
 		case "delFavList": {
 			String x = arg.substring(arg.indexOf(':') + 1);
 			for (JsonObject f : favourites)
@@ -336,64 +321,35 @@ public class ToyStandIn {
 			});
 			return "OK";
 		}
-		case "getAlarmDownloadStatus":
-			return alarmDownload;
+		case "getAlarmDownloadStatus": return alarmDownload;
 		case "setAlarmMusicDefault": {
 			int n = Integer.parseInt(p[0]);
 			if (alarms[n] != null) alarms[n] = String.join(":", java.util.Arrays.copyOf(alarms[n].split(":"), 4));
 			return "OK";
 		}
-		case "setWorkTime":
-			workTime = arg;
-			workSetAt = now();
-			return "OK";
-		case "getWorkTime":
-			return workTime;
-		case "getWorkLeftTime":
-			return String.valueOf(workLeft());
-		case "setPowerClock":
-			powerClock = p[0];
-			return "OK";
-		case "getPowerClock":
-			return powerClock + ":" + (powerClockOn ? "1" : "0");
-		case "enPowerClock":
-			powerClockOn = p[0].equals("1");
-			return "OK";
-		case "setCheckTime":
-			checkTime = Integer.parseInt(p[0]);
-			return "OK";
-		case "getCheckTime":
-			return String.valueOf(checkTime);
-		case "setPowerManage":
-			powerManage = Integer.parseInt(p[0]);
-			return "OK";
-		case "getPowerManage":
-			return String.valueOf(powerManage);
-		case "setPowerWifiDown":
-			wifiDown = true;
-			return "OK";
-		case "setSSID":
-			hotspotName = pct(arg);
-			return "OK";
+		case "setWorkTime": workTime = arg; workSetAt = now(); return "OK";
+		case "getWorkTime": return workTime;
+		case "getWorkLeftTime": return String.valueOf(workLeft());
+		case "setPowerClock": powerClock = p[0]; return "OK";
+		case "getPowerClock": return powerClock + ":" + (powerClockOn ? "1" : "0");
+		case "enPowerClock": powerClockOn = p[0].equals("1"); return "OK";
+		case "setCheckTime": checkTime = Integer.parseInt(p[0]); return "OK";
+		case "getCheckTime": return String.valueOf(checkTime);
+		case "setPowerManage": powerManage = Integer.parseInt(p[0]); return "OK";
+		case "getPowerManage": return String.valueOf(powerManage);
+		case "setPowerWifiDown": wifiDown = true; return "OK";
+		case "setSSID": hotspotName = pct(arg); return "OK";
 		case "setSSIDNetwork": {
 			String[] q = arg.split(":", 3);
 			hotspotName = pct(q[0]);
 			hotspotPassword = q.length > 2 ? pct(q[2]) : "";
 			return "OK";
 		}
-		case "setNetwork":
-			hotspotPassword = arg.startsWith("0") ? "" : pct(arg.substring(arg.indexOf(':') + 1));
-			return "OK";
-		case "PowerOff":
-			if (status.equals("play")) status = "pause";
-			poweredOff = true;
-			return "OK";
-		case "familyFastCheck":
-			familyChecks++;
-			return "OK";
+		case "setNetwork": hotspotPassword = arg.startsWith("0") ? "" : pct(arg.substring(arg.indexOf(':') + 1)); return "OK";
+		case "PowerOff": if (status.equals("play")) status = "pause"; poweredOff = true; return "OK";
+		case "familyFastCheck": familyChecks++; return "OK";
 		case "wlanGetApList":
-		case "ExwlanGetApList":
-			return apList();
+		case "ExwlanGetApList": return apList();
 		case "wlanConnect1Ap": {
 			String ssid = form.get("ssid"), pwd = form.get("pwd");
 			if (ssid != null && !networks.containsKey(ssid) && fwVersion() >= 3203) ssid = unhex(ssid);
@@ -410,17 +366,14 @@ public class ToyStandIn {
 			essid = connectSsid;
 			mode = Mode.STATION;
 			return "OK";
-		case "EasyLinkResponseStop":
-			mode = Mode.STATION;
-			return "OK";
+		case "EasyLinkResponseStop": mode = Mode.STATION; return "OK";
 		case "getMvRemoteUpdateStart":
 			updateAt = now();
 			updateStatus = 25;
 			updateProgress = 0;
 			return "OK";
 		case "getMvRemoteUpdateBurnStatus":
-		case "getMvRomBurnPrecent":
-			return "{\"status\":\"" + updateStatus + "\",\"progress\":\"" + updateProgress + "\"}";
+		case "getMvRomBurnPrecent": return "{\"status\":\"" + updateStatus + "\",\"progress\":\"" + updateProgress + "\"}";
 		case "getMvRemoteUpdateWriteImage":
 			if (updateStatus == 30) {
 				updateStatus = 50;
@@ -437,32 +390,16 @@ public class ToyStandIn {
 		String[] p = arg.split(":");
 		int n = p.length > 1 && p[1].matches("-?\\d+") ? Integer.parseInt(p[1]) : 0;
 		switch (p[0]) {
-		case "pause":
-			if (status.equals("play")) setStatus("pause");
-			else if (!playList.isEmpty()) setStatus("play");
-			return "OK";
-		case "resume":
-			if (!playList.isEmpty()) setStatus("play");
-			return "OK";
-		case "stop":
-			setStatus("stop");
-			posMs = 0;
-			return "OK";
+		case "pause": if (status.equals("play")) setStatus("pause"); else if (!playList.isEmpty()) setStatus("play"); return "OK";
+		case "resume": if (!playList.isEmpty()) setStatus("play"); return "OK";
+		case "stop": setStatus("stop"); posMs = 0; return "OK";
 		case "prev":
-		case "next":
-			return playList.isEmpty() ? "Failed" : play(null, Math.floorMod(index + (p[0].equals("next") ? 1 : -1), playList.size()));
-		case "rjump":
-			return play(null, index + n);
-		case "seek":
-			posMs = Math.max(0, Math.min(n * 1000L, duration(current())));
-			return "OK";
-		case "vol":
-			volume = Math.max(0, Math.min(100, n));
-			return "OK";
+		case "next": return playList.isEmpty() ? "Failed" : play(null, Math.floorMod(index + (p[0].equals("next") ? 1 : -1), playList.size()));
+		case "rjump": return play(null, index + n);
+		case "seek": posMs = Math.max(0, Math.min(n * 1000L, duration(current()))); return "OK";
+		case "vol": volume = Math.max(0, Math.min(100, n)); return "OK";
 		case "vol-":
-		case "vol^":
-			volume = Math.max(0, Math.min(100, volume + (p[0].equals("vol^") ? n : -n)));
-			return "OK";
+		case "vol^": volume = Math.max(0, Math.min(100, volume + (p[0].equals("vol^") ? n : -n))); return "OK";
 		case "playjsonlist": {
 			final int start = n;
 			final String url = arg.substring(arg.indexOf(':', "playjsonlist:".length()) + 1);
@@ -646,6 +583,13 @@ public class ToyStandIn {
 		o.addProperty("status", 200);
 		o.addProperty("info", "");
 		o.add("data", d);
+		return o.toString();
+	}
+
+	static String wrap(String count, String key, List<JsonObject> l) {
+		JsonObject o = new JsonObject();
+		o.addProperty(count, String.valueOf(l.size()));
+		o.add(key, array(l));
 		return o.toString();
 	}
 

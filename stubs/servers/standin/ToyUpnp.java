@@ -163,19 +163,11 @@ class ToyUpnp {
 	private int avt(String a, Map<String, String> in, Map<String, String> out) throws Exception {
 		JsonObject s = t.current();
 		switch (a) {
-		case "Play":
-			t.player("resume");
-			return 0;
-		case "Pause":
-			if (t.status.equals("play")) t.player("pause");
-			return 0;
-		case "Stop":
-			t.player("stop");
-			return 0;
-		case "Next":
-			return t.player("next").equals("OK") ? 0 : 711;
-		case "Previous":
-			return t.player("prev").equals("OK") ? 0 : 711;
+		case "Play": t.player("resume"); return 0;
+		case "Pause": if (t.status.equals("play")) t.player("pause"); return 0;
+		case "Stop": t.player("stop"); return 0;
+		case "Next": return t.player("next").equals("OK") ? 0 : 711;
+		case "Previous": return t.player("prev").equals("OK") ? 0 : 711;
 		case "Seek": {
 			String target = in.get("Target");
 			if ("TRACK_NR".equals(in.get("Unit"))) return t.play(null, Integer.parseInt(target.trim()) - 1).equals("OK") ? 0 : 711;
@@ -194,43 +186,32 @@ class ToyUpnp {
 		}
 		case "GetInfoEx":
 		case "GetTransportInfo":
-			out.put("CurrentTransportState", state());
-			out.put("CurrentTransportStatus", "OK");
+			out.put("CurrentTransportState", state()); out.put("CurrentTransportStatus", "OK");
 			out.put("CurrentSpeed", "1");
 			if (a.equals("GetTransportInfo")) return 0;
 			// fall through: GetInfoEx also gives position, media and volume
 		case "GetPositionInfo":
-			out.put("Track", String.valueOf(t.playList.isEmpty() ? 0 : t.index + 1));
-			out.put("TrackDuration", hms(t.playList.isEmpty() ? 0 : ToyStandIn.duration(s)));
+			out.put("Track", String.valueOf(t.playList.isEmpty() ? 0 : t.index + 1)); out.put("TrackDuration", hms(t.playList.isEmpty() ? 0 : ToyStandIn.duration(s)));
 			out.put("TrackMetaData", meta(s));
-			out.put("TrackURI", ToyStandIn.str(s, "StoryUrl"));
-			out.put("RelTime", hms(t.position()));
+			out.put("TrackURI", ToyStandIn.str(s, "StoryUrl")); out.put("RelTime", hms(t.position()));
 			out.put("AbsTime", hms(t.position()));
-			out.put("RelCount", "2147483647");
-			out.put("AbsCount", "2147483647");
+			out.put("RelCount", "2147483647"); out.put("AbsCount", "2147483647");
 			if (a.equals("GetPositionInfo")) return 0;
-			out.put("LoopMode", String.valueOf(t.loopMode));
-			out.put("CurrentVolume", String.valueOf(t.volume));
+			out.put("LoopMode", String.valueOf(t.loopMode)); out.put("CurrentVolume", String.valueOf(t.volume));
 			out.put("CurrentMute", t.mute ? "1" : "0");
 			out.put("CurrentChannel", String.valueOf(t.channel));
 			// fall through
 		case "GetMediaInfo":
 			long total = 0;
 			for (JsonObject x : t.playList) total += ToyStandIn.duration(x);
-			out.put("NrTracks", String.valueOf(t.playList.size()));
-			out.put("MediaDuration", hms(total));
+			out.put("NrTracks", String.valueOf(t.playList.size())); out.put("MediaDuration", hms(total));
 			out.put("CurrentURI", ToyStandIn.str(s, "StoryUrl"));
-			out.put("CurrentURIMetaData", meta(s));
-			out.put("NextURI", "");
+			out.put("CurrentURIMetaData", meta(s)); out.put("NextURI", "");
 			out.put("NextURIMetaData", "");
-			out.put("PlayMedium", "NETWORK");
-			out.put("RecordMedium", "NOT_IMPLEMENTED");
+			out.put("PlayMedium", "NETWORK"); out.put("RecordMedium", "NOT_IMPLEMENTED");
 			out.put("WriteStatus", "NOT_IMPLEMENTED");
 			return 0;
-		case "GetTransportSettings":
-			out.put("PlayMode", t.loopMode == 0 ? "REPEAT_ALL" : "NORMAL");
-			out.put("RecQualityMode", "NOT_IMPLEMENTED");
-			return 0;
+		case "GetTransportSettings": out.put("PlayMode", t.loopMode == 0 ? "REPEAT_ALL" : "NORMAL"); out.put("RecQualityMode", "NOT_IMPLEMENTED"); return 0;
 		default:
 			return 401;
 		}
@@ -239,27 +220,14 @@ class ToyUpnp {
 	private int rcs(String a, Map<String, String> in, Map<String, String> out) throws Exception {
 		String v = desired(in);
 		switch (a) {
-		case "GetVolume":
-			out.put("CurrentVolume", String.valueOf(t.volume));
-			return 0;
-		case "SetVolume":
-			t.player("vol:" + Integer.parseInt(v));
-			return 0;
-		case "GetMute":
-			out.put("CurrentMute", t.mute ? "1" : "0");
-			return 0;
-		case "SetMute":
-			t.mute = v.equals("1") || v.equalsIgnoreCase("true");
-			return 0;
-		case "GetChannel":
-			out.put("CurrentChannel", String.valueOf(t.channel));
-			return 0;
-		case "SetChannel":
-			t.channel = Integer.parseInt(v);
-			return 0;
+		case "GetVolume": out.put("CurrentVolume", String.valueOf(t.volume)); return 0;
+		case "SetVolume": t.player("vol:" + Integer.parseInt(v)); return 0;
+		case "GetMute": out.put("CurrentMute", t.mute ? "1" : "0"); return 0;
+		case "SetMute": t.mute = v.equals("1") || v.equalsIgnoreCase("true"); return 0;
+		case "GetChannel": out.put("CurrentChannel", String.valueOf(t.channel)); return 0;
+		case "SetChannel": t.channel = Integer.parseInt(v); return 0;
 		case "GetControlDeviceInfo":
-			out.put("MultiType", "0");
-			out.put("CurrentVolume", String.valueOf(t.volume));
+			out.put("MultiType", "0"); out.put("CurrentVolume", String.valueOf(t.volume));
 			out.put("CurrentMute", t.mute ? "1" : "0");
 			out.put("CurrentChannel", String.valueOf(t.channel));
 			return 0;
@@ -283,9 +251,7 @@ class ToyUpnp {
 			queues.put(list, tracks);
 			return 0;
 		}
-		case "DeleteQueue":
-			queues.remove(name);
-			return 0;
+		case "DeleteQueue": queues.remove(name); return 0;
 		case "BrowseQueue":
 		case "GetQueueOnline":
 		case "SearchQueueOnline": {
@@ -303,26 +269,14 @@ class ToyUpnp {
 			currentQueue = name;
 			return t.play(new ArrayList<JsonObject>(queues.get(name)), Math.max(0, Integer.parseInt(in.get("Index").trim()) - 1)).equals("OK") ? 0 : 402;
 		}
-		case "GetQueueIndex":
-			out.put("CurrentIndex", String.valueOf(t.index + 1));
-			out.put("CurrentQueue", currentQueue);
-			return 0;
-		case "GetQueueLoopMode":
-			out.put("LoopMode", String.valueOf(t.loopMode));
-			return 0;
-		case "SetQueueLoopMode":
-			t.loopMode = Integer.parseInt(in.get("LoopMode").trim());
-			return 0;
-		case "GetKeyMapping":
-			out.put("QueueContext", keyMapping);
-			return 0;
-		case "SetKeyMapping":
-			keyMapping = ctx;
-			return 0;
+		case "GetQueueIndex": out.put("CurrentIndex", String.valueOf(t.index + 1)); out.put("CurrentQueue", currentQueue); return 0;
+		case "GetQueueLoopMode": out.put("LoopMode", String.valueOf(t.loopMode)); return 0;
+		case "SetQueueLoopMode": t.loopMode = Integer.parseInt(in.get("LoopMode").trim()); return 0;
+		case "GetKeyMapping": out.put("QueueContext", keyMapping); return 0;
+		case "SetKeyMapping": keyMapping = ctx; return 0;
 		case "SetQueueRecord":
 		case "SetSongsRecord":
-		case "UserRegister":
-			return 0;
+		case "UserRegister": return 0;
 		default:
 			return 401;
 		}
