@@ -36,7 +36,7 @@ public class StoryMoreOperationDialog extends Dialog implements OnClickListener 
 	private boolean is_item_2_enable = true;
 	private boolean is_item_3_enable = true;
 	
-	private OnClickListener cancelClickListener,
+	private View.OnClickListener cancelClickListener,
 			item_1_ClickListener,item_2_ClickListener,item_3_ClickListener;
 	
 	public StoryMoreOperationDialog(Context context) {
@@ -156,19 +156,19 @@ public class StoryMoreOperationDialog extends Dialog implements OnClickListener 
 		this.str_item_3 = name;
 	}
 	
-	public void setOnCancelClickListener(OnClickListener cancelListener){
+	public void setOnCancelClickListener(View.OnClickListener cancelListener){
 		this.cancelClickListener = cancelListener;
 	}
 	
-	public void setItem_1_ClickListener(OnClickListener listener){
+	public void setItem_1_ClickListener(View.OnClickListener listener){
 		this.item_1_ClickListener = listener;
 	}
 	
-	public void setItem_2_ClickListener(OnClickListener listener){
+	public void setItem_2_ClickListener(View.OnClickListener listener){
 		this.item_2_ClickListener = listener;
 	}
 	
-	public void setItem_3_ClickListener(OnClickListener listener){
+	public void setItem_3_ClickListener(View.OnClickListener listener){
 		this.item_3_ClickListener = listener;
 	}
 
