@@ -1,0 +1,116 @@
+package com.ralneza.jojotoy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import standin.CloudStandIn;
+import standin.ToyStandIn;
+
+/** Test helper: runs the app under Robolectric as a user would, against the toy and cloud stand-ins. */
+public final class AppRun {
+	public static ToyStandIn toy;
+
+	/** Starts the cloud stand-in (once) and a fresh toy stand-in on 127.0.0.2; clears the cloud's state. */
+	public static ToyStandIn standIns() throws java.io.IOException {
+		CloudStandIn.get().reset();
+		if (toy != null) {
+			toy.stop();
+		}
+		toy = ToyStandIn.start("127.0.0.2");
+		return toy;
+	}
+
+	/** The phone is on Wi-Fi network ssid with IP 127.0.0.1 (so the toy reaches the phone's own server). */
+	public static void wifi(String ssid) {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		try {
+			shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+		} catch (java.net.UnknownHostException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Runs the main looper for ms of real time, its clock in step, so network replies and timers arrive. */
+	public static void idle(long ms) {
+		for (long t = 0; t < ms; t += 20) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Waits up to ms for the app to start an activity of class c, then creates and shows it. */
+	public static <T extends Activity> T next(Class<T> c, long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null && intent.getComponent().getClassName().equals(c.getName())) {
+				return show(Robolectric.buildActivity(c, intent).setup().get());
+			}
+			idle(100);
+		}
+		throw new AssertionError("not started: " + c.getName());
+	}
+
+	/** Prints the screen (activity and top fragment) and writes its picture to target/screens/. */
+	public static <T extends Activity> T show(T a) {
+		String name = a.getClass().getSimpleName();
+		if (a instanceof FragmentActivity) {
+			List<Fragment> fs = ((FragmentActivity) a).getSupportFragmentManager().getFragments();
+			for (int i = fs == null ? -1 : fs.size() - 1; i >= 0; i--) {
+				if (fs.get(i) != null && fs.get(i).isVisible()) {
+					name += "-" + fs.get(i).getClass().getSimpleName();
+					break;
+				}
+			}
+		}
+		System.out.println("screen: " + name);
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		new File("target/screens").mkdirs();
+		try {
+			FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png");
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+			o.close();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return a;
+	}
+}
