@@ -2,21 +2,25 @@ package com.bravevan.library.app;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.IBinder;
 
 import com.bravevan.library.upnp.WiimuUpnpBrowseListener;
 import com.bravevan.library.upnp.WiimuUpnpTemplate;
 
 import org.teleal.cling.android.AndroidUpnpService;
+import org.teleal.cling.android.AndroidUpnpServiceImpl;
 
 /**
- * Base Application of the library: publishes itself and the bound UPnP service statically and, when
- * enableSearchDevice() is true, binds the UPnP service with the browse listener of
- * newWiimuUpnpBrowseListener(), searching again each time Wi-Fi comes back.
+ * Base Application of the library: publishes itself and the bound UPnP service statically. When
+ * enableSearchDevice() is true it binds the UPnP service with the browse listener of
+ * newWiimuUpnpBrowseListener(), searching again each time Wi-Fi comes back; else it only binds it.
  */
 public abstract class WiimuUpnpApplication extends Application {
 
@@ -47,6 +51,18 @@ public abstract class WiimuUpnpApplication extends Application {
 					wifiConnected = connected;
 				}
 			}, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		} else {
+			// No device search, but the service is still bound and published for EasyLink's search
+			// and the action callers.
+			bindService(new Intent(this, AndroidUpnpServiceImpl.class), new ServiceConnection() {
+				public void onServiceConnected(ComponentName name, IBinder service) {
+					upnpservice = (AndroidUpnpService) service;
+				}
+
+				public void onServiceDisconnected(ComponentName name) {
+					upnpservice = null;
+				}
+			}, Context.BIND_AUTO_CREATE);
 		}
 	}
 

@@ -14,17 +14,11 @@ public class UnsignedUtils {
         return data&0xFFFF;
     }
     
-    /**
-     * Sign-extends, so negative ints stay negative rather than becoming unsigned.
-     */
     public static long getUnsignedInt (int data) {
-        return data;
+        return data&0xFFFFFFFFL;
     }
     
-    /**
-     * The all-ones mask leaves the value unchanged, sign included.
-     */
     public static long getUnsignedLong (int data) {
-        return data&0xFFFFFFFFFFFFFFFFL;
+        return data&0xFFFFFFFFL;
     }
 }

@@ -58,11 +58,8 @@ public class MyLanucherTitleViewWidget extends FrameLayout implements View.OnCli
 	public void setTitleBackGroundColor(String color){
 		rootView.setBackgroundColor(Color.parseColor(color));
 	}
-	/**
-	 * The argument is ignored and the title is always set to #333333.
-	 */
 	public void setTitleTextColor(String color){
-		title.setTextColor(Color.parseColor("#333333"));
+		title.setTextColor(Color.parseColor(color));
 	}
 
 	/**

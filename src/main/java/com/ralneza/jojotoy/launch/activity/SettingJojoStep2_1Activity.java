@@ -229,11 +229,11 @@ public class SettingJojoStep2_1Activity extends BaseActivity {
                 Intent intent;
                 // 从缓存中获取wifi名字跳转到下一个界面
                 if (netWorkItem != null) {
-                    if (!netWorkItem.getssid().isEmpty()) {
+                    if (!netWorkItem.getessid().isEmpty()) {
 
                         intent = new Intent(SettingJojoStep2_1Activity.this, SettingJojoStep3_1Activity.class);
                         // 设置wifi的名字
-                        intent.putExtra("wifiname", netWorkItem.getssid());
+                        intent.putExtra("wifiname", netWorkItem.getessid());
                         // 获得叫叫软件版本
                         intent.putExtra("firmware", netWorkItem.getfirmware());
 

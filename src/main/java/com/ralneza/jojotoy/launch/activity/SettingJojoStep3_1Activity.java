@@ -156,7 +156,7 @@ public class SettingJojoStep3_1Activity extends BaseActivity{
 		dialog.setTitleMsg("输入Wi-Fi密码");
 
 		// newer firmware reports the SSID hex-encoded
-		if (getToyVersion(firmware) > 3203) {
+		if (getToyVersion(firmware) >= 3203) {
 			wifiName = toStringHex(wifiName);
 		}
 		dialog.setFristHint("“" + wifiName + "”的密码");
@@ -330,11 +330,11 @@ public class SettingJojoStep3_1Activity extends BaseActivity{
 	}
 
 	/**
-	 * Takes the number after the last dot, e.g. "1.2.3205" gives 3205. A null firmware throws
-	 * NullPointerException, and a non-numeric last part throws NumberFormatException. It is called
-	 * from findView, so the "firmware" extra must be present when the activity is created.
+	 * Takes the number after the last dot, e.g. "1.2.3205" gives 3205; an unknown (null) firmware
+	 * gives 0. A non-numeric last part throws NumberFormatException.
 	 */
 	private int getToyVersion(String firmware) {
+		if (firmware == null) return 0;
 		String[] firmwares = firmware.split("\\.");
 		int version = 0;
 		System.out.println(firmwares[firmwares.length - 1].trim());

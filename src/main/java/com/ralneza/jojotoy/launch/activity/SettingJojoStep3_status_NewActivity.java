@@ -50,8 +50,7 @@ public class SettingJojoStep3_status_NewActivity extends BaseActivity{
 	private Button btn_buttom;
 	
 	/**
-	 * Set in onPause and cleared in onResume. The 3-second repeating check posted for status 1
-	 * stops rescheduling itself once this is true.
+	 * Set in onPause and cleared in onResume.
 	 */
 	private boolean stop;
 	
@@ -90,7 +89,7 @@ public class SettingJojoStep3_status_NewActivity extends BaseActivity{
 	
 	/**
 	 * Stops UPnP search and the connection check so no callbacks arrive while the screen is
-	 * paused. Setting stop also ends the repeating 3-second poll.
+	 * paused.
 	 */
 	@Override
 	protected void onPause() {
@@ -748,19 +747,8 @@ public class SettingJojoStep3_status_NewActivity extends BaseActivity{
 						Message msg_waiting = new Message();
 						msg_waiting.what = 1;
 						mHandler.sendMessageAtFrontOfQueue(msg_waiting);
-						// Only status 1 starts polling: every 3000 ms getStatus is called again
-						// and the runnable reposts itself until onPause sets stop. Each time
-						// status 1 is reported after a different status, another such runnable is
-						// posted.
-						mHandler.postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								if(!stop){
-									getStatus();
-									mHandler.postDelayed(this, 3000);
-								}
-							}
-						}, 3000);
+						// The helper's connectivity receiver reports when the phone joins a
+						// network; the check is not restarted here, so the observers' timeouts run.
 						break;
 					case 2: //连接超时
 						Log.i("wifi连接超时=====================");

@@ -182,7 +182,7 @@ public class ConfigNetworkController extends WadBaseController {
         return getwlanConStatus(WadBaseUrl.DeviceIP, listener, owner);
     }
     public void cancelRequestByTag(Object object){
-    	cancelRequestByTag(object);
+    	cancelRequest(object);
     }
   
 }

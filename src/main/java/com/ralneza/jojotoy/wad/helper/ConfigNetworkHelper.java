@@ -328,6 +328,18 @@ public class ConfigNetworkHelper
         });
     }
 
+    /**
+     * Whether the phone's network is the one asked for: ssidToConnect is the name as the toy's scan
+     * gave it, plain or, from firmware 3203 on, hex-encoded UTF-8.
+     */
+    private boolean isSsidToConnect( String ssid )
+    {
+        StringBuilder hex = new StringBuilder();
+        for ( byte b : ssid.getBytes(java.nio.charset.Charset.forName("UTF-8")) )
+            hex.append(String.format("%02x", b));
+        return ssid.equals(ssidToConnect) || hex.toString().equalsIgnoreCase(ssidToConnect);
+    }
+
     public String getSsidToConnect()
     {
         return ssidToConnect;
@@ -393,7 +405,7 @@ public class ConfigNetworkHelper
                                 Log.d("Connect", "current ssid is: " + currentSSID);
                                 // WifiManager reports the SSID wrapped in double quotes when it is
                                 // valid UTF-8. The quotes are stripped so it compares equal to the
-                                // plain names held in toySsid and ssidToConnect.
+                                // names held in toySsid and ssidToConnect.
                                 currentSSID = currentSSID.replace("\"", "");
                                 // The toy SSID is tested before ssidToConnect, so if both names
                                 // are equal the AP observer wins.
@@ -401,7 +413,7 @@ public class ConfigNetworkHelper
                                 {
                                     switchObserver( con_to_ap, callBack);
                                 }
-                                else if ( currentSSID.equals(ssidToConnect))
+                                else if ( isSsidToConnect(currentSSID))
                                 {
                                     switchObserver(con_to_wifi, callBack);
                                 }
@@ -454,7 +466,7 @@ public class ConfigNetworkHelper
                     {
                         switchObserver( con_to_ap, callBack);
                     }
-                    else if ( currentSSID.equals(ssidToConnect))
+                    else if ( isSsidToConnect(currentSSID))
                     {
                         switchObserver(con_to_wifi, callBack);
                     }
@@ -481,6 +493,9 @@ public class ConfigNetworkHelper
     public void stopChkToyConnect()
     {
         checkingToyConnect = false;
+        if ( connectionReceiver != null )
+            context.unregisterReceiver(connectionReceiver);
+        connectionReceiver = null;
         if(observer != null)
             observer.stop();
         observer = null;

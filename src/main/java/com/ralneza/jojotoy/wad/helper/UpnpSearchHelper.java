@@ -69,12 +69,12 @@ public class UpnpSearchHelper {
 
 					@Override
 					public void deviceAdded(Device device) {
-						// Added devices are reported through deviceChanged; deviceList is only
-						// cleared, never filled here.
+						// Added devices are kept in deviceList and reported through deviceChanged.
 						Log.d(UpnpLog, "deviceAdded "+device.getIdentity().toString());
 						Log.d(UpnpLog, "friendly name: "+device.getDetails().getFriendlyName());
 						String modeNme = device.getDetails().getModelDetails().getModelName();
 						if(modeNme.equals("Smart JOJO-1") || modeNme.equals("WiiMu Media player")){
+							deviceList.add(device);
 							if(deviceChangeListener!=null){
 								deviceChangeListener.deviceChanged(device);
 							}
