@@ -212,7 +212,6 @@ public class EaszyLinkController {
 		try {
 			DatagramSocket sock = null;
 			try {
-				Inet4Address.getLocalHost();
 				// A fixed local port is bound for every packet, so if the bind fails the send
 				// failure is reported and this packet is skipped.
 				sock = new DatagramSocket(MCAST_PORT);

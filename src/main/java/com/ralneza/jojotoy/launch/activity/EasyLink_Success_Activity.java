@@ -117,9 +117,9 @@ public class EasyLink_Success_Activity extends BaseActivity {
 			@Override
 			public void onToyStatus(NetworkItem info) {
 				
-				// Prefer the toy's own nickname; if it is null or empty, prefill the field with
+				// Prefer the toy's own nickname; if it is null, empty or the toy's "NULL", prefill the field with
 				// the SSID instead.
-				if(info.getNickName()!=null&&!info.getNickName().equals("")){
+				if(info.getNickName()!=null&&!info.getNickName().equals("")&&!info.getNickName().equalsIgnoreCase("NULL")){
 					v2_et_nickname.setText(info.getNickName());
 				}else{
 					v2_et_nickname.setText(info.getssid());
