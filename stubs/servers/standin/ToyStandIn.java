@@ -121,6 +121,12 @@ public class ToyStandIn {
 		upnp.stop();
 		timer.shutdownNow();
 		pool.shutdownNow();
+		try {
+			// the port is free only once the accepting thread has left accept()
+			pool.awaitTermination(2, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			// stopping anyway
+		}
 	}
 
 	/** The user holds the toy's button: EasyLink mode; it joins essid after delayMs. */

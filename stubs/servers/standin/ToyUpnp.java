@@ -290,7 +290,9 @@ class ToyUpnp {
 		o.addProperty("StoryID", tag(m, "song:id"));
 		o.addProperty("StoryName", tag(m, "dc:title"));
 		o.addProperty("StoryUrl", url == null ? "" : url.trim());
-		o.addProperty("StoryTime", d.find() ? d.group(1).split("\\.")[0] : "");
+		// res@duration: H:MM:SS, or milliseconds as the module's library writes it (XmlAlbumInfo)
+		String dur = d.find() ? d.group(1).split("\\.")[0] : "";
+		o.addProperty("StoryTime", dur.isEmpty() || dur.contains(":") ? dur : hms(Long.parseLong(dur)));
 		o.addProperty("Metadata", meta == null ? "" : meta);
 		return o;
 	}
