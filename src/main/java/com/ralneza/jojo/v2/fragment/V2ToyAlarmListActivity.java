@@ -302,11 +302,11 @@ public class V2ToyAlarmListActivity extends BaseActivity
 				// being exactly "NULL", is replaced by a default record. It is time 000000 and
 				// mode 0000000, with leading field 0, so the slot still shows as an existing
 				// alarm.
+				ret = ret.replace("\n","");
 				if(ret != null && ret.length() > 1 && !ret.equals("NULL") && ret.contains("NULL")){
 					ret = "0:000000:0000000:5";
 				}
 
-				ret = ret.replace("\n","");
 				String[] str = ret.split(":");
 				// Replies with fewer than four colon-separated fields are treated as "no alarm".
 				// This also covers the bare "NULL" reply and the empty string.

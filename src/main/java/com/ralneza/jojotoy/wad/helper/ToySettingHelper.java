@@ -148,6 +148,10 @@ public class ToySettingHelper {
 		
 		  InputStream is = null; 
 		  FileOutputStream fos = null;  
+		  if( HttpServerHelper.getInstance().getUrl_setAlarm_1() == null )
+		  {
+			  HttpServerHelper.getInstance().startHttpServer();
+		  }
 		  try  
 		  {  
 	        switch (alarmID) {  
@@ -629,15 +633,8 @@ public class ToySettingHelper {
 	{
 		update_listener = updateListernerer;
 	}
-	/**
-	 * Always notifies onNoUpdate(""), even when value is true.
-	 */
 	public void setHasupdate(boolean value)
 	{
-		if( update_listener != null )
-		{
-			update_listener.onNoUpdate("");
-		}
 		hasupdate = value;
 	}
 	
@@ -703,11 +700,11 @@ public class ToySettingHelper {
 						{
 							if( result.getData().getLastrominfo() != null )
 							{
-								String lastRomVersion = result.getData().getLastrominfo().getVerurl();
+								String lastRomVersion = result.getData().getLastrominfo().getVersion();
 								String currentRomVersion = result.getData().getVersion();
 								
-								// An update is reported only when the latest ROM's verurl differs
-								// from the returned version. When there is no lastrominfo at all,
+								// An update is reported only when the toy's ROM version differs
+								// from the latest version. When there is no lastrominfo at all,
 								// an update is reported.
 								if( lastRomVersion.equals(currentRomVersion) )
 								{
