@@ -81,12 +81,10 @@ public class WadBaseUrl {
 	}
 	
 	/**
-	 * Resume, 使用pause命令
+	 * Resume 继续播放
 	 */
 	public static String Resume(String Device_IP){
-		// Resume sends the same pause command as Pause, so this one command switches between
-		// paused and playing.
-		return "http://"+Device_IP+"/httpapi.asp?command=setPlayerCmd:pause";
+		return "http://"+Device_IP+"/httpapi.asp?command=setPlayerCmd:resume";
 	}
 	
 	/**

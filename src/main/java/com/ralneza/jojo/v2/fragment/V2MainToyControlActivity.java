@@ -33,6 +33,7 @@ import com.ralneza.jojotoy.family.helper.FamilyConnectHelper;
 import com.ralneza.jojotoy.family.helper.UserLoginHelper_V2;
 import com.ralneza.jojotoy.util.JojoDBHelper;
 import com.ralneza.jojotoy.util.Log;
+import com.ralneza.jojotoy.wad.controller.ToySettingController;
 import com.ralneza.jojotoy.wad.helper.ToyPlayHelper;
 import com.ralneza.jojotoy.wad.helper.ToyPlayStatusConnectHelper;
 import com.ralneza.jojotoy.wad.helper.ToySettingHelper;
@@ -401,6 +402,7 @@ public class V2MainToyControlActivity extends BaseActivity implements
 
 					@Override
 					public void itemChanged(NetworkItem item) {
+						ToyPlayHelper.getInstance().setCurrentToyIP(item.getUpnpIP());
 						currentNetworkItem = item;
 						if (toyFoundListener_main != null) {
 							toyFoundListener_main.onToyFound(item);
@@ -617,19 +619,17 @@ public class V2MainToyControlActivity extends BaseActivity implements
 			public void onItemPowerOffClick(NetworkItem item) {
 				MobclickAgent.onEvent(V2MainToyControlActivity.this,
 						"toy_PowerOff");
-				ToySettingHelper.getInstance().PowerOff(null,
-						V2MainToyControlActivity.this);
+				ToySettingController.getInstance(V2MainToyControlActivity.this)
+						.PowerOff(item.getUpnpIP(), null, V2MainToyControlActivity.this);
 			}
 		});
 		List<ResideMenuItem> menuList = resideMenu.getMenuItems(0);
-		// The loop removes from the list it walks and does not step back, so after a removal the
-		// next entry shifts into index i and is skipped.
 		for (int i = 0; i < menuList.size(); i++) {
 			String upnpIP = menuList.get(i).getCurrentItem().getUpnpIP();
 			String ssid = menuList.get(i).getCurrentItem().getssid();
 			if (upnpIP.equals(ip)
 					|| ssid.equals(data.getssid())) {
-				resideMenu.removeMenuItem(menuList.get(i), 0);
+				resideMenu.removeMenuItem(menuList.get(i--), 0);
 			}
 		}
 		resideMenu.addMenuItem(menuItem, 0);
@@ -640,7 +640,7 @@ public class V2MainToyControlActivity extends BaseActivity implements
 		for (int i = 0; i < menuList.size(); i++) {
 			String upnpIP = menuList.get(i).getCurrentItem().getUpnpIP();
 			if (upnpIP.equals(ip)) {
-				resideMenu.removeMenuItem(menuList.get(i), 0);
+				resideMenu.removeMenuItem(menuList.get(i--), 0);
 			}
 		}
 	}

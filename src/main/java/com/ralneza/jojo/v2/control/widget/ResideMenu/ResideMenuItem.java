@@ -63,6 +63,12 @@ public class ResideMenuItem extends LinearLayout {
     }
 
     public void setNetWorkItem(NetworkItem netWorkItem) {
+        mNetworkItem = netWorkItem;
+        if (netWorkItem.getNickName() != null && !netWorkItem.getNickName().equals("")) {
+            radio_toylist_item.setText(netWorkItem.getNickName());
+        } else {
+            radio_toylist_item.setText(netWorkItem.getssid());
+        }
     }
 
     private void initViews(Context context) {

@@ -1,0 +1,113 @@
+package com.ralneza.jojotoy.wad.helper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.brinovel.jojotoy.R;
+import com.ralneza.jojo.v2.fragment.onPlayStatusListener;
+import com.ralneza.jojotoy.AppRun;
+import com.ralneza.jojotoy.wad.controller.ToyPlayController;
+import com.ralneza.jojotoy.wad.model.PlayStatusItem;
+
+import standin.ToyStandIn;
+
+/** J16: the phone's HTTP server as the toy uses it; J12's toy-lost branch of the status poll. */
+@RunWith(RobolectricTestRunner.class)
+public class ToyHelperJobsTest {
+	private ToyStandIn toy;
+	private final List<String> got = new ArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		toy = AppRun.standIns();
+		AppRun.wifi("HomeWiFi");
+		ToyPlayHelper.getInstance().setCurrentToyIP(toy.ip);
+		HttpServerHelper.getInstance().setWadServerCallBack(new HttpServerHelper.IWadServerCallback() {
+			public void onReceivePlayList(String f) { got.add("list " + f); }
+			public void onReceiveFavoriteList(String f) { got.add("fav " + f); }
+			public void onReceiveRecordList(String f) { got.add("reclist " + f); }
+			public void onReceiveRecord(String f) { got.add("rec " + f); }
+			public void onReceiveProgress(int p) { }
+		});
+	}
+
+	@After
+	public void tearDown() {
+		HttpServerHelper.getInstance().stopHttpServer();
+	}
+
+	private static final ToyPlayController.ICommandCallBack NONE = new ToyPlayController.ICommandCallBack() {
+		public void onSuccess(String content) { }
+		public void onFailure(int excp) { }
+	};
+
+	private void waitFor(String what, int n) {
+		for (int t = 0; t < 100 && got.size() < n; t++) AppRun.idle(100);
+		assertTrue(what + ": " + got, got.size() >= n);
+	}
+
+	@Test
+	public void phoneServerServesAndReceives() throws Exception {
+		ToyPlayHelper.getInstance().setPlayList("{\"status\":200,\"info\":\"\",\"data\":{\"countAll\":2,\"list\":["
+				+ "{\"StoryID\":\"7\",\"StoryName\":\"Moon\",\"StorySecond\":\"60\",\"StoryUrl\":\"http://x/7.mp3\"},"
+				+ "{\"StoryID\":\"8\",\"StoryName\":\"Sun\",\"StorySecond\":\"60\",\"StoryUrl\":\"http://x/8.mp3\"}]}}", 1, this, NONE);
+		for (int t = 0; t < 50 && toy.playList.size() < 2; t++) AppRun.idle(100);
+		assertEquals(2, toy.playList.size());
+		assertEquals("play", toy.status);
+		assertEquals(1, toy.index);
+
+		ToyPlayHelper.getInstance().getPlayList(this, NONE);
+		waitFor("play list upload", 1);
+		String list = new String(Files.readAllBytes(new File(got.get(0).substring(5)).toPath()), "UTF-8");
+		assertTrue(list, got.get(0).startsWith("list ") && list.contains("\"Moon\"") && list.contains("\"Sun\""));
+
+		toy.addRecord("20260101120000", 3, new byte[] { 1, 2, 3 });
+		ToyPlayHelper.getInstance().getRecord(this, 0, NONE);
+		waitFor("recording upload", 2);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(got.get(1).substring(4)).toPath()));
+
+		toy.alarms[0] = "1:070000:1111100:5";
+		ToySettingHelper.getInstance().setAlarmMusic(0, R.raw.alarm1, null, null, this);
+		for (int t = 0; t < 50 && !toy.alarmDownload.equals("SUCCESS"); t++) AppRun.idle(100);
+		InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.alarm1);
+		byte[] raw = new byte[in.available()];
+		in.read(raw);
+		assertArrayEquals(raw, toy.files.get("alarm1.mp3"));
+	}
+
+	@Test
+	public void toyLostAfterFailedPolls() throws Exception {
+		final List<String> events = new ArrayList<String>();
+		ToyPlayHelper.getInstance().setPlayListener(new onPlayStatusListener() {
+			public void onPlayStatus(PlayStatusItem item) { events.add("status " + item.getStatus()); }
+			public void onFailure(int errorCode) { }
+			public void onToyConnectDie() { events.add("die"); }
+			public void onToyConnectBroken() { events.add("broken"); }
+		});
+		ToyPlayHelper.getInstance().startChkPlayStatus(this);
+		AppRun.idle(500);
+		toy.stop();
+		for (int t = 0; t < 300 && !events.contains("die"); t++) AppRun.idle(100);
+		ToyPlayHelper.getInstance().stopChkPlayStatus();
+		ToyPlayHelper.getInstance().setPlayListener(null);
+		assertEquals("status none", events.get(0));
+		assertEquals(events.indexOf("broken") + 1, events.indexOf("die"));
+		assertNull(ToyPlayHelper.getInstance().getCurrentIP());
+		assertEquals(ToyPlayHelper.TOY_DIE, ToyPlayHelper.getInstance().getToy_status());
+	}
+}
