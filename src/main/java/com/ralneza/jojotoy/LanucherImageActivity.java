@@ -348,6 +348,8 @@ public class LanucherImageActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(exitUpdateDialog != null) {
 					exitUpdateDialog.show();
+				} else {
+					initExitUpdateDialog("确定要退出吗？", true);
 				}
 			}
 		});
@@ -375,8 +377,7 @@ public class LanucherImageActivity extends BaseActivity {
 					 
 					 JojoApplication.getInstance().exit();
 				 } else {
-					 closeResource();
-					 enterMain();
+					 closeResource(); // the download thread then fails and enters main
 				 }
 			}	 
 		});

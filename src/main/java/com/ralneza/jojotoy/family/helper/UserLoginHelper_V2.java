@@ -65,7 +65,7 @@ public class UserLoginHelper_V2 {
 
 		controller.doLogin("ralneza", "phone", loginKey, loginPassword,
 			deviceInfoHelper.getDeviceName(), deviceType,
-			deviceInfoHelper.getDeviceUUID(), devicePushToken,
+			deviceInfoHelper.getDeviceUUID(), config.getPushToken(),
 			devicePushTokenStatus, new UserLoginController.ILoginListener() {
 
 				@Override
@@ -260,7 +260,7 @@ public class UserLoginHelper_V2 {
 
 	public void unjoinProjectUserDeviceInfo(final IBaseCallBack<Object> callback, Object owner) {
 		controller.unjoinProjectUserDeviceInfo(deviceInfoHelper.getDeviceName(), deviceType,
-			deviceInfoHelper.getDeviceUUID(), devicePushToken,
+			deviceInfoHelper.getDeviceUUID(), config.getPushToken(),
 			devicePushTokenStatus, new FamilyController.IBaseListener<Object>() {
 
 				@Override
