@@ -98,12 +98,15 @@ public class SetupJobsTest {
 		assertEquals("HomeWiFi", toy.connectSsid);
 	}
 
-	/** J9 branch: the phone is not on the toy's hotspot, so the toy is not found; the user joins it and comes back. */
+	/** J8 from the main screen, which finds no toy; J9 branch: the phone is not on the toy's hotspot; it joins it. */
 	@Test
 	public void toyHotspotNotJoined() {
-		toy.wifiDown = true; // 10.10.10.254 does not answer from the home network
-		Activity guide = guideFromMainScreen("HomeWiFi");
-		guide.findViewById(R.id.btn_init_jojo).performClick();
+		toy.wifiDown = true; // a new toy: neither 10.10.10.254 nor UPnP answers from the home network
+		AppRun.wifi("HomeWiFi");
+		Activity main = AppRun.show(Robolectric.buildActivity(V2MainToyControlActivity.class).setup().get());
+		AppRun.idle(6000);
+		AppRun.show(main).findViewById(R.id.btn_set_newjojo).performClick();
+		AppRun.next(IsStartSettingJojoActivity.class, 2000).findViewById(R.id.btn_init_jojo).performClick();
 		ActivityController<SettingJojoStep2_1Activity> c = Robolectric.buildActivity(SettingJojoStep2_1Activity.class,
 				started()).setup();
 		AppRun.idle(12000);
@@ -175,7 +178,7 @@ public class SetupJobsTest {
 		assertNull(toy.nickname);
 	}
 
-	/** The guide as the main screen opens it (its "set up a new toy" button), the app already started. */
+	/** The guide opened as the main screen's "set up a new toy" button does, the app already started. */
 	private Activity guideFromMainScreen(String ssid) {
 		AppRun.wifi(ssid);
 		UpnpSearchHelper.initUpnpSearchHelper();
