@@ -362,8 +362,7 @@ class ToyUpnp {
 			if (now.equals(lastSent.put(s[0], now))) continue;
 			for (Map.Entry<String, Object[]> e : subs.entrySet()) {
 				if (!e.getValue()[0].equals(s[0])) continue;
-				final String sid = e.getKey();
-				t.pool.execute(() -> send(sid, now));
+				send(e.getKey(), now); // in order: a subscriber gets the changes as they happened
 			}
 		}
 	}
@@ -393,30 +392,29 @@ class ToyUpnp {
 	private void send(String sid, String lastChange) {
 		Object[] sub = subs.get(sid);
 		if (sub == null) return;
-		try {
-			URL u = (URL) sub[1];
-			long seq;
-			synchronized (sub) {
-				seq = ((long[]) sub[2])[0]++;
-			}
-			byte[] body = ("<?xml version=\"1.0\"?><e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\"><e:property><LastChange>" + esc(lastChange)
-					+ "</LastChange></e:property></e:propertyset>").getBytes("UTF-8");
-			Socket s = new Socket();
+		synchronized (sub) { // one NOTIFY at a time per subscriber, in SEQ order
 			try {
-				s.connect(new InetSocketAddress(u.getHost(), u.getPort() < 0 ? 80 : u.getPort()), 5000);
-				s.setSoTimeout(5000);
-				OutputStream o = s.getOutputStream();
-				o.write(("NOTIFY " + (u.getFile().isEmpty() ? "/" : u.getFile()) + " HTTP/1.1\r\nHOST: " + u.getHost() + ":" + u.getPort()
-						+ "\r\nCONTENT-TYPE: text/xml; charset=\"utf-8\"\r\nNT: upnp:event\r\nNTS: upnp:propchange\r\nSID: " + sid + "\r\nSEQ: " + seq
-						+ "\r\nCONTENT-LENGTH: " + body.length + "\r\nCONNECTION: close\r\n\r\n").getBytes("UTF-8"));
-				o.write(body);
-				o.flush();
-				ToyStandIn.line(s.getInputStream());
-			} finally {
-				s.close();
+				URL u = (URL) sub[1];
+				long seq = ((long[]) sub[2])[0]++;
+				byte[] body = ("<?xml version=\"1.0\"?><e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\"><e:property><LastChange>" + esc(lastChange)
+						+ "</LastChange></e:property></e:propertyset>").getBytes("UTF-8");
+				Socket s = new Socket();
+				try {
+					s.connect(new InetSocketAddress(u.getHost(), u.getPort() < 0 ? 80 : u.getPort()), 5000);
+					s.setSoTimeout(5000);
+					OutputStream o = s.getOutputStream();
+					o.write(("NOTIFY " + (u.getFile().isEmpty() ? "/" : u.getFile()) + " HTTP/1.1\r\nHOST: " + u.getHost() + ":" + u.getPort()
+							+ "\r\nCONTENT-TYPE: text/xml; charset=\"utf-8\"\r\nNT: upnp:event\r\nNTS: upnp:propchange\r\nSID: " + sid + "\r\nSEQ: " + seq
+							+ "\r\nCONTENT-LENGTH: " + body.length + "\r\nCONNECTION: close\r\n\r\n").getBytes("UTF-8"));
+					o.write(body);
+					o.flush();
+					ToyStandIn.line(s.getInputStream());
+				} finally {
+					s.close();
+				}
+			} catch (Exception e) {
+				System.err.println("toy " + t.ip + ": NOTIFY " + sid + ": " + e);
 			}
-		} catch (Exception e) {
-			System.err.println("toy " + t.ip + ": NOTIFY " + sid + ": " + e);
 		}
 	}
 }
