@@ -528,7 +528,7 @@ public class MessageHelper {
             sendingArr.remove(ack);
         }
         if (timer != null) {
-            timer.getMessage().setSend_status(0);
+            timer.getMessage().setSend_status(1);
             timer.stopTimer();
         }
 

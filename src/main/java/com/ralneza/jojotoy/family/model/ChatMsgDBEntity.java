@@ -251,8 +251,7 @@ public class ChatMsgDBEntity implements Serializable {
 				this.voice_len, this.text);
 
 		apply_info apply_info = new apply_info(this.apply_id, this.apply_role);
-		// apply_id is passed in the id slot, so the network id of this row is not carried back.
-		ChatMsgEntity chatEntity = new ChatMsgEntity(this.ack, this.apply_id,
+		ChatMsgEntity chatEntity = new ChatMsgEntity(this.ack, this.id,
 				this.type, this.send_time, sender_info, message_info,
 				apply_info, this.ComMsgType, this.subtype);
 		return chatEntity;
