@@ -1,5 +1,6 @@
 package com.ralneza.jojotoy.share.helper;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -34,8 +35,7 @@ public class ShareToWeiboHelper {
     private IWeiboShareAPI mWeiboShareAPI;
     private String cacheDir;
     /**
-     * Handles the Weibo client's reply; the caller must pass it to the SDK for any toast to
-     * appear.
+     * Handles the Weibo client's reply (handed to the SDK in the constructor): a toast per result.
      */
     private IWeiboHandler.Response weiboHandler = new IWeiboHandler.Response() {
 
@@ -66,6 +66,7 @@ public class ShareToWeiboHelper {
         if (mWeiboShareAPI.isWeiboAppInstalled()) {
             mWeiboShareAPI.registerApp();
         }
+        mWeiboShareAPI.handleWeiboResponse(((Activity) mContext).getIntent(), weiboHandler);
 
         // The trailing separator lets file names be appended directly.
         cacheDir = mContext.getCacheDir().toString() + File.separator;
@@ -160,10 +161,8 @@ public class ShareToWeiboHelper {
         mediaObject.identify = Utility.generateGUID();
         mediaObject.title = omnibus.getTitle();
         mediaObject.description = "我在神奇叫叫上建立的宝宝专辑";
-        // The cover is looked up in the cache dir under the MD5 of its URL, matching how it was
-        // cached.
-        String imgFileName = com.ralneza.jojotoy.util.Utils.MD5(omnibus.getIcon_url());
-        Bitmap thumb = BitmapFactory.decodeFile(cacheDir + imgFileName);
+        // The cover is taken from the image cache under its URL, as the list rows cached it.
+        Bitmap thumb = com.ralneza.jojotoy.util.image.BFImageCache.getInstance().getBitmap(omnibus.getIcon_url());
         // A missing, unreadable or recycled cached file falls back to the bundled default cover.
         if (thumb == null || thumb.isRecycled()) {
             thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_cover);
@@ -204,8 +203,7 @@ public class ShareToWeiboHelper {
         mediaObject.title = album.getTitle();
         // Throws if the album has no detail object.
         mediaObject.description = album.getDetail().getText();
-        String imgFileName = com.ralneza.jojotoy.util.Utils.MD5(album.getIcon_img());
-        Bitmap thumb = BitmapFactory.decodeFile(cacheDir + imgFileName);
+        Bitmap thumb = com.ralneza.jojotoy.util.image.BFImageCache.getInstance().getBitmap(album.getIcon_img());
         if (thumb == null || thumb.isRecycled()) {
             thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_cover);
         }
@@ -244,8 +242,7 @@ public class ShareToWeiboHelper {
         mediaObject.identify = Utility.generateGUID();
         mediaObject.title = story.getTitle();
         mediaObject.description = "";
-        String imgFileName = com.ralneza.jojotoy.util.Utils.MD5(story.getIcon_img());
-        Bitmap thumb = BitmapFactory.decodeFile(cacheDir + imgFileName);
+        Bitmap thumb = com.ralneza.jojotoy.util.image.BFImageCache.getInstance().getBitmap(story.getIcon_img());
         if (thumb == null || thumb.isRecycled()) {
             thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_cover);
         }

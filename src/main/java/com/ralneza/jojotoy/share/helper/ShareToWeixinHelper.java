@@ -11,7 +11,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXMusicObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.ralneza.jojotoy.util.Utils;
+import com.ralneza.jojotoy.util.image.BFImageCache;
 import com.ralneza.jojotoy.wad.model.RecordItem;
 import com.ralneza.jojotoy.wad.model.newversion.NewBaseStoryBlong;
 import com.ralneza.jojotoy.wad.model.newversion.NewStoryItem;
@@ -90,10 +90,9 @@ public class ShareToWeixinHelper
 			msg.title = omnibusItem.getTitle();
 			msg.description = "我在神奇叫叫上建立的宝宝专辑";
 			
-			// A cached cover is looked up under the MD5 of its icon url; if the file is absent,
+			// The cover is taken from the image cache under its icon url; if it is absent,
 			// undecodable or recycled, the bundled default cover is used instead.
-			String album_md5 = Utils.MD5(omnibusItem.getIcon_url());
-			Bitmap thumb = BitmapFactory.decodeFile(cacheDir + album_md5);
+			Bitmap thumb = BFImageCache.getInstance().getBitmap(omnibusItem.getIcon_url());
 			if(thumb==null||thumb.isRecycled()){
 				 thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_cover);
 			}
@@ -124,8 +123,7 @@ public class ShareToWeixinHelper
 			// album.getDetail() must not be null here, or this throws before anything is sent.
 			msg.description = album.getDetail().getText();
 			
-			String album_md5 = Utils.MD5(album.getIcon_img());
-			Bitmap thumb = BitmapFactory.decodeFile(cacheDir + album_md5);
+			Bitmap thumb = BFImageCache.getInstance().getBitmap(album.getIcon_img());
 			if(thumb==null||thumb.isRecycled()){
 				 thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_cover);
 			}
@@ -159,8 +157,7 @@ public class ShareToWeixinHelper
 			msg.title = story.getTitle();
 			msg.description = "";
 			
-			String album_md5 = Utils.MD5(story.getIcon_img());
-			Bitmap thumb = BitmapFactory.decodeFile(cacheDir + album_md5);
+			Bitmap thumb = BFImageCache.getInstance().getBitmap(story.getIcon_img());
 			if(thumb==null || thumb.isRecycled()){
 				thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_cover);
 			}			

@@ -15,7 +15,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Volley image cache keyed by the URL's MD5, with up to 10 bitmaps in memory and more spilled to
+ * Volley image cache keyed by the URL's MD5 (without Volley's "#W..#H..#S.." size prefix, so the
+ * share helpers find a cover by its URL), with up to 10 bitmaps in memory and more spilled to
  * the app cache directory.
  */
 public class BFImageCache implements ImageLoader.ImageCache {
@@ -42,7 +43,7 @@ public class BFImageCache implements ImageLoader.ImageCache {
 
     public Bitmap getBitmap(String url) {
         try {
-            String key = Utils.MD5(url);
+            String key = Utils.MD5(url.replaceFirst("^#W\\d+#H\\d+#S\\d+", ""));
             if (memory.containsKey(key)) {
                 return memory.get(key);
             } else {
@@ -91,6 +92,6 @@ public class BFImageCache implements ImageLoader.ImageCache {
             }
             memory.clear();
         }
-        memory.put(Utils.MD5(url), bitmap);
+        memory.put(Utils.MD5(url.replaceFirst("^#W\\d+#H\\d+#S\\d+", "")), bitmap);
     }
 }

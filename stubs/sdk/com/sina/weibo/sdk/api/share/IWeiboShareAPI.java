@@ -1,5 +1,7 @@
 package com.sina.weibo.sdk.api.share;
 
+import android.content.Intent;
+
 import com.sina.weibo.sdk.exception.WeiboShareException;
 
 /**
@@ -14,4 +16,6 @@ public interface IWeiboShareAPI {
 	boolean checkEnvironment(boolean showDownloadDialog) throws WeiboShareException;
 
 	boolean sendRequest(SendMessageToWeiboRequest request);
+
+	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 }

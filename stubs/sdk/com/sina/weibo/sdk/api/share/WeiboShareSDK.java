@@ -1,6 +1,7 @@
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.sina.weibo.sdk.exception.WeiboShareException;
 
@@ -9,8 +10,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Weibo share SDK: its handle reports Weibo installed (while installed is true),
- * records every share request in sent and answers it as sent; with no Weibo, checkEnvironment
- * throws as the SDK does.
+ * records every share request in sent and answers it as sent, through the reply handler handed in
+ * by handleWeiboResponse; with no Weibo, checkEnvironment throws as the SDK does.
  */
 public class WeiboShareSDK {
 
@@ -19,6 +20,14 @@ public class WeiboShareSDK {
 
 	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
 		return new IWeiboShareAPI() {
+			private IWeiboHandler.Response handler;
+
+			@Override
+			public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
+				this.handler = handler;
+				return true;
+			}
+
 			@Override
 			public boolean isWeiboAppInstalled() {
 				return installed;
@@ -44,6 +53,11 @@ public class WeiboShareSDK {
 				}
 				synchronized (sent) {
 					sent.add(request);
+				}
+				if (handler != null) {
+					BaseResponse response = new BaseResponse();
+					response.transaction = request.transaction;
+					handler.onResponse(response);
 				}
 				return true;
 			}
