@@ -882,11 +882,12 @@ public class V2MainJoJoControlFragment extends Fragment implements OnClickListen
 			break;
 		case R.id.v2_checkbox_startplay:
 			// The checked state read here is the one after the click has toggled it.
+			// Checked is the paused look (showPauseView), so a click into it pauses.
 			if (v2_checkbox_startplay.isChecked()) {
-				ToyPlayHelper.getInstance().resume(this, null);
+				ToyPlayHelper.getInstance().pause(this, null);
 
 			} else {
-				ToyPlayHelper.getInstance().pause(this, null);
+				ToyPlayHelper.getInstance().resume(this, null);
 			}
 			break;
 		case R.id.v2_btn_next:
