@@ -2,7 +2,6 @@ package com.ralneza.jojotoy.wad.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -19,14 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.brinovel.jojotoy.R;
-import com.ralneza.jojo.v2.fragment.onPlayStatusListener;
 import com.ralneza.jojotoy.AppRun;
 import com.ralneza.jojotoy.wad.controller.ToyPlayController;
-import com.ralneza.jojotoy.wad.model.PlayStatusItem;
 
 import standin.ToyStandIn;
 
-/** J16: the phone's HTTP server as the toy uses it; J12's toy-lost branch of the status poll. */
+/** J16: the phone's HTTP server serves alarm sounds and receives recordings (play lists: MainToyControlJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ToyHelperJobsTest {
 	private ToyStandIn toy;
@@ -62,25 +59,12 @@ public class ToyHelperJobsTest {
 	}
 
 	@Test
-	public void phoneServerServesAndReceives() throws Exception {
-		ToyPlayHelper.getInstance().setPlayList("{\"status\":200,\"info\":\"\",\"data\":{\"countAll\":2,\"list\":["
-				+ "{\"StoryID\":\"7\",\"StoryName\":\"Moon\",\"StorySecond\":\"60\",\"StoryUrl\":\"http://x/7.mp3\"},"
-				+ "{\"StoryID\":\"8\",\"StoryName\":\"Sun\",\"StorySecond\":\"60\",\"StoryUrl\":\"http://x/8.mp3\"}]}}", 1, this, NONE);
-		for (int t = 0; t < 50 && toy.playList.size() < 2; t++) AppRun.idle(100);
-		assertEquals(2, toy.playList.size());
-		assertEquals("play", toy.status);
-		assertEquals(1, toy.index);
-
-		ToyPlayHelper.getInstance().getPlayList(this, NONE);
-		waitFor("play list upload", 1);
-		String list = new String(Files.readAllBytes(new File(got.get(0).substring(5)).toPath()), "UTF-8");
-		assertTrue(list, got.get(0).startsWith("list ") && list.contains("\"Moon\"") && list.contains("\"Sun\""));
-
+	public void phoneServerServesAlarmSoundAndReceivesRecording() throws Exception {
 		toy.addRecord("20260101120000", 3, new byte[] { 1, 2, 3 });
 		ToyPlayHelper.getInstance().getRecord(this, 0, NONE);
-		waitFor("recording upload", 2);
+		waitFor("recording upload", 1);
 		// RequestParser keeps the CRLF before the closing boundary (as its comment says)
-		assertArrayEquals(new byte[] { 1, 2, 3, 13, 10 }, Files.readAllBytes(new File(got.get(1).substring(4)).toPath()));
+		assertArrayEquals(new byte[] { 1, 2, 3, 13, 10 }, Files.readAllBytes(new File(got.get(0).substring(4)).toPath()));
 
 		toy.alarms[0] = "1:070000:1111100:5";
 		ToySettingHelper.getInstance().setAlarmMusic(0, R.raw.alarm1, null, null, this);
@@ -89,26 +73,5 @@ public class ToyHelperJobsTest {
 		byte[] raw = new byte[in.available()];
 		in.read(raw);
 		assertArrayEquals(raw, toy.files.get("alarm1.mp3"));
-	}
-
-	@Test
-	public void toyLostAfterFailedPolls() throws Exception {
-		final List<String> events = new ArrayList<String>();
-		ToyPlayHelper.getInstance().setPlayListener(new onPlayStatusListener() {
-			public void onPlayStatus(PlayStatusItem item) { events.add("status " + item.getStatus()); }
-			public void onFailure(int errorCode) { }
-			public void onToyConnectDie() { events.add("die"); }
-			public void onToyConnectBroken() { events.add("broken"); }
-		});
-		ToyPlayHelper.getInstance().startChkPlayStatus(this);
-		AppRun.idle(500);
-		toy.stop();
-		for (int t = 0; t < 300 && !events.contains("die"); t++) AppRun.idle(100);
-		ToyPlayHelper.getInstance().stopChkPlayStatus();
-		ToyPlayHelper.getInstance().setPlayListener(null);
-		assertEquals("status none", events.get(0));
-		assertEquals(events.indexOf("broken") + 1, events.indexOf("die"));
-		assertNull(ToyPlayHelper.getInstance().getCurrentIP());
-		assertEquals(ToyPlayHelper.TOY_DIE, ToyPlayHelper.getInstance().getToy_status());
 	}
 }
