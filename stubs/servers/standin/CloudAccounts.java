@@ -479,7 +479,7 @@ class CloudAccounts {
 	}
 
 	private JsonElement sendCode(String phone) {
-		String code = String.format("%06d", random.nextInt(1000000));
+		String code = String.format("%04d", random.nextInt(10000)); // the app takes 4-character codes
 		codes.put(phone, code);
 		System.out.println("[cloud stand-in] verification code for " + phone + ": " + code);
 		return ok(null);
