@@ -45,6 +45,7 @@ public class V2FamilyChatFragment_2 extends Fragment implements MessageHelper.IM
 	private static final long DIVIDER_GAP = 5 * 60 * 1000;
 	private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private final List<ChatMsgDBEntity> msgs = new ArrayList<ChatMsgDBEntity>(), list = new ArrayList<ChatMsgDBEntity>();
+	private List<ChatMsgDBEntity> shown = list;
 	private V2ChatMsgViewAdapter adapter;
 	private ListView list_chat;
 	private TextView v2_tv_more, v2_tv_record_tips;
@@ -169,6 +170,9 @@ public class V2FamilyChatFragment_2 extends Fragment implements MessageHelper.IM
 
 	/** The list: the messages, each with a time divider first where it starts a new stretch of time. */
 	private void show() {
+		for (ChatMsgDBEntity msg : shown)
+			if (!list.contains(msg)) // a row the adapter took away (an application dealt with)
+				msgs.remove(msg);
 		list.clear();
 		long before = -1;
 		for (ChatMsgDBEntity msg : msgs) {
@@ -183,6 +187,7 @@ public class V2FamilyChatFragment_2 extends Fragment implements MessageHelper.IM
 			before = time;
 			list.add(msg);
 		}
+		shown = new ArrayList<ChatMsgDBEntity>(list);
 		adapter.notifyDataSetChanged();
 	}
 

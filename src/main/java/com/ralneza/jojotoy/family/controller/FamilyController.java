@@ -668,6 +668,7 @@ public class FamilyController extends FamilyBaseController {
 							});
 				} catch (IOException e) {
 					e.printStackTrace();
+					listener.onFailure(-1000);
 				}
 			}
 		}).start();

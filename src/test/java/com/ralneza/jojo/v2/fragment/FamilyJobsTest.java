@@ -1,0 +1,280 @@
+package com.ralneza.jojo.v2.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinovel.jojotoy.R;
+import com.ralneza.jojotoy.AppRun;
+import com.ralneza.jojotoy.customwidget.FamilyCreateDialog;
+import com.ralneza.jojotoy.family.activity.FamilyQRActivity;
+import com.ralneza.jojotoy.family.helper.MessageHelper;
+import com.ralneza.jojotoy.family.helper.FamilyHelper;
+import com.ralneza.jojotoy.family.helper.UserLoginHelper_V2;
+import com.ralneza.jojotoy.family.helper.UserRegisterHelper;
+import com.ralneza.jojotoy.family.model.BaseResult;
+import com.ralneza.jojotoy.family.model.ChatMsgDBEntity;
+import com.ralneza.jojotoy.family.model.ApplyJoinResult;
+import com.ralneza.jojotoy.family.model.LoginResult;
+import com.ralneza.jojotoy.family.model.NewFamilyResult;
+import com.ralneza.jojotoy.family.model.UpLoadFileResult;
+import com.ralneza.jojotoy.util.SoundMeter;
+
+import standin.CloudStandIn;
+import standin.ToyStandIn;
+
+/** Family jobs J25-J32 from the family tab of the main screen, against the cloud and toy stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyJobsTest {
+	static final String A = "13800000001", B = "13800000002";
+	static final byte[] VOICE = "#!AMR\n voice".getBytes();
+	ToyStandIn toy;
+
+	@Before
+	public void setUp() throws Exception {
+		toy = AppRun.standIns();
+		AppRun.wifi("HomeWiFi");
+		MessageHelper.getInstance(); // made on the main thread, as the splash does
+	}
+
+	static final UserRegisterHelper.IRegisterCallBack NONE = new UserRegisterHelper.IRegisterCallBack() {
+		public void onSuccess(BaseResult<Object> result) {}
+		public void onFailure(int errorCode) {}
+	};
+
+	/** Registers phone (once) and logs it in through the app's own helpers. */
+	static void login(final String phone) {
+		final CloudStandIn cloud = CloudStandIn.get();
+		if (cloud.userId(phone) == null) {
+			UserRegisterHelper.getInstance().getRegisterVerificationCode("phone", phone, NONE, null);
+			AppRun.idle(500);
+			UserRegisterHelper.getInstance().doRegister("phone", phone, "secret", cloud.code(phone), NONE, null);
+			AppRun.idle(500);
+		}
+		final boolean[] done = new boolean[1];
+		UserLoginHelper_V2.getInstance().doLogin_v2(phone, "secret", new UserLoginHelper_V2.IUserLoginCallBack() {
+			public void onSuccess(BaseResult<LoginResult> result) { done[0] = true; }
+			public void onFaile(int status, String info) { throw new AssertionError("login " + status); }
+		}, null);
+		for (int i = 0; i < 50 && !done[0]; i++)
+			AppRun.idle(100);
+		assertTrue(done[0]);
+		FamilyHelper.getInstance().setFamilyInfo(null);
+	}
+
+	/** The main screen on its family tab. */
+	static ActivityController<V2MainToyControlActivity> familyTab() {
+		ActivityController<V2MainToyControlActivity> run = Robolectric.buildActivity(V2MainToyControlActivity.class).setup();
+		run.get().findViewById(R.id.view_tab_chat).performClick();
+		AppRun.idle(1500);
+		AppRun.show(run.get());
+		return run;
+	}
+
+	static Fragment top(FragmentActivity a) {
+		return a.getSupportFragmentManager().findFragmentById(R.id.v2_user_main_container);
+	}
+
+	static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		AppRun.idle(800);
+	}
+
+	/** Holds the talk button for two seconds (the recording stays empty: Robolectric's MediaRecorder writes nothing). */
+	static File talk(FragmentActivity chat) throws Exception {
+		View button = chat.findViewById(R.id.v2_btn_record);
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Field name = V2FamilyChatFragment_2.class.getDeclaredField("recordName");
+		name.setAccessible(true);
+		File rec = new File(SoundMeter.file, (String) name.get(top(chat)));
+		AppRun.idle(2000);
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppRun.idle(2000);
+		return rec;
+	}
+
+	/** The last message of the chat list and its row. */
+	static ChatMsgDBEntity last(FragmentActivity chat) {
+		AppRun.show(chat);
+		ListView list = (ListView) chat.findViewById(R.id.list_chat);
+		return (ChatMsgDBEntity) list.getItemAtPosition(list.getCount() - 1);
+	}
+
+	static View lastRow(FragmentActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.list_chat);
+		return list.getChildAt(list.getChildCount() - 1);
+	}
+
+	/** J25, J26, J30 (QR page), J31 (send), J32: create a family around the toy found on Wi-Fi, then talk. */
+	@Test
+	public void createFamilyAndTalk() throws Exception {
+		login(A);
+		ActivityController<V2MainToyControlActivity> mainRun = familyTab();
+		V2MainToyControlActivity main = mainRun.get();
+		assertTrue(top(main) instanceof V2FamilyNoFamilyFragment);
+		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_btn_create_family);
+		FragmentActivity host = AppRun.next(V2FamilyNoFamilyFragment.Host.class, 3000);
+		ListView toys = (ListView) host.findViewById(R.id.v2_list_jojo);
+		for (int i = 0; i < 100 && toys.getCount() == 0; i++)
+			AppRun.idle(100);
+		AppRun.show(host);
+		assertEquals(1, toys.getCount());
+		toys.performItemClick(toys.getChildAt(0), 0, 0);
+		AppRun.idle(500);
+		AppRun.show(host);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_btn_ok);
+		AppRun.idle(2000);
+		assertTrue(host.isFinishing());
+		assertNotNull(CloudStandIn.get().familyId(A));
+		assertEquals(1, toy.familyChecks);
+		// back on the tab: the family page with the welcome dialog
+		mainRun.pause().resume();
+		AppRun.idle(1500);
+		AppRun.show(main);
+		assertTrue(top(main) instanceof V2FamilyListFragment);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FamilyCreateDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+		// the QR page of the settings holds the family ID
+		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_view_family_setting);
+		FragmentActivity setting = AppRun.next(V2FamilyNoFamilyFragment.Host.class, 3000);
+		AppRun.idle(1500);
+		click(AppRun.show(setting).findViewById(R.id.v2_user_main_container), R.id.setting_family_qr);
+		FamilyQRActivity qr = AppRun.next(FamilyQRActivity.class, 3000);
+		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.img_family_qr)).getDrawable()).getBitmap();
+		assertEquals(CloudStandIn.get().familyId(A), V2FamilyScanQRFragment.decode(code));
+		// the chat: the created notice, then a voice message that fails (no sound recorded) and is resent
+		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_view_family_chat);
+		FragmentActivity chat = AppRun.next(V2FamilyChatMainActivity.class, 3000);
+		AppRun.idle(2000);
+		assertEquals(11, last(chat).getComMsgType());
+		assertTrue(CloudStandIn.get().online(A));
+		File rec = talk(chat);
+		ChatMsgDBEntity msg = last(chat);
+		assertEquals(22, msg.getComMsgType());
+		assertEquals(2, msg.getSend_status());
+		FileOutputStream out = new FileOutputStream(rec);
+		out.write(VOICE);
+		out.close();
+		lastRow(chat).findViewById(R.id.img_message_tips).performClick();
+		AppRun.idle(3000);
+		assertEquals(1, last(chat).getSend_status());
+		assertArrayEquals(VOICE, CloudStandIn.get().file(last(chat).getVoice()));
+	}
+
+	/** The outcome of one FamilyHelper call: the status of its answer or its error code. */
+	static class Call<T> implements FamilyHelper.IBaseCallBack<T> {
+		volatile int code;
+		volatile T data;
+
+		public void onSuccess(BaseResult<T> result) {
+			data = result.getData();
+			code = result.getStatus();
+		}
+
+		public void onFailure(int errorcode) {
+			code = errorcode;
+		}
+
+		int await() {
+			for (int i = 0; i < 50 && code == 0; i++)
+				AppRun.idle(100);
+			return code;
+		}
+	}
+
+	/** J27 (by ID), J28, J29, J31 (approve, hear), J32 (notices): B joins A's family, A approves, A speaks to B. */
+	@Test
+	public void joinApproveAndHear() throws Exception {
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		String familyId = CloudStandIn.get().familyId(A);
+		Call<Object> again = new Call<Object>();
+		FamilyHelper.getInstance().addJojoToyToFamily(toy.uuid, "JOJO", again, this);
+		assertEquals(411, again.await()); // the toy is in a family already
+		File voice = new File(SoundMeter.file, "a.amr");
+		FileOutputStream out = new FileOutputStream(voice);
+		out.write(VOICE);
+		out.close();
+		Call<UpLoadFileResult> upload = new Call<UpLoadFileResult>();
+		FamilyHelper.getInstance().fileUpLoad(voice.getPath(), 2, upload, this);
+		assertEquals(200, upload.await());
+
+		login(B);
+		ActivityController<V2MainToyControlActivity> mainRun = familyTab();
+		V2MainToyControlActivity main = mainRun.get();
+		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_btn_join_family);
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_tv_id).performClick();
+		FragmentActivity host = AppRun.next(V2FamilyNoFamilyFragment.Host.class, 3000);
+		((EditText) host.findViewById(R.id.et_family_id)).setText("NOSUCH");
+		click(host.findViewById(R.id.v2_user_main_container), R.id.btn_join_familyid);
+		assertEquals("该ID不存在", ((TextView) host.findViewById(R.id.v2_tv_tips)).getText().toString());
+		((EditText) host.findViewById(R.id.et_family_id)).setText(familyId.toLowerCase());
+		click(host.findViewById(R.id.v2_user_main_container), R.id.btn_join_familyid);
+		assertTrue(top(AppRun.show(host)) instanceof V2FamilyJoinSelectRoleFragment);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_ckb_role_2);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_btn_ok);
+		AppRun.idle(1500);
+		assertTrue(host.isFinishing());
+		Call<ApplyJoinResult> twice = new Call<ApplyJoinResult>();
+		FamilyHelper.getInstance().applyJoinFamily(familyId, "妈妈", "", twice, this);
+		assertEquals(412, twice.await());
+		mainRun.pause().resume();
+		AppRun.idle(1500);
+		assertTrue(top(AppRun.show(main)) instanceof V2FamilyWaittingFragment);
+		assertEquals(familyId, ((TextView) main.findViewById(R.id.v2_tv_family_id)).getText().toString());
+		Call<Object> rename = new Call<Object>();
+		FamilyHelper.getInstance().changeFamilyName("Mine", rename, this);
+		assertEquals(415, rename.await());
+
+		login(A); // the application waits for A in the chat
+		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
+		AppRun.idle(3000);
+		assertEquals(13, last(chat).getComMsgType());
+		lastRow(chat).findViewById(R.id.btn_confirm_yes).performClick();
+		AppRun.idle(1500);
+		assertEquals(familyId, CloudStandIn.get().familyId(B));
+
+		login(B); // B hears A
+		chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
+		for (int i = 0; i < 50 && !CloudStandIn.get().online(B); i++)
+			AppRun.idle(100);
+		CloudStandIn.get().say(A, upload.data.getUrl(), 2);
+		AppRun.idle(3000);
+		ChatMsgDBEntity heard = last(chat);
+		assertEquals(21, heard.getComMsgType());
+		assertArrayEquals(VOICE, readAll(new File(heard.getVoice_local())));
+	}
+
+	static byte[] readAll(File f) throws Exception {
+		return java.nio.file.Files.readAllBytes(f.toPath());
+	}
+}
