@@ -47,7 +47,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class V2StoryRefereeFragment extends Fragment implements View.OnClickListener {
+public class V2StoryRefereeFragment extends Fragment implements View.OnClickListener, V2StoryMainFragment.onPageRefereeSelectedListener {
 
 	private Button v2_btn_serialize_more, v2_btn_theme_more, v2_btn_classified_more;
 
@@ -97,7 +97,17 @@ public class V2StoryRefereeFragment extends Fragment implements View.OnClickList
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 
+		((V2StoryMainFragment) getParentFragment()).setRefereeSelectedListener(this);
 		return view;
+	}
+
+	/**
+	 * Back on this tab: the banner carousel advances again four seconds on.
+	 */
+	@Override
+	public void onRefereeListFragmentSelected() {
+		handler.removeCallbacks(changerViewpagerRunnable);
+		handler.postDelayed(changerViewpagerRunnable, 4000L);
 	}
 
 	@Override

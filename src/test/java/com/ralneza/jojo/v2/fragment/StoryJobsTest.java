@@ -1,0 +1,130 @@
+package com.ralneza.jojo.v2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.brinovel.jojotoy.R;
+import com.ralneza.jojo.v2.customwidget.refreshscrollview.PullToRefreshListView;
+import com.ralneza.jojotoy.AppRun;
+import com.ralneza.jojotoy.wad.helper.HttpServerHelper;
+import com.ralneza.jojotoy.wad.helper.ToyPlayHelper;
+
+import standin.ToyStandIn;
+
+/** J17-J24: the story browser, its lists and search, baby albums, the toy's stories and recordings, sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryJobsTest {
+	private ToyStandIn toy;
+
+	@Before
+	public void setUp() throws Exception {
+		toy = AppRun.standIns();
+		AppRun.wifi("HomeWiFi");
+		ToyPlayHelper.getInstance().setCurrentToyIP(toy.ip);
+	}
+
+	@After
+	public void tearDown() {
+		HttpServerHelper.getInstance().stopHttpServer();
+	}
+
+	/** Waits up to 10 s for cond, running the looper. */
+	interface Cond { boolean ok(); }
+
+	static void until(String what, Cond c) {
+		for (int t = 0; t < 100 && !c.ok(); t++) AppRun.idle(100);
+		assertTrue(what, c.ok());
+	}
+
+	static void clickItem(AdapterView<?> v, int pos) {
+		v.performItemClick(null, pos, 0);
+	}
+
+	/** A finger drag on v by dy pixels (down: pull to refresh, up: load more). */
+	static void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400 + dy * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void browseRecommendedOpenAlbumPlayOnToy() {
+		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		final AdapterView<?> classified = (AdapterView<?>) a.findViewById(R.id.v2_classified_gridview);
+		until("grids", new Cond() { public boolean ok() { return classified.getCount() == 4; } });
+		assertEquals(3, ((AdapterView<?>) a.findViewById(R.id.v2_theme_gridview)).getCount());
+		assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.v2_serialize_gridview)).getCount());
+		AppRun.show(a);
+		clickItem(classified, 2); // c3: six stories
+		AppRun.idle(300);
+		final PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.v2_list_music);
+		until("album", new Cond() { public boolean ok() { return list.getRefreshableView().getAdapter().getCount() >= 8; } });
+		AppRun.show(a);
+		ListAdapter ad = list.getRefreshableView().getAdapter();
+		ad.getView(ad.getCount() - 8 + 1, null, list.getRefreshableView()).findViewById(R.id.v2_view_playall).performClick();
+		until("toy plays the album", new Cond() { public boolean ok() { return toy.playList.size() == 6 && "play".equals(toy.status); } });
+		list.getRefreshableView().setSelection(ad.getCount() - 1);
+		AppRun.show(a);
+		pull(list, -300); // the second page: there is none
+		AppRun.idle(300);
+		assertEquals("没有更多了哦", ShadowToast.getTextOfLatestToast());
+		until("now playing", new Cond() { public boolean ok() { return text(a, R.id.v2_tx_playing_name).equals(toy.playList.get(0).get("StoryName").getAsString()); } });
+		a.findViewById(R.id.v2_btn_play_next).performClick();
+		until("next", new Cond() { public boolean ok() { return toy.index == 1; } });
+		AppRun.show(a);
+	}
+
+	@Test
+	public void searchHotWordPlayStoryOpenSerial() {
+		V2StorySrarchActivity s = AppRun.show(Robolectric.buildActivity(V2StorySrarchActivity.class).setup().get());
+		final AdapterView<?> hot = (AdapterView<?>) s.findViewById(R.id.v2_gridview_hot_words);
+		until("hot words", new Cond() { public boolean ok() { return hot.getCount() == 4; } });
+		clickItem(hot, 0); // "bear": three stories and the serial "Little Bear"
+		final AdapterView<?> res = (AdapterView<?>) s.findViewById(R.id.v2_list_search_result);
+		until("results", new Cond() { public boolean ok() { return res.getCount() == 4; } });
+		AppRun.show(s);
+		clickItem(res, 0);
+		until("toy plays the story", new Cond() { public boolean ok() { return toy.playList.size() == 1 && "play".equals(toy.status); } });
+		assertEquals("Little Bear Goes to Bed", toy.playList.get(0).get("StoryName").getAsString());
+		clickItem(res, 3);
+		final V2StoryActivity album = AppRun.next(V2StoryActivity.class, 2000);
+		until("serial's stories", new Cond() { public boolean ok() {
+			PullToRefreshListView l = (PullToRefreshListView) album.findViewById(R.id.v2_list_music);
+			return l != null && l.getRefreshableView().getAdapter().getCount() >= 5; } });
+		AppRun.show(album);
+		// nothing found
+		((TextView) s.findViewById(R.id.v2_et_search)).setText("dragon");
+		s.findViewById(R.id.v2_btn_search).performClick();
+		until("empty", new Cond() { public boolean ok() { return res.getCount() == 0; } });
+		assertEquals(View.VISIBLE, s.findViewById(R.id.v2_tv_empty_tips).getVisibility());
+	}
+}
