@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
+import java.math.BigInteger;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +32,11 @@ import android.widget.TextView;
 import com.brinovel.jojotoy.R;
 import com.ralneza.jojo.v2.customwidget.refreshscrollview.PullToRefreshListView;
 import com.ralneza.jojotoy.AppRun;
+import com.ralneza.jojotoy.JojoConfig;
 import com.ralneza.jojotoy.wad.helper.HttpServerHelper;
 import com.ralneza.jojotoy.wad.helper.ToyPlayHelper;
 
+import standin.CloudStandIn;
 import standin.ToyStandIn;
 
 /** J17-J24: the story browser, its lists and search, baby albums, the toy's stories and recordings, sharing. */
@@ -126,5 +130,79 @@ public class StoryJobsTest {
 		s.findViewById(R.id.v2_btn_search).performClick();
 		until("empty", new Cond() { public boolean ok() { return res.getCount() == 0; } });
 		assertEquals(View.VISIBLE, s.findViewById(R.id.v2_tv_empty_tips).getVisibility());
+	}
+
+	static String get(String path) throws Exception {
+		InputStream in = new URL("http://127.0.0.1" + path).openStream();
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** A registered user, logged in (v2) as the app keeps it: the token goes into every catalogue call. */
+	static void login(String phone) throws Exception {
+		get("/rest/auth/getRegisterVerificationCode?notifierValue=" + phone);
+		get("/rest/auth/doRegister?registerKey=" + phone + "&password=pw&verificationCode=" + CloudStandIn.get().code(phone));
+		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("pw".getBytes("UTF-8"))));
+		String r = get("/rest/auth/login?account=" + phone + "&password=" + md5);
+		JojoConfig.getInstance().setAuthToken_v2(r.replaceAll("(?s).*\"auth_token\":\"([^\"]+)\".*", "$1"));
+	}
+
+	static Dialog input(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.et_input)).setText(text);
+		d.findViewById(R.id.btn_ok).performClick();
+		return d;
+	}
+
+	static V2StoryActivity addToAlbum(String storyId) {
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), V2StoryActivity.class);
+		i.putExtra("flag", "omnibus").putExtra("storyid", storyId).putExtra("come", "main");
+		final V2StoryActivity a = Robolectric.buildActivity(V2StoryActivity.class, i).setup().get();
+		until("albums to add to", new Cond() { public boolean ok() {
+			AdapterView<?> l = (AdapterView<?>) a.findViewById(R.id.v2_list_omnibus_list);
+			return l != null && l.getCount() == 1; } });
+		clickItem((AdapterView<?>) AppRun.show(a).findViewById(R.id.v2_list_omnibus_list), 0);
+		AppRun.idle(1000);
+		return a;
+	}
+
+	@Test
+	public void babyAlbumsCreateAddListRemoveRenameDelete() throws Exception {
+		login("13800000001");
+		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		a.findViewById(R.id.v2_rbtn_omnibus).performClick();
+		until("no albums yet", new Cond() { public boolean ok() { return a.findViewById(R.id.v2_view_no_omnibus).getVisibility() == View.VISIBLE; } });
+		a.findViewById(R.id.v2_btn_create_omnibus).performClick();
+		input("  ");
+		assertEquals("请输入宝宝专辑的名称", ShadowToast.getTextOfLatestToast());
+		input("Sleepy");
+		final AdapterView<?> albums = (AdapterView<?>) a.findViewById(R.id.v2_list_omnibus_list);
+		until("album created", new Cond() { public boolean ok() { return albums.getCount() == 1; } });
+		AppRun.show(a);
+
+		addToAlbum("104");
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		addToAlbum("104");
+		assertEquals("故事已经添加到宝宝专辑了", ShadowToast.getTextOfLatestToast());
+
+		clickItem(albums, 0);
+		AppRun.idle(300);
+		final AdapterView<?> stories = (AdapterView<?>) a.findViewById(R.id.v2_list_music);
+		until("album's stories", new Cond() { public boolean ok() { return stories.getCount() == 1; } });
+		AppRun.show(a);
+		stories.getAdapter().getView(0, null, stories).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_1_btn).performClick(); // 从宝宝专辑删除
+		until("story removed", new Cond() { public boolean ok() { return stories.getCount() == 0; } });
+		a.getSupportFragmentManager().popBackStack();
+		AppRun.idle(1000);
+
+		final AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.v2_list_omnibus_list);
+		until("albums again", new Cond() { public boolean ok() { return list.getCount() == 1; } });
+		a.findViewById(R.id.v2_btn_omnibus_edit).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.v2_btn_rename).performClick();
+		input("Dreams");
+		until("renamed", new Cond() { public boolean ok() { return list.getCount() == 1 && "Dreams".equals(((com.ralneza.jojotoy.wad.model.newversion.omnibus) list.getItemAtPosition(0)).getTitle()); } });
+		AppRun.show(a);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.v2_btn_delete).performClick();
+		until("deleted", new Cond() { public boolean ok() { return a.findViewById(R.id.v2_view_no_omnibus).getVisibility() == View.VISIBLE; } });
 	}
 }
