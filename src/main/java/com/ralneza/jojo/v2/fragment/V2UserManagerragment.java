@@ -90,6 +90,13 @@ public class V2UserManagerragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The toy is the avatar's target only while its page is open, not for a later avatar change.
+		currentToyID = null;
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.v2_tv_tick:
