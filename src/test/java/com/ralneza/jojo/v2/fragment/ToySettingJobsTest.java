@@ -27,7 +27,9 @@ import android.widget.TextView;
 import com.brinovel.jojotoy.R;
 import com.ralneza.jojo.control.activity.ControlJojoInfoActivity;
 import com.ralneza.jojo.control.activity.ControlJojoWifiInfoActivity;
+import com.ralneza.jojo.control.activity.JojoFeedBackActivity;
 import com.ralneza.jojo.control.activity.JojoHelpActivity;
+import com.ralneza.jojo.control.activity.JojoVedioActivity;
 import com.ralneza.jojo.control.activity.OnOffPowerActivity;
 import com.ralneza.jojo.control.activity.PowerMode_WiFiShut_SettingActivity;
 import com.ralneza.jojo.control.activity.WiFiAPSettingActivity;
@@ -213,13 +215,29 @@ public class ToySettingJobsTest {
 		assertTrue(toy.files.get("alarm1.mp3").length > 0);
 		AppRun.show(s);
 
-		// an alarm on no day rings once
-		toy.alarms[1] = null;
-		Activity s2 = Robolectric.buildActivity(V2ToySetAlarmActivity.class,
-				new android.content.Intent().putExtra("currentAlarmNo", 2).putExtra("flag", "new")).setup().get();
+		// an alarm on no day rings once; its ringtone is recorded on the phone
+		l.findViewById(R.id.v2_alarm_item_3).findViewById(R.id.v2_view_alarm_not_setted).performClick();
+		V2ToySetAlarmActivity s2 = AppRun.next(V2ToySetAlarmActivity.class, 5000);
+		s2.findViewById(R.id.v2_radioButton_4).performClick();
+		v2ToysetAlarmRecordActivity r = AppRun.next(v2ToysetAlarmRecordActivity.class, 5000);
+		View b = r.findViewById(R.id.v2_btn_start_record);
+		int[] at = new int[2];
+		b.getLocationInWindow(at);
+		b.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		AppRun.idle(2200);
+		b.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		AppRun.idle(600);
+		r.findViewById(R.id.v2_btn_ok).performClick();
+		android.content.Intent rec = shadowOf(r).getResultIntent();
+		String name = rec.getStringExtra("alarmname");
+		// the microphone records nothing under Robolectric: the test puts the take where the recorder writes
+		byte[] take = { 35, 33, 65, 77, 82, 10, 1, 2, 3 };
+		java.nio.file.Files.write(new java.io.File(HttpServerHelper.getInstance().getPath_setAlarm_3(name)).toPath(), take);
+		shadowOf(s2).receiveResult(shadowOf(s2).peekNextStartedActivityForResult().intent, shadowOf(r).getResultCode(), rec);
 		s2.findViewById(R.id.right_button).performClick();
-		until("one-shot alarm", () -> toy.alarms[2] != null, 5000);
-		assertEquals("1:000000:0000000:5", toy.alarms[2]);
+		until("one-shot alarm", () -> "SUCCESS".equals(toy.alarmDownload) && toy.alarms[2] != null && toy.alarms[2].endsWith(name), 10000);
+		assertEquals("1:000000:0000000:5:" + name, toy.alarms[2]);
+		org.junit.Assert.assertArrayEquals(take, toy.files.get(name));
 
 		l = AppRun.show(Robolectric.buildActivity(V2ToyAlarmListActivity.class).setup().get());
 		AppRun.idle(1500);
@@ -227,7 +245,9 @@ public class ToySettingJobsTest {
 		assertEquals("08:00", ((TextView) slot.findViewById(R.id.v2_tv_time)).getText().toString());
 		assertEquals(View.GONE, slot.findViewById(R.id.v2_every).getVisibility());
 		assertEquals(View.GONE, slot.findViewById(R.id.v2_monday).getVisibility());
-		assertEquals(View.VISIBLE, l.findViewById(R.id.v2_alarm_item_2).findViewById(R.id.v2_view_alarm_not_setted).getVisibility());
+		slot = l.findViewById(R.id.v2_alarm_item_2);
+		assertEquals("07:30", ((TextView) slot.findViewById(R.id.v2_tv_time)).getText().toString());
+		assertEquals(View.VISIBLE, slot.findViewById(R.id.v2_monday).getVisibility());
 		AppRun.show(l);
 	}
 
@@ -275,5 +295,9 @@ public class ToySettingJobsTest {
 		JojoHelpActivity h = AppRun.show(Robolectric.buildActivity(JojoHelpActivity.class).setup().get());
 		String url = shadowOf((android.webkit.WebView) h.findViewById(R.id.web_view_help)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://support.toyco.example/Qa/mobile?appver="));
+		for (Class<? extends Activity> c : java.util.Arrays.asList(JojoVedioActivity.class, JojoFeedBackActivity.class)) {
+			Activity w = AppRun.show(Robolectric.buildActivity(c).setup().get());
+			assertTrue(shadowOf((android.webkit.WebView) w.findViewById(R.id.web_view_help)).getLastLoadedUrl().startsWith("http://"));
+		}
 	}
 }
