@@ -148,7 +148,14 @@ public class V2ToyAlarmListActivity extends BaseActivity
 				str[2] = "0000000";
 			}
 			// All seven days set shows the single "every day" label instead of the individual day
-			// labels. The switch state is only set in this branch.
+			// labels.
+			if(str[0].equals("0"))
+			{
+				v2_ck_alarm.setChecked(false);
+			}else
+			{
+				v2_ck_alarm.setChecked(true);
+			}
 			if(str[2].equals("1111111"))
 			{
 				v2_every.setVisibility(View.VISIBLE);
@@ -159,14 +166,6 @@ public class V2ToyAlarmListActivity extends BaseActivity
 				v2_friday.setVisibility(View.GONE);
 				v2_saturday.setVisibility(View.GONE);
 				v2_sunday.setVisibility(View.GONE);
-				
-				if(str[0].equals("0"))
-				{
-					v2_ck_alarm.setChecked(false);
-				}else
-				{
-					v2_ck_alarm.setChecked(true);
-				}
 			}
 			else
 			{

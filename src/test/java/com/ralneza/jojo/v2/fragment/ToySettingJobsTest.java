@@ -248,7 +248,12 @@ public class ToySettingJobsTest {
 		slot = l.findViewById(R.id.v2_alarm_item_2);
 		assertEquals("07:30", ((TextView) slot.findViewById(R.id.v2_tv_time)).getText().toString());
 		assertEquals(View.VISIBLE, slot.findViewById(R.id.v2_monday).getVisibility());
+		android.widget.CheckBox on = (android.widget.CheckBox) slot.findViewById(R.id.v2_ck_alarm);
+		assertTrue(on.isChecked());
 		AppRun.show(l);
+		on.performClick(); // switched off
+		until("alarm off", () -> toy.alarms[1].startsWith("0:233000:1100000:5"), 5000);
+		assertFalse(on.isChecked());
 	}
 
 	@Test
