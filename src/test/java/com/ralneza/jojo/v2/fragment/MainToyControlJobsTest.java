@@ -108,21 +108,23 @@ public class MainToyControlJobsTest {
 		toy3.nickname = "Momo";
 		final V2MainToyControlActivity a = start();
 		until("two toys in the menu", () -> a.getResideMenu().getMenuItems(0).size() == 2);
-		assertEquals(toy.ip, ToyPlayHelper.getInstance().getCurrentIP());
-		until("title", () -> text(a.getWindow().getDecorView(), R.id.v2_tv_jojo_name).equals("Lulu"));
+		// the first toy to answer (fast probe or UPnP) is current; the user picks the other one
+		final ToyStandIn first = toy.ip.equals(ToyPlayHelper.getInstance().getCurrentIP()) ? toy : toy3;
+		final ToyStandIn other = first == toy ? toy3 : toy;
+		until("title", () -> text(a.getWindow().getDecorView(), R.id.v2_tv_jojo_name).equals(first.nickname));
 		a.findViewById(R.id.v2_btn_toylist).performClick();
 		AppRun.show(a);
-		ResideMenuItem momo = null;
+		ResideMenuItem row = null;
 		for (ResideMenuItem r : a.getResideMenu().getMenuItems(0))
-			if (r.getCurrentItem().getUpnpIP().equals(toy3.ip)) momo = r;
-		momo.findViewById(R.id.radio_toylist_item).performClick();
+			if (r.getCurrentItem().getUpnpIP().equals(other.ip)) row = r;
+		row.findViewById(R.id.radio_toylist_item).performClick();
 		AppRun.idle(500);
-		assertEquals(toy3.ip, ToyPlayHelper.getInstance().getCurrentIP());
-		assertEquals("Momo", text(a.getWindow().getDecorView(), R.id.v2_tv_jojo_name));
-		assertEquals(View.VISIBLE, momo.findViewById(R.id.btn_toylist_item_poweroff).getVisibility());
-		momo.findViewById(R.id.btn_toylist_item_poweroff).performClick();
-		until("toy 3 off", () -> toy3.poweredOff);
-		assertFalse(toy.poweredOff);
+		assertEquals(other.ip, ToyPlayHelper.getInstance().getCurrentIP());
+		assertEquals(other.nickname, text(a.getWindow().getDecorView(), R.id.v2_tv_jojo_name));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_toylist_item_poweroff).getVisibility());
+		row.findViewById(R.id.btn_toylist_item_poweroff).performClick();
+		until("picked toy off", () -> other.poweredOff);
+		assertFalse(first.poweredOff);
 	}
 
 	@Test
