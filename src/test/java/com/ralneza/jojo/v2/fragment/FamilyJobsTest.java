@@ -41,6 +41,7 @@ import com.ralneza.jojotoy.family.helper.UserRegisterHelper;
 import com.ralneza.jojotoy.family.model.BaseResult;
 import com.ralneza.jojotoy.family.model.ChatMsgDBEntity;
 import com.ralneza.jojotoy.family.model.ApplyJoinResult;
+import com.ralneza.jojotoy.family.model.FamilyInfoResult;
 import com.ralneza.jojotoy.family.model.LoginResult;
 import com.ralneza.jojotoy.family.model.NewFamilyResult;
 import com.ralneza.jojotoy.family.model.UpLoadFileResult;
@@ -85,7 +86,10 @@ public class FamilyJobsTest {
 		for (int i = 0; i < 50 && !done[0]; i++)
 			AppRun.idle(100);
 		assertTrue(done[0]);
-		FamilyHelper.getInstance().setFamilyInfo(null);
+		Call<FamilyInfoResult> family = new Call<FamilyInfoResult>(); // as the splash does
+		FamilyHelper.getInstance().familyInfo(family, null);
+		family.await();
+		AppRun.idle(1500);
 	}
 
 	/** The main screen on its family tab. */
@@ -251,9 +255,6 @@ public class FamilyJobsTest {
 		AppRun.idle(1500);
 		assertTrue(top(AppRun.show(main)) instanceof V2FamilyWaittingFragment);
 		assertEquals(familyId, ((TextView) main.findViewById(R.id.v2_tv_family_id)).getText().toString());
-		Call<Object> rename = new Call<Object>();
-		FamilyHelper.getInstance().changeFamilyName("Mine", rename, this);
-		assertEquals(415, rename.await());
 
 		login(A); // the application waits for A in the chat
 		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
@@ -264,6 +265,9 @@ public class FamilyJobsTest {
 		assertEquals(familyId, CloudStandIn.get().familyId(B));
 
 		login(B); // B hears A
+		Call<Object> rename = new Call<Object>();
+		FamilyHelper.getInstance().changeFamilyName("Mine", rename, this);
+		assertEquals(415, rename.await()); // B is no admin
 		chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
 		for (int i = 0; i < 50 && !CloudStandIn.get().online(B); i++)
 			AppRun.idle(100);
