@@ -23,6 +23,7 @@ public class V2UserAvatarActivity extends BaseActivity
 			Fragment mFragment = new V2UserAvatarCropperImageFragment();
 			Bundle bundel = new Bundle();
 			bundel.putString("path", path);
+			bundel.putParcelable("photo", getIntent().getParcelableExtra("photo")); // the camera's thumbnail, from the role pages
 			// The upload flag defaults to true when the intent doesn't carry one.
 			bundel.putBoolean("isupload", getIntent().getBooleanExtra("isupload", true));
 			mFragment.setArguments(bundel);

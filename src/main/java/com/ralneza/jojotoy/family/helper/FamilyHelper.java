@@ -1623,7 +1623,7 @@ public class FamilyHelper {
 	 * @param owner
 	 */
 	public void uploaderrorfile(String toyid, String filename, final IBaseCallBack<Object> callback, final Object owner){
-		controller.uploaderrorfile(toyid, filename, new IBaseListener<Object>() {
+		controller.uploaderrorfile(filename, toyid, new IBaseListener<Object>() {
 			
 			@Override
 			public void onSuccess(BaseResult<Object> result) {

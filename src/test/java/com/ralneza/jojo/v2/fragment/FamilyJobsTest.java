@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -46,6 +50,7 @@ import com.ralneza.jojotoy.family.model.LoginResult;
 import com.ralneza.jojotoy.family.model.NewFamilyResult;
 import com.ralneza.jojotoy.family.model.UpLoadFileResult;
 import com.ralneza.jojotoy.util.SoundMeter;
+import com.ralneza.jojotoy.util.Utils;
 
 import standin.CloudStandIn;
 import standin.ToyStandIn;
@@ -276,6 +281,60 @@ public class FamilyJobsTest {
 		ChatMsgDBEntity heard = last(chat);
 		assertEquals(21, heard.getComMsgType());
 		assertArrayEquals(VOICE, readAll(new File(heard.getVoice_local())));
+	}
+
+	/** J30 (rename, dissolve), J27 (by QR from a photo), J28 (withdraw). */
+	@Test
+	public void settingsQrAndWithdraw() throws Exception {
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		String familyId = CloudStandIn.get().familyId(A);
+		FragmentActivity setting = settings();
+		AppRun.idle(1500);
+		click(setting.findViewById(R.id.v2_user_main_container), R.id.admin_setting_family_update);
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.et_input)).setText("Our home");
+		click(input.getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		assertEquals("Our home", ((TextView) AppRun.show(setting).findViewById(R.id.v2_tv_family_name)).getText().toString());
+
+		login(B);
+		ActivityController<V2MainToyControlActivity> mainRun = familyTab();
+		V2MainToyControlActivity main = mainRun.get();
+		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_btn_join_family);
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_tv_qr).performClick();
+		FragmentActivity host = AppRun.next(V2FamilyNoFamilyFragment.Host.class, 3000);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_btn_take_photo);
+		Intent photo = new Intent().putExtra("data", Utils.Create2DCode(familyId, null));
+		shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, photo);
+		AppRun.idle(1500);
+		assertTrue(top(AppRun.show(host)) instanceof V2FamilyJoinSelectRoleFragment);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_ckb_role_3);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_btn_ok);
+		AppRun.idle(1500);
+		mainRun.pause().resume();
+		AppRun.idle(1500);
+		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_btn_cancel_apply);
+		AppRun.idle(1500);
+		Call<Object> apply = new Call<Object>(); // withdrawn: B may apply again
+		FamilyHelper.getInstance().applyJoinFamily(familyId, "奶奶", "", (Call) apply, this);
+		assertEquals(200, apply.await());
+
+		login(A);
+		setting = settings();
+		AppRun.idle(1500);
+		click(setting.findViewById(R.id.v2_user_main_container), R.id.admin_setting_family_dissolve);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		assertTrue(setting.isFinishing());
+		assertEquals(null, CloudStandIn.get().familyId(A));
+	}
+
+	/** The family settings page, as the family tab opens it. */
+	static FragmentActivity settings() {
+		return Robolectric.buildActivity(V2FamilyNoFamilyFragment.Host.class, new Intent().putExtra("page", "setting")).setup().get();
 	}
 
 	static byte[] readAll(File f) throws Exception {
