@@ -283,7 +283,7 @@ public class FamilyJobsTest {
 		assertArrayEquals(VOICE, readAll(new File(heard.getVoice_local())));
 	}
 
-	/** J30 (rename, dissolve), J27 (by QR from a photo), J28 (withdraw). */
+	/** J30 (rename, dissolve), J27 (by QR from a photo), J28 (withdraw), J29 (add a toy). */
 	@Test
 	public void settingsQrAndWithdraw() throws Exception {
 		login(A);
@@ -322,7 +322,23 @@ public class FamilyJobsTest {
 		FamilyHelper.getInstance().applyJoinFamily(familyId, "奶奶", "", (Call) apply, this);
 		assertEquals(200, apply.await());
 
-		login(A);
+		login(A); // adds a second toy found on Wi-Fi, then dissolves the family
+		ToyStandIn toy2 = ToyStandIn.start("127.0.0.3");
+		try {
+			setting = settings();
+			AppRun.idle(1500);
+			click(setting.findViewById(R.id.v2_user_main_container), R.id.admin_setting_addjojo);
+			ListView toys = (ListView) setting.findViewById(R.id.v2_list_jojo);
+			for (int i = 0; i < 100 && toys.getCount() < 2; i++)
+				AppRun.idle(100);
+			for (int i = 0; i < toys.getCount(); i++)
+				if (((V2FamilyCreatFamilySelectJOJOFragment.ToyFamilyItem) toys.getItemAtPosition(i)).jojo_family_info == null)
+					toys.performItemClick(null, i, i);
+			AppRun.idle(1500);
+			assertEquals(familyId, CloudStandIn.get().familyId(toy2.uuid.replace(" ", "")));
+		} finally {
+			toy2.stop();
+		}
 		setting = settings();
 		AppRun.idle(1500);
 		click(setting.findViewById(R.id.v2_user_main_container), R.id.admin_setting_family_dissolve);
