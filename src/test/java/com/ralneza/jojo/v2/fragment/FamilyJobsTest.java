@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,7 +128,7 @@ public class FamilyJobsTest {
 		return rec;
 	}
 
-	/** The last message of the chat list and its row. */
+	/** The last message of the chat list (and below, its row). */
 	static ChatMsgDBEntity last(FragmentActivity chat) {
 		AppRun.show(chat);
 		ListView list = (ListView) chat.findViewById(R.id.list_chat);
@@ -318,8 +317,8 @@ public class FamilyJobsTest {
 		AppRun.idle(1500);
 		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_btn_cancel_apply);
 		AppRun.idle(1500);
-		Call<Object> apply = new Call<Object>(); // withdrawn: B may apply again
-		FamilyHelper.getInstance().applyJoinFamily(familyId, "奶奶", "", (Call) apply, this);
+		Call<ApplyJoinResult> apply = new Call<ApplyJoinResult>(); // withdrawn: B may apply again
+		FamilyHelper.getInstance().applyJoinFamily(familyId, "奶奶", "", apply, this);
 		assertEquals(200, apply.await());
 
 		login(A); // adds a second toy found on Wi-Fi, then dissolves the family
@@ -329,13 +328,17 @@ public class FamilyJobsTest {
 			AppRun.idle(1500);
 			click(setting.findViewById(R.id.v2_user_main_container), R.id.admin_setting_addjojo);
 			ListView toys = (ListView) setting.findViewById(R.id.v2_list_jojo);
-			for (int i = 0; i < 100 && toys.getCount() < 2; i++)
+			String uuid = toy2.uuid.replace(" ", "");
+			int found = -1;
+			for (int t = 0; t < 150 && found < 0; t++) {
 				AppRun.idle(100);
-			for (int i = 0; i < toys.getCount(); i++)
-				if (((V2FamilyCreatFamilySelectJOJOFragment.ToyFamilyItem) toys.getItemAtPosition(i)).jojo_family_info == null)
-					toys.performItemClick(null, i, i);
+				for (int i = 0; i < toys.getCount(); i++)
+					if (uuid.equals(((V2FamilyCreatFamilySelectJOJOFragment.ToyFamilyItem) toys.getItemAtPosition(i)).jojo_uuid))
+						found = i;
+			}
+			toys.performItemClick(null, found, found);
 			AppRun.idle(1500);
-			assertEquals(familyId, CloudStandIn.get().familyId(toy2.uuid.replace(" ", "")));
+			assertEquals(familyId, CloudStandIn.get().familyId(uuid));
 		} finally {
 			toy2.stop();
 		}
