@@ -289,6 +289,7 @@ public class ToyStandIn {
 			String id = str(s, "StoryID");
 			for (JsonObject f : favourites) if (str(f, "StoryID").equals(id)) return "OK";
 			s.addProperty("Alreadydown", "1");
+			if (!s.has("FileSize")) s.addProperty("FileSize", String.valueOf(16000L * Long.parseLong(str(s, "StorySecond").isEmpty() ? "0" : str(s, "StorySecond")))); // stored as 128 kbit/s MP3
 			favourites.add(s);
 			return "OK";
 		}

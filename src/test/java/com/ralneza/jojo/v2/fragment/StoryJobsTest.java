@@ -205,4 +205,71 @@ public class StoryJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.v2_btn_delete).performClick();
 		until("deleted", new Cond() { public boolean ok() { return a.findViewById(R.id.v2_view_no_omnibus).getVisibility() == View.VISIBLE; } });
 	}
+
+	/** Row i of a list, as its adapter binds it (header rows of the list itself skipped). */
+	static View row(AdapterView<?> l, int i) {
+		ListAdapter ad = (ListAdapter) l.getAdapter();
+		if (ad instanceof android.widget.HeaderViewListAdapter) ad = ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter();
+		return ad.getView(i, null, (android.view.ViewGroup) l);
+	}
+
+	@Test
+	public void downloadToToyThenLocalListPlayAndDelete() {
+		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		final AdapterView<?> classified = (AdapterView<?>) a.findViewById(R.id.v2_classified_gridview);
+		until("grids", new Cond() { public boolean ok() { return classified.getCount() == 4; } });
+		clickItem(classified, 3); // c4: two songs
+		AppRun.idle(300);
+		final AdapterView<?> album = ((PullToRefreshListView) a.findViewById(R.id.v2_list_music)).getRefreshableView();
+		until("album", new Cond() { public boolean ok() { return album.getCount() >= 4; } });
+		row(album, 2).findViewById(R.id.v2_btn_share).performClick(); // the row's "more"
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3_btn).performClick(); // 下载到叫叫
+		until("on the toy", new Cond() { public boolean ok() { return toy.favourites.size() == 1; } });
+		until("downloaded mark", new Cond() { public boolean ok() { return row(album, 2).findViewById(R.id.v2_tv_already_download).getVisibility() == View.VISIBLE; } });
+		AppRun.show(a);
+		a.getSupportFragmentManager().popBackStack();
+		AppRun.idle(500);
+
+		a.findViewById(R.id.v2_rbtn_local).performClick();
+		final AdapterView<?> local = (AdapterView<?>) a.findViewById(R.id.v2_list_music);
+		until("toy's stories", new Cond() { public boolean ok() { return local.getCount() == 1; } });
+		until("storage", new Cond() { public boolean ok() { return text(a, R.id.v2_tv_jojo_storge).endsWith("/1024MB"); } });
+		AppRun.show(a);
+		clickItem(local, 0);
+		until("plays from the toy", new Cond() { public boolean ok() { return toy.commands.contains("playFavList:0"); } });
+		row(local, 0).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3_btn).performClick(); // 从叫叫删除
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		until("deleted on the toy", new Cond() { public boolean ok() { return toy.favourites.isEmpty(); } });
+	}
+
+	@Test
+	public void toyOfflineLocalListShowsNetworkError() {
+		toy.poweredOff = true;
+		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		a.findViewById(R.id.v2_rbtn_local).performClick();
+		AppRun.idle(10500);
+		assertTrue(text(a, R.id.v2_tv_empty_tips).startsWith("网络好像出问题啦"));
+		AppRun.show(a);
+	}
+
+	@Test
+	public void recordingsListPlayDelete() {
+		toy.addRecord("20260101120000", 3, new byte[] { 1, 2, 3 });
+		toy.addRecord("20260102090000", 5, new byte[] { 4, 5, 6 });
+		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		a.findViewById(R.id.v2_rbtn_local).performClick();
+		AppRun.idle(300);
+		a.findViewById(R.id.v2_view_record).performClick();
+		AppRun.idle(300);
+		final AdapterView<?> recs = (AdapterView<?>) a.findViewById(R.id.v2_list_music);
+		until("two days, two recordings", new Cond() { public boolean ok() { return recs.getCount() == 4; } });
+		AppRun.show(a);
+		clickItem(recs, 3);
+		until("plays the recording", new Cond() { public boolean ok() { return toy.commands.contains("playRecordList:1"); } });
+		row(recs, 1).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_2_btn).performClick(); // 删除
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		until("deleted on the toy", new Cond() { public boolean ok() { return toy.records.size() == 1 && recs.getCount() == 2; } });
+	}
 }
