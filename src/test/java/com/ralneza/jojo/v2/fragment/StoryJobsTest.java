@@ -35,6 +35,11 @@ import com.ralneza.jojotoy.AppRun;
 import com.ralneza.jojotoy.JojoConfig;
 import com.ralneza.jojotoy.wad.helper.HttpServerHelper;
 import com.ralneza.jojotoy.wad.helper.ToyPlayHelper;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXMusicObject;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import standin.CloudStandIn;
 import standin.ToyStandIn;
@@ -271,5 +276,58 @@ public class StoryJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_2_btn).performClick(); // 删除
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		until("deleted on the toy", new Cond() { public boolean ok() { return toy.records.size() == 1 && recs.getCount() == 2; } });
+	}
+
+	static SendMessageToWX.Req lastWx() {
+		return WXAPIFactory.sent.get(WXAPIFactory.sent.size() - 1);
+	}
+
+	@Test
+	public void shareAlbumStoryAndRecording() {
+		WXAPIFactory.sent.clear();
+		WeiboShareSDK.sent.clear();
+		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		final AdapterView<?> classified = (AdapterView<?>) a.findViewById(R.id.v2_classified_gridview);
+		until("grids", new Cond() { public boolean ok() { return classified.getCount() == 4; } });
+		clickItem(classified, 3); // c4
+		AppRun.idle(300);
+		final AdapterView<?> album = ((PullToRefreshListView) a.findViewById(R.id.v2_list_music)).getRefreshableView();
+		until("album", new Cond() { public boolean ok() { return album.getCount() >= 4; } });
+		row(album, 1).findViewById(R.id.v2_btn_share_album).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_2).performClick(); // WeChat friend
+		assertEquals(SendMessageToWX.Req.WXSceneSession, lastWx().scene);
+		assertTrue(((WXWebpageObject) lastWx().message.mediaObject).webpageUrl.endsWith("album?album_id=c4"));
+
+		row(album, 2).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_2_btn).performClick(); // 分享
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_1).performClick(); // Weibo
+		assertEquals(1, WeiboShareSDK.sent.size());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		WXAPIFactory.installed = false;
+		try {
+			ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3).performClick();
+			assertEquals(1, WXAPIFactory.sent.size());
+		} finally {
+			WXAPIFactory.installed = true;
+		}
+
+		toy.addRecord("20260101120000", 3, new byte[] { 1, 2, 3 });
+		a.getSupportFragmentManager().popBackStack();
+		AppRun.idle(500);
+		a.findViewById(R.id.v2_rbtn_local).performClick();
+		AppRun.idle(300);
+		a.findViewById(R.id.v2_view_record).performClick();
+		AppRun.idle(300);
+		final AdapterView<?> recs = (AdapterView<?>) a.findViewById(R.id.v2_list_music);
+		until("recording", new Cond() { public boolean ok() { return recs.getCount() == 2; } });
+		row(recs, 1).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_1_btn).performClick(); // 分享
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3).performClick(); // WeChat Moments
+		until("fetched, uploaded, shared", new Cond() { public boolean ok() { return WXAPIFactory.sent.size() == 2; } });
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, lastWx().scene);
+		String url = ((WXMusicObject) lastWx().message.mediaObject).musicUrl;
+		assertTrue(url, url.startsWith("http://share.example/WebPage/ToyShare/record?data_key="));
+		AppRun.show(a);
 	}
 }
