@@ -87,7 +87,12 @@ public class StoryJobsTest {
 
 	@Test
 	public void browseRecommendedOpenAlbumPlayOnToy() {
-		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName(app, org.teleal.cling.android.AndroidUpnpServiceImpl.class),
+				Robolectric.setupService(org.teleal.cling.android.AndroidUpnpServiceImpl.class).onBind(null));
+		AppRun.show(Robolectric.buildActivity(V2MainToyControlActivity.class).setup().get()).findViewById(R.id.v2_btn_story).performClick();
+		final V2StoryActivity a = AppRun.next(V2StoryActivity.class, 3000);
 		final AdapterView<?> classified = (AdapterView<?>) a.findViewById(R.id.v2_classified_gridview);
 		until("grids", new Cond() { public boolean ok() { return classified.getCount() == 4; } });
 		assertEquals(3, ((AdapterView<?>) a.findViewById(R.id.v2_theme_gridview)).getCount());
@@ -106,9 +111,11 @@ public class StoryJobsTest {
 		pull(list, -300); // the second page: there is none
 		AppRun.idle(300);
 		assertEquals("没有更多了哦", ShadowToast.getTextOfLatestToast());
-		until("now playing", new Cond() { public boolean ok() { return text(a, R.id.v2_tx_playing_name).equals(toy.playList.get(0).get("StoryName").getAsString()); } });
+		clickItem(list.getRefreshableView(), 4); // the second story alone
+		until("toy plays it", new Cond() { public boolean ok() { return toy.index == 1; } });
+		until("now playing", new Cond() { public boolean ok() { return text(a, R.id.v2_tx_playing_name).equals(toy.playList.get(1).get("StoryName").getAsString()); } });
 		a.findViewById(R.id.v2_btn_play_next).performClick();
-		until("next", new Cond() { public boolean ok() { return toy.index == 1; } });
+		until("next", new Cond() { public boolean ok() { return toy.index == 2; } });
 		AppRun.show(a);
 	}
 
