@@ -300,6 +300,9 @@ public class StoryJobsTest {
 		AppRun.idle(300);
 		final AdapterView<?> album = ((PullToRefreshListView) a.findViewById(R.id.v2_list_music)).getRefreshableView();
 		until("album", new Cond() { public boolean ok() { return album.getCount() >= 4; } });
+		AppRun.show(a);
+		until("cover cached under its URL", new Cond() { public boolean ok() {
+			return com.ralneza.jojotoy.util.image.BFImageCache.getInstance().getBitmap("http://media-hub.example/img/c4.png") != null; } });
 		row(album, 1).findViewById(R.id.v2_btn_share_album).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_2).performClick(); // WeChat friend
 		assertEquals(SendMessageToWX.Req.WXSceneSession, lastWx().scene);
