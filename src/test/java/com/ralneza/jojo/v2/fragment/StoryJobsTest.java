@@ -35,6 +35,11 @@ import com.ralneza.jojotoy.AppRun;
 import com.ralneza.jojotoy.JojoConfig;
 import com.ralneza.jojotoy.wad.helper.HttpServerHelper;
 import com.ralneza.jojotoy.wad.helper.ToyPlayHelper;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXMusicObject;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import standin.CloudStandIn;
 import standin.ToyStandIn;
@@ -82,7 +87,12 @@ public class StoryJobsTest {
 
 	@Test
 	public void browseRecommendedOpenAlbumPlayOnToy() {
-		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName(app, org.teleal.cling.android.AndroidUpnpServiceImpl.class),
+				Robolectric.setupService(org.teleal.cling.android.AndroidUpnpServiceImpl.class).onBind(null));
+		AppRun.show(Robolectric.buildActivity(V2MainToyControlActivity.class).setup().get()).findViewById(R.id.v2_btn_story).performClick();
+		final V2StoryActivity a = AppRun.next(V2StoryActivity.class, 3000);
 		final AdapterView<?> classified = (AdapterView<?>) a.findViewById(R.id.v2_classified_gridview);
 		until("grids", new Cond() { public boolean ok() { return classified.getCount() == 4; } });
 		assertEquals(3, ((AdapterView<?>) a.findViewById(R.id.v2_theme_gridview)).getCount());
@@ -101,9 +111,11 @@ public class StoryJobsTest {
 		pull(list, -300); // the second page: there is none
 		AppRun.idle(300);
 		assertEquals("没有更多了哦", ShadowToast.getTextOfLatestToast());
-		until("now playing", new Cond() { public boolean ok() { return text(a, R.id.v2_tx_playing_name).equals(toy.playList.get(0).get("StoryName").getAsString()); } });
+		clickItem(list.getRefreshableView(), 4); // the second story alone
+		until("toy plays it", new Cond() { public boolean ok() { return toy.index == 1; } });
+		until("now playing", new Cond() { public boolean ok() { return text(a, R.id.v2_tx_playing_name).equals(toy.playList.get(1).get("StoryName").getAsString()); } });
 		a.findViewById(R.id.v2_btn_play_next).performClick();
-		until("next", new Cond() { public boolean ok() { return toy.index == 1; } });
+		until("next", new Cond() { public boolean ok() { return toy.index == 2; } });
 		AppRun.show(a);
 	}
 
@@ -204,5 +216,128 @@ public class StoryJobsTest {
 		AppRun.show(a);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.v2_btn_delete).performClick();
 		until("deleted", new Cond() { public boolean ok() { return a.findViewById(R.id.v2_view_no_omnibus).getVisibility() == View.VISIBLE; } });
+	}
+
+	/** Row i of a list, as its adapter binds it (header rows of the list itself skipped). */
+	static View row(AdapterView<?> l, int i) {
+		ListAdapter ad = (ListAdapter) l.getAdapter();
+		if (ad instanceof android.widget.HeaderViewListAdapter) ad = ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter();
+		return ad.getView(i, null, (android.view.ViewGroup) l);
+	}
+
+	@Test
+	public void downloadToToyThenLocalListPlayAndDelete() {
+		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		final AdapterView<?> classified = (AdapterView<?>) a.findViewById(R.id.v2_classified_gridview);
+		until("grids", new Cond() { public boolean ok() { return classified.getCount() == 4; } });
+		clickItem(classified, 3); // c4: two songs
+		AppRun.idle(300);
+		final AdapterView<?> album = ((PullToRefreshListView) a.findViewById(R.id.v2_list_music)).getRefreshableView();
+		until("album", new Cond() { public boolean ok() { return album.getCount() >= 4; } });
+		row(album, 2).findViewById(R.id.v2_btn_share).performClick(); // the row's "more"
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3_btn).performClick(); // 下载到叫叫
+		until("on the toy", new Cond() { public boolean ok() { return toy.favourites.size() == 1; } });
+		until("downloaded mark", new Cond() { public boolean ok() { return row(album, 2).findViewById(R.id.v2_tv_already_download).getVisibility() == View.VISIBLE; } });
+		AppRun.show(a);
+		a.getSupportFragmentManager().popBackStack();
+		AppRun.idle(500);
+
+		a.findViewById(R.id.v2_rbtn_local).performClick();
+		final AdapterView<?> local = (AdapterView<?>) a.findViewById(R.id.v2_list_music);
+		until("toy's stories", new Cond() { public boolean ok() { return local.getCount() == 1; } });
+		until("storage", new Cond() { public boolean ok() { return text(a, R.id.v2_tv_jojo_storge).endsWith("/1024MB"); } });
+		AppRun.show(a);
+		clickItem(local, 0);
+		until("plays from the toy", new Cond() { public boolean ok() { return toy.commands.contains("playFavList:0"); } });
+		row(local, 0).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3_btn).performClick(); // 从叫叫删除
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		until("deleted on the toy", new Cond() { public boolean ok() { return toy.favourites.isEmpty(); } });
+	}
+
+	@Test
+	public void toyOfflineLocalListShowsNetworkError() {
+		toy.poweredOff = true;
+		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		a.findViewById(R.id.v2_rbtn_local).performClick();
+		AppRun.idle(10500);
+		assertTrue(text(a, R.id.v2_tv_empty_tips).startsWith("网络好像出问题啦"));
+		AppRun.show(a);
+	}
+
+	@Test
+	public void recordingsListPlayDelete() {
+		toy.addRecord("20260101120000", 3, new byte[] { 1, 2, 3 });
+		toy.addRecord("20260102090000", 5, new byte[] { 4, 5, 6 });
+		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		a.findViewById(R.id.v2_rbtn_local).performClick();
+		AppRun.idle(300);
+		a.findViewById(R.id.v2_view_record).performClick();
+		AppRun.idle(300);
+		final AdapterView<?> recs = (AdapterView<?>) a.findViewById(R.id.v2_list_music);
+		until("two days, two recordings", new Cond() { public boolean ok() { return recs.getCount() == 4; } });
+		AppRun.show(a);
+		clickItem(recs, 3);
+		until("plays the recording", new Cond() { public boolean ok() { return toy.commands.contains("playRecordList:1"); } });
+		row(recs, 1).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_2_btn).performClick(); // 删除
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		until("deleted on the toy", new Cond() { public boolean ok() { return toy.records.size() == 1 && recs.getCount() == 2; } });
+	}
+
+	static SendMessageToWX.Req lastWx() {
+		return WXAPIFactory.sent.get(WXAPIFactory.sent.size() - 1);
+	}
+
+	@Test
+	public void shareAlbumStoryAndRecording() {
+		WXAPIFactory.sent.clear();
+		WeiboShareSDK.sent.clear();
+		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		final AdapterView<?> classified = (AdapterView<?>) a.findViewById(R.id.v2_classified_gridview);
+		until("grids", new Cond() { public boolean ok() { return classified.getCount() == 4; } });
+		clickItem(classified, 3); // c4
+		AppRun.idle(300);
+		final AdapterView<?> album = ((PullToRefreshListView) a.findViewById(R.id.v2_list_music)).getRefreshableView();
+		until("album", new Cond() { public boolean ok() { return album.getCount() >= 4; } });
+		AppRun.show(a);
+		until("cover cached under its URL", new Cond() { public boolean ok() {
+			return com.ralneza.jojotoy.util.image.BFImageCache.getInstance().getBitmap("http://media-hub.example/img/c4.png") != null; } });
+		row(album, 1).findViewById(R.id.v2_btn_share_album).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_2).performClick(); // WeChat friend
+		assertEquals(SendMessageToWX.Req.WXSceneSession, lastWx().scene);
+		assertTrue(((WXWebpageObject) lastWx().message.mediaObject).webpageUrl.endsWith("album?album_id=c4"));
+
+		row(album, 2).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_2_btn).performClick(); // 分享
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_1).performClick(); // Weibo
+		assertEquals(1, WeiboShareSDK.sent.size());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		WXAPIFactory.installed = false;
+		try {
+			ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3).performClick();
+			assertEquals(1, WXAPIFactory.sent.size());
+		} finally {
+			WXAPIFactory.installed = true;
+		}
+
+		toy.addRecord("20260101120000", 3, new byte[] { 1, 2, 3 });
+		a.getSupportFragmentManager().popBackStack();
+		AppRun.idle(500);
+		a.findViewById(R.id.v2_rbtn_local).performClick();
+		AppRun.idle(300);
+		a.findViewById(R.id.v2_view_record).performClick();
+		AppRun.idle(300);
+		final AdapterView<?> recs = (AdapterView<?>) a.findViewById(R.id.v2_list_music);
+		until("recording", new Cond() { public boolean ok() { return recs.getCount() == 2; } });
+		row(recs, 1).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_1_btn).performClick(); // 分享
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3).performClick(); // WeChat Moments
+		until("fetched, uploaded, shared", new Cond() { public boolean ok() { return WXAPIFactory.sent.size() == 2; } });
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, lastWx().scene);
+		String url = ((WXMusicObject) lastWx().message.mediaObject).musicUrl;
+		assertTrue(url, url.startsWith("http://share.example/WebPage/ToyShare/record?data_key="));
+		AppRun.show(a);
 	}
 }
