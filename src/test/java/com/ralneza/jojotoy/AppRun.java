@@ -34,8 +34,22 @@ import standin.ToyStandIn;
 public final class AppRun {
 	public static ToyStandIn toy;
 
+	/** The app's singletons, dropped before each test as in a new process (they keep the old Application). */
+	static final String[] SINGLETONS = { "wad.helper.ConfigNetworkHelper", "wad.controller.ConfigNetworkController",
+			"wad.helper.UpnpSearchHelper", "wad.helper.ToyPlayHelper", "wad.controller.ToyPlayController",
+			"wad.helper.ToySettingHelper", "wad.controller.ToySettingController" };
+
 	/** Starts the cloud stand-in (once) and a fresh toy stand-in on 127.0.0.2; clears the cloud's state. */
 	public static ToyStandIn standIns() throws java.io.IOException {
+		for (String c : SINGLETONS) {
+			try {
+				java.lang.reflect.Field f = Class.forName("com.ralneza.jojotoy." + c).getDeclaredField("_instance");
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		CloudStandIn.get().reset();
 		if (toy != null) {
 			toy.stop();
