@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -41,10 +44,12 @@ import com.ralneza.jojotoy.family.helper.UserRegisterHelper;
 import com.ralneza.jojotoy.family.model.BaseResult;
 import com.ralneza.jojotoy.family.model.ChatMsgDBEntity;
 import com.ralneza.jojotoy.family.model.ApplyJoinResult;
+import com.ralneza.jojotoy.family.model.FamilyInfoResult;
 import com.ralneza.jojotoy.family.model.LoginResult;
 import com.ralneza.jojotoy.family.model.NewFamilyResult;
 import com.ralneza.jojotoy.family.model.UpLoadFileResult;
 import com.ralneza.jojotoy.util.SoundMeter;
+import com.ralneza.jojotoy.util.Utils;
 
 import standin.CloudStandIn;
 import standin.ToyStandIn;
@@ -85,7 +90,10 @@ public class FamilyJobsTest {
 		for (int i = 0; i < 50 && !done[0]; i++)
 			AppRun.idle(100);
 		assertTrue(done[0]);
-		FamilyHelper.getInstance().setFamilyInfo(null);
+		Call<FamilyInfoResult> family = new Call<FamilyInfoResult>(); // as the splash does
+		FamilyHelper.getInstance().familyInfo(family, null);
+		family.await();
+		AppRun.idle(1500);
 	}
 
 	/** The main screen on its family tab. */
@@ -120,7 +128,7 @@ public class FamilyJobsTest {
 		return rec;
 	}
 
-	/** The last message of the chat list and its row. */
+	/** The last message of the chat list (and below, its row). */
 	static ChatMsgDBEntity last(FragmentActivity chat) {
 		AppRun.show(chat);
 		ListView list = (ListView) chat.findViewById(R.id.list_chat);
@@ -251,9 +259,6 @@ public class FamilyJobsTest {
 		AppRun.idle(1500);
 		assertTrue(top(AppRun.show(main)) instanceof V2FamilyWaittingFragment);
 		assertEquals(familyId, ((TextView) main.findViewById(R.id.v2_tv_family_id)).getText().toString());
-		Call<Object> rename = new Call<Object>();
-		FamilyHelper.getInstance().changeFamilyName("Mine", rename, this);
-		assertEquals(415, rename.await());
 
 		login(A); // the application waits for A in the chat
 		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
@@ -264,6 +269,9 @@ public class FamilyJobsTest {
 		assertEquals(familyId, CloudStandIn.get().familyId(B));
 
 		login(B); // B hears A
+		Call<Object> rename = new Call<Object>();
+		FamilyHelper.getInstance().changeFamilyName("Mine", rename, this);
+		assertEquals(415, rename.await()); // B is no admin
 		chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
 		for (int i = 0; i < 50 && !CloudStandIn.get().online(B); i++)
 			AppRun.idle(100);
@@ -272,6 +280,80 @@ public class FamilyJobsTest {
 		ChatMsgDBEntity heard = last(chat);
 		assertEquals(21, heard.getComMsgType());
 		assertArrayEquals(VOICE, readAll(new File(heard.getVoice_local())));
+	}
+
+	/** J30 (rename, dissolve), J27 (by QR from a photo), J28 (withdraw), J29 (add a toy). */
+	@Test
+	public void settingsQrAndWithdraw() throws Exception {
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		String familyId = CloudStandIn.get().familyId(A);
+		FragmentActivity setting = settings();
+		AppRun.idle(1500);
+		click(setting.findViewById(R.id.v2_user_main_container), R.id.admin_setting_family_update);
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.et_input)).setText("Our home");
+		click(input.getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		assertEquals("Our home", ((TextView) AppRun.show(setting).findViewById(R.id.v2_tv_family_name)).getText().toString());
+
+		login(B);
+		ActivityController<V2MainToyControlActivity> mainRun = familyTab();
+		V2MainToyControlActivity main = mainRun.get();
+		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_btn_join_family);
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_tv_qr).performClick();
+		FragmentActivity host = AppRun.next(V2FamilyNoFamilyFragment.Host.class, 3000);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_btn_take_photo);
+		Intent photo = new Intent().putExtra("data", Utils.Create2DCode(familyId, null));
+		shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, photo);
+		AppRun.idle(1500);
+		assertTrue(top(AppRun.show(host)) instanceof V2FamilyJoinSelectRoleFragment);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_ckb_role_3);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_btn_ok);
+		AppRun.idle(1500);
+		mainRun.pause().resume();
+		AppRun.idle(1500);
+		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_btn_cancel_apply);
+		AppRun.idle(1500);
+		Call<ApplyJoinResult> apply = new Call<ApplyJoinResult>(); // withdrawn: B may apply again
+		FamilyHelper.getInstance().applyJoinFamily(familyId, "奶奶", "", apply, this);
+		assertEquals(200, apply.await());
+
+		login(A); // adds a second toy found on Wi-Fi, then dissolves the family
+		ToyStandIn toy2 = ToyStandIn.start("127.0.0.3");
+		try {
+			setting = settings();
+			AppRun.idle(1500);
+			click(setting.findViewById(R.id.v2_user_main_container), R.id.admin_setting_addjojo);
+			ListView toys = (ListView) setting.findViewById(R.id.v2_list_jojo);
+			String uuid = toy2.uuid.replace(" ", "");
+			int found = -1;
+			for (int t = 0; t < 150 && found < 0; t++) {
+				AppRun.idle(100);
+				for (int i = 0; i < toys.getCount(); i++)
+					if (uuid.equals(((V2FamilyCreatFamilySelectJOJOFragment.ToyFamilyItem) toys.getItemAtPosition(i)).jojo_uuid))
+						found = i;
+			}
+			toys.performItemClick(null, found, found);
+			AppRun.idle(1500);
+			assertEquals(familyId, CloudStandIn.get().familyId(uuid));
+		} finally {
+			toy2.stop();
+		}
+		setting = settings();
+		AppRun.idle(1500);
+		click(setting.findViewById(R.id.v2_user_main_container), R.id.admin_setting_family_dissolve);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		assertTrue(setting.isFinishing());
+		assertEquals(null, CloudStandIn.get().familyId(A));
+	}
+
+	/** The family settings page, as the family tab opens it. */
+	static FragmentActivity settings() {
+		return Robolectric.buildActivity(V2FamilyNoFamilyFragment.Host.class, new Intent().putExtra("page", "setting")).setup().get();
 	}
 
 	static byte[] readAll(File f) throws Exception {
