@@ -408,6 +408,7 @@ public class FamilyHelper {
 
 				switch (result.getStatus()) {
 				case 200: {
+					familyInfo = result.getData(); // the unread messages fetched next are stored under this family
 					if (callback != null)
 						callback.onSuccess(result);
 					break;

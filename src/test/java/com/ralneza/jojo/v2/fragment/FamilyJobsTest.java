@@ -351,6 +351,31 @@ public class FamilyJobsTest {
 		assertEquals(null, CloudStandIn.get().familyId(A));
 	}
 
+	/** J32: right after a login (no family fetched yet) the push link's unread join request reaches the chat. */
+	@Test
+	public void requestReadAtLoginShowsInChat() throws Exception {
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		login(B);
+		Call<ApplyJoinResult> apply = new Call<ApplyJoinResult>();
+		FamilyHelper.getInstance().applyJoinFamily(CloudStandIn.get().familyId(A), "妈妈", "", apply, this);
+		assertEquals(200, apply.await());
+		FamilyHelper.getInstance().setFamilyInfo(null); // A logs in on a phone that holds no family yet
+		final boolean[] done = new boolean[1];
+		UserLoginHelper_V2.getInstance().doLogin_v2(A, "secret", new UserLoginHelper_V2.IUserLoginCallBack() {
+			public void onSuccess(BaseResult<LoginResult> result) { done[0] = true; }
+			public void onFaile(int status, String info) {}
+		}, null);
+		for (int i = 0; i < 50 && !CloudStandIn.get().online(A); i++)
+			AppRun.idle(100);
+		AppRun.idle(1000);
+		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
+		AppRun.idle(1500);
+		assertEquals(13, last(chat).getComMsgType());
+	}
+
 	/** The family settings page, as the family tab opens it. */
 	static FragmentActivity settings() {
 		return Robolectric.buildActivity(V2FamilyNoFamilyFragment.Host.class, new Intent().putExtra("page", "setting")).setup().get();
