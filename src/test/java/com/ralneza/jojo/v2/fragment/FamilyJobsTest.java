@@ -376,6 +376,37 @@ public class FamilyJobsTest {
 		assertEquals(13, last(chat).getComMsgType());
 	}
 
+	/** J27 (nearby toy): B finds A's toy on the Wi-Fi, it is in a family already, so B applies to join it. */
+	@Test
+	public void joinFamilyOfNearbyToy() throws Exception {
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		login(B);
+		ActivityController<V2MainToyControlActivity> mainRun = familyTab();
+		V2MainToyControlActivity main = mainRun.get();
+		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_btn_create_family);
+		FragmentActivity host = AppRun.next(V2FamilyNoFamilyFragment.Host.class, 3000);
+		ListView toys = (ListView) host.findViewById(R.id.v2_list_jojo);
+		for (int i = 0; i < 100 && (toys.getCount() == 0
+				|| ((V2FamilyCreatFamilySelectJOJOFragment.ToyFamilyItem) toys.getItemAtPosition(0)).jojo_family_info == null); i++)
+			AppRun.idle(100);
+		AppRun.show(host);
+		toys.performItemClick(toys.getChildAt(0), 0, 0);
+		AppRun.idle(800);
+		assertTrue(top(AppRun.show(host)) instanceof V2FamilyJoinSelectRoleFragment);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_ckb_role_2);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_btn_ok);
+		AppRun.idle(1500);
+		assertTrue(host.isFinishing());
+		assertEquals(1, CloudStandIn.get().pending(A));
+		mainRun.pause().resume();
+		AppRun.idle(1500);
+		assertTrue(top(AppRun.show(main)) instanceof V2FamilyWaittingFragment);
+		assertEquals(CloudStandIn.get().familyId(A), ((TextView) main.findViewById(R.id.v2_tv_family_id)).getText().toString());
+	}
+
 	/** The family settings page, as the family tab opens it. */
 	static FragmentActivity settings() {
 		return Robolectric.buildActivity(V2FamilyNoFamilyFragment.Host.class, new Intent().putExtra("page", "setting")).setup().get();
