@@ -407,6 +407,88 @@ public class FamilyJobsTest {
 		assertEquals(CloudStandIn.get().familyId(A), ((TextView) main.findViewById(R.id.v2_tv_family_id)).getText().toString());
 	}
 
+	/** Answers the join request of the applicant with this role in the chat (button: yes or no). */
+	static void answer(FragmentActivity chat, String role, int button) {
+		ListView list = (ListView) chat.findViewById(R.id.list_chat);
+		for (int i = 0; i < list.getCount(); i++) {
+			ChatMsgDBEntity e = (ChatMsgDBEntity) list.getItemAtPosition(i);
+			if (e != null && e.getComMsgType() == 13 && role.equals(e.getApply_role())) {
+				list.getAdapter().getView(i, null, list).findViewById(button).performClick();
+				AppRun.idle(1500);
+				return;
+			}
+		}
+		throw new AssertionError("no request of " + role);
+	}
+
+	static void apply(String phone, String familyId, String role) {
+		login(phone);
+		Call<ApplyJoinResult> apply = new Call<ApplyJoinResult>();
+		FamilyHelper.getInstance().applyJoinFamily(familyId, role, "", apply, null);
+		assertEquals(200, apply.await());
+	}
+
+	/** J31 (refuse), J30 (kick from the members grid, own role, notice settings, quit). */
+	@Test
+	public void membersKickRoleAndQuit() throws Exception {
+		final String C = "13800000003", D = "13800000004";
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		String familyId = CloudStandIn.get().familyId(A);
+		apply(B, familyId, "妈妈");
+		apply(C, familyId, "奶奶");
+		apply(D, familyId, "儿子");
+
+		login(A); // refuses D, lets B and C in, then kicks B in the members grid
+		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
+		AppRun.idle(3000);
+		answer(AppRun.show(chat), "儿子", R.id.btn_confirm_no);
+		answer(chat, "妈妈", R.id.btn_confirm_yes);
+		answer(chat, "奶奶", R.id.btn_confirm_yes);
+		assertEquals(null, CloudStandIn.get().familyId(D));
+		assertEquals(familyId, CloudStandIn.get().familyId(C));
+		FragmentActivity setting = settings();
+		AppRun.idle(1500);
+		click(setting.findViewById(R.id.v2_user_main_container), R.id.right_button_edit);
+		android.widget.GridView grid = (android.widget.GridView) AppRun.show(setting).findViewById(R.id.gridview);
+		String idB = CloudStandIn.get().userId(B);
+		for (int i = 0; i < grid.getCount(); i++)
+			if (idB.equals(((com.ralneza.jojotoy.family.model.Members) grid.getItemAtPosition(i)).getUserId()))
+				grid.getAdapter().getView(i, null, grid).findViewById(R.id.imgbtn_delete_member).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		assertEquals(null, CloudStandIn.get().familyId(B));
+
+		login(C); // takes another role, turns the earpiece on, then quits
+		setting = settings();
+		AppRun.idle(1500);
+		click(setting.findViewById(R.id.v2_user_main_container), R.id.setting_personal_update);
+		click(AppRun.show(setting).findViewById(R.id.v2_user_main_container), R.id.v2_tv_update_name);
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.et_input)).setText("外婆");
+		click(input.getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		Call<FamilyInfoResult> info = new Call<FamilyInfoResult>();
+		FamilyHelper.getInstance().familyInfo(info, null);
+		info.await();
+		assertEquals("外婆", FamilyHelper.getInstance().getCurrentUserName());
+		ActivityController<V2MainToyControlActivity> mainRun = familyTab();
+		click(mainRun.get().findViewById(R.id.v2_user_main_container), R.id.v2_view_notice_setting);
+		V2FamilySettingNormalActivity notices = AppRun.next(V2FamilySettingNormalActivity.class, 3000);
+		boolean earpiece = com.ralneza.jojotoy.JojoConfig.getInstance().isHandsetMode();
+		click(AppRun.show(notices).getWindow().getDecorView(), R.id.ck_handset_mode);
+		assertEquals(!earpiece, com.ralneza.jojotoy.JojoConfig.getInstance().isHandsetMode());
+		setting = settings();
+		AppRun.idle(1500);
+		click(setting.findViewById(R.id.v2_user_main_container), R.id.setting_quit_family);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		assertTrue(setting.isFinishing());
+		assertEquals(null, CloudStandIn.get().familyId(C));
+	}
+
 	/** The family settings page, as the family tab opens it. */
 	static FragmentActivity settings() {
 		return Robolectric.buildActivity(V2FamilyNoFamilyFragment.Host.class, new Intent().putExtra("page", "setting")).setup().get();
