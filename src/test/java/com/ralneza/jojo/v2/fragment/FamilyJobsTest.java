@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinovel.jojotoy.R;
+import com.ralneza.jojo.v2.fragment.adapter.V2ChatMsgViewAdapter;
 import com.ralneza.jojotoy.AppRun;
 import com.ralneza.jojotoy.customwidget.FamilyCreateDialog;
 import com.ralneza.jojotoy.family.activity.FamilyQRActivity;
@@ -280,6 +281,16 @@ public class FamilyJobsTest {
 		ChatMsgDBEntity heard = last(chat);
 		assertEquals(21, heard.getComMsgType());
 		assertArrayEquals(VOICE, readAll(new File(heard.getVoice_local())));
+		// J31: B plays it (the player is told the length of the downloaded file)
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(heard.getVoice_local()),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+		lastRow(chat).findViewById(R.id.view_msg).performClick();
+		AppRun.idle(300);
+		Field player = V2ChatMsgViewAdapter.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		ListView list = (ListView) chat.findViewById(R.id.list_chat);
+		assertTrue(((android.media.MediaPlayer) player.get(((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter())).isPlaying());
+		assertTrue(last(chat).isReaded());
 	}
 
 	/** J30 (rename, dissolve), J27 (by QR from a photo), J28 (withdraw), J29 (add a toy). */
