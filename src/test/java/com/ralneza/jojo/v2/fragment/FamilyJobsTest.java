@@ -439,10 +439,10 @@ public class FamilyJobsTest {
 		assertEquals(200, apply.await());
 	}
 
-	/** J31 (refuse), J30 (kick from the members grid, own role, notice settings, quit). */
+	/** J31 (refuse), J30 (kick from the members grid, own role, notice settings, quit), J37 (a member's page). */
 	@Test
 	public void membersKickRoleAndQuit() throws Exception {
-		final String C = "13800000003", D = "13800000004";
+		final String C = "13800000003", D = "13800000004", E = "13800000005";
 		login(A);
 		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
 		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
@@ -451,6 +451,7 @@ public class FamilyJobsTest {
 		apply(B, familyId, "妈妈");
 		apply(C, familyId, "奶奶");
 		apply(D, familyId, "儿子");
+		apply(E, familyId, "爷爷");
 
 		login(A); // refuses D, lets B and C in, then kicks B in the members grid
 		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
@@ -458,6 +459,7 @@ public class FamilyJobsTest {
 		answer(AppRun.show(chat), "儿子", R.id.btn_confirm_no);
 		answer(chat, "妈妈", R.id.btn_confirm_yes);
 		answer(chat, "奶奶", R.id.btn_confirm_yes);
+		answer(chat, "爷爷", R.id.btn_confirm_yes);
 		assertEquals(null, CloudStandIn.get().familyId(D));
 		assertEquals(familyId, CloudStandIn.get().familyId(C));
 		FragmentActivity setting = settings();
@@ -471,6 +473,22 @@ public class FamilyJobsTest {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
 		AppRun.idle(1500);
 		assertEquals(null, CloudStandIn.get().familyId(B));
+		// J37: E's page, opened from the grid: the admin may not rename E, but may remove E
+		setting = settings();
+		AppRun.idle(1500);
+		grid = (android.widget.GridView) AppRun.show(setting).findViewById(R.id.gridview);
+		String idE = CloudStandIn.get().userId(E);
+		for (int i = 0; i < grid.getCount(); i++)
+			if (idE.equals(((com.ralneza.jojotoy.family.model.Members) grid.getItemAtPosition(i)).getUserId()))
+				grid.getAdapter().getView(i, null, grid).findViewById(R.id.img_bg_member).performClick();
+		AppRun.idle(1500);
+		View page = AppRun.show(setting).findViewById(R.id.v2_user_main_container);
+		assertTrue(top(setting) instanceof V2UserManagerragment);
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.v2_view_user_info_control).getVisibility());
+		click(page, R.id.v2_tv_tick);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		assertEquals(null, CloudStandIn.get().familyId(E));
 
 		login(C); // takes another role, turns the earpiece on, then quits
 		setting = settings();
