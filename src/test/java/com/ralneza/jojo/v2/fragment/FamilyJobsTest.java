@@ -518,6 +518,38 @@ public class FamilyJobsTest {
 		assertEquals(null, CloudStandIn.get().familyId(C));
 	}
 
+	/** J6, J32: B, on the main screen, is kicked by A (from A's phone) and sees the notice at once. */
+	@Test
+	public void kickedMemberSeesNotice() throws Exception {
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		apply(B, CloudStandIn.get().familyId(A), "妈妈");
+		login(A);
+		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
+		AppRun.idle(3000);
+		answer(chat, "妈妈", R.id.btn_confirm_yes);
+		String tokenA = UserLoginHelper_V2.getInstance().getUserToken();
+		login(B);
+		V2MainToyControlActivity main = Robolectric.buildActivity(V2MainToyControlActivity.class).setup().get();
+		for (int i = 0; i < 50 && !CloudStandIn.get().online(B); i++)
+			AppRun.idle(100);
+		final boolean[] kicked = new boolean[1];
+		com.ralneza.jojotoy.family.controller.FamilyController.getInstance().kickFamilyMember(tokenA, CloudStandIn.get().userId(B),
+				new com.ralneza.jojotoy.family.controller.FamilyController.IBaseListener<Object>() {
+					public void onSuccess(BaseResult<Object> result) { kicked[0] = result.getStatus() == 200; }
+					public void onFailure(int errorCode) {}
+				}, null);
+		AppRun.idle(2000);
+		assertTrue(kicked[0]);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		AppRun.show(main);
+		assertTrue(notice.isShowing());
+		assertEquals("您已被管理员踢出家庭圈", ((TextView) notice.findViewById(R.id.tx_dialog_message)).getText().toString());
+		assertEquals(null, FamilyHelper.getInstance().getFamilyInfo());
+	}
+
 	/** The family settings page, as the family tab opens it. */
 	static FragmentActivity settings() {
 		return Robolectric.buildActivity(V2FamilyNoFamilyFragment.Host.class, new Intent().putExtra("page", "setting")).setup().get();
