@@ -283,6 +283,7 @@ public class RequestParser {
 	       FormDataParseStatus status = FormDataParseStatus.inBoundary;
 	       RequestParam param = null;
 	       FileOutputStream out = null;
+	       byte[] eol = null;
 	       while (true)
 	        {	
 	        	ByteList linebuf = new ByteList();
@@ -386,15 +387,12 @@ public class RequestParser {
 	        			   // through resolveUploadFile; an escaping name throws, which ends the
 	        			   // whole multipart parse in the catch below.
 	        			   out = new FileOutputStream(resolveUploadFile(param.fileName));
+	        			   eol = new byte[0];
 	        		   }  
 	        	   }
 	        	   else if (status == FormDataParseStatus.inFile || status == FormDataParseStatus.inText){
 	        		   if (status == FormDataParseStatus.inFile){
-	 	        			// File bytes are written with the line terminator the reader kept, so
-	 	        			// the stored file matches the upload except that the CRLF before the
-	 	        			// closing boundary is also written.
-	 	        			byte[] bt = linebuf.toArray();
-	 	 		           	out.write(bt);
+	 	        			eol = writeFileLine(out, linebuf.toArray(), eol);
 	 	        	   }
 	        		   else if (status == FormDataParseStatus.inText){
 	        			   if (param.value != null){
@@ -412,8 +410,7 @@ public class RequestParser {
 	           //处理其他文本数据
 	           else {
 	        	   if (status == FormDataParseStatus.inFile){
-	        			byte[] bt = linebuf.toArray();
-	 		           	out.write(bt);
+	        			eol = writeFileLine(out, linebuf.toArray(), eol);
 	        	   }
 	        	   else if (status == FormDataParseStatus.inText){
         			   if (param.value != null){
@@ -431,6 +428,15 @@ public class RequestParser {
 		}       
 	}
 	
+	/** Writes a file line after the line end held from the previous one and returns its own: the CRLF before a boundary is not file data. */
+	private static byte[] writeFileLine(FileOutputStream out, byte[] bt, byte[] eol) throws IOException {
+		int n = bt.length > 0 && bt[bt.length - 1] == '\n' ? bt.length - 1 : bt.length;
+		n = n > 0 && n < bt.length && bt[n - 1] == '\r' ? n - 1 : n;
+		out.write(eol);
+		out.write(bt, 0, n);
+		return java.util.Arrays.copyOfRange(bt, n, bt.length);
+	}
+
 	/**
 	 * 解析上传文件的保存位置，保证其位于保存目录之内
 	 * @param fileName

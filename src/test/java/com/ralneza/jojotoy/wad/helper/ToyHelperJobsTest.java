@@ -63,8 +63,7 @@ public class ToyHelperJobsTest {
 		toy.addRecord("20260101120000", 3, new byte[] { 1, 2, 3 });
 		ToyPlayHelper.getInstance().getRecord(this, 0, NONE);
 		waitFor("recording upload", 1);
-		// RequestParser keeps the CRLF before the closing boundary (as its comment says)
-		assertArrayEquals(new byte[] { 1, 2, 3, 13, 10 }, Files.readAllBytes(new File(got.get(0).substring(4)).toPath()));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(got.get(0).substring(4)).toPath()));
 
 		toy.alarms[0] = "1:070000:1111100:5";
 		ToySettingHelper.getInstance().setAlarmMusic(0, R.raw.alarm1, null, null, this);
