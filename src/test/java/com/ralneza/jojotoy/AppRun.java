@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -34,22 +35,74 @@ import standin.ToyStandIn;
 public final class AppRun {
 	public static ToyStandIn toy;
 
-	/** The app's singletons, dropped before each test as in a new process (they keep the old Application). */
+	/** The app's singletons (com.ralneza.jojotoy.*), dropped before each test as in a new process (they keep the old Application). */
 	static final String[] SINGLETONS = { "wad.helper.ConfigNetworkHelper", "wad.controller.ConfigNetworkController",
 			"wad.helper.UpnpSearchHelper", "wad.helper.ToyPlayHelper", "wad.controller.ToyPlayController",
-			"wad.helper.ToySettingHelper", "wad.controller.ToySettingController" };
+			"wad.helper.ToySettingHelper", "wad.controller.ToySettingController", "wad.helper.HttpServerHelper",
+			"wad.helper.ToyPlayStatusConnectHelper", "wad.helper.NewJojoFMHelper", "wad.controller.NewJojoFMController",
+			"wad.helper.JojoFMHelper", "wad.controller.JojoFMController", "family.helper.FamilyConnectHelper",
+			"family.helper.MessageHelper", "family.helper.FamilyHelper", "family.controller.FamilyController",
+			"family.helper.UserLoginHelper_V2", "family.controller.UserLoginController",
+			"family.helper.UserRegisterHelper", "family.controller.UserRegisterController", "util.JojoDBHelper" };
+	/** What stops the threads, sockets, timers or files of an old singleton before it is dropped. */
+	static final String[] STOPS = { "stopHttpServer", "stopToyConnect", "stopFamilyConnect", "stopChkToyStatus",
+			"stopChkPlayStatus", "stopUpnpSearch", "close" };
+	/** Other static fields (class under com.ralneza., field, the constant giving its first value or null). */
+	static final String[][] STATICS = { { "jojotoy.JojoApplication", "instance", null },
+			{ "jojotoy.BaseActivity", "currentContext", null }, { "jojotoy.wad.helper.ToyPlayHelper", "ToyIp", null },
+			{ "jojotoy.wad.helper.ToySettingHelper", "ToyIp", null }, { "jojotoy.util.JojoDBHelper", "db", null },
+			{ "jojotoy.customwidget.MyToast", "toast", null },
+			{ "jojo.v2.fragment.V2MainToyControlActivity", "FAMILYINFO_FLAG", "NOTLOGIN" },
+			{ "jojo.v2.fragment.V2FamilyFragment", "FAMILYINFO_FLAG", "NOFAMILY" },
+			{ "jojo.v2.fragment.V2MoreFragment", "LOGIN_FLAG", "NOTLOGIN" },
+			{ "jojo.v2.fragment.V2StoryOmnibusMain_AddFragment", "LOGIN_FLAG", null },
+			{ "jojo.v2.fragment.V2UserManagerragment", "UPDATE_AVATAR_FLAG", "USER" },
+			{ "jojo.v2.fragment.V2UserManagerragment", "currentToyID", null },
+			{ "jojo.v2.fragment.V2UserManagerragment", "COME", null } };
 
-	/** Starts the cloud stand-in (once) and a fresh toy stand-in on 127.0.0.2; clears the cloud's state. */
+	/** Starts the cloud stand-in (once) and a fresh toy stand-in on 127.0.0.2; clears the cloud's and the app's state. */
 	public static ToyStandIn standIns() throws java.io.IOException {
-		for (String c : SINGLETONS) {
-			try {
-				java.lang.reflect.Field f = Class.forName("com.ralneza.jojotoy." + c).getDeclaredField("_instance");
+		try {
+			for (String c : SINGLETONS) {
+				Field f = Class.forName("com.ralneza.jojotoy." + c).getDeclaredField("_instance");
 				f.setAccessible(true);
+				Object old = f.get(null);
 				f.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new RuntimeException(e);
+				for (Class<?> k = old == null ? Object.class : old.getClass(); k != Object.class; k = k.getSuperclass()) {
+					for (java.lang.reflect.Method m : k.getDeclaredMethods()) {
+						if (m.getParameterTypes().length == 0 && java.util.Arrays.asList(STOPS).contains(m.getName())) {
+							m.setAccessible(true);
+							m.invoke(old);
+						}
+					}
+					for (Field q : k.getDeclaredFields()) {
+						if (q.getType() == com.android.volley.RequestQueue.class) {
+							q.setAccessible(true);
+							if (q.get(old) != null) ((com.android.volley.RequestQueue) q.get(old)).stop();
+						}
+					}
+				}
 			}
+			for (String[] s : STATICS) {
+				Class<?> c = Class.forName("com.ralneza." + s[0]);
+				Field f = c.getDeclaredField(s[1]);
+				f.setAccessible(true);
+				f.set(null, s[2] != null ? c.getField(s[2]).get(null) : f.getType() == int.class ? (Object) 0 : null);
+			}
+			// JojoConfig (final) keeps the first Application's preferences: point it at this one's.
+			Application app = RuntimeEnvironment.getApplication();
+			android.content.SharedPreferences prefs = app.getSharedPreferences(JojoConfig.PREFS_NAME, Context.MODE_PRIVATE);
+			Field f = JojoConfig.class.getDeclaredField("settings");
+			f.setAccessible(true);
+			f.set(JojoConfig.getInstance(), prefs);
+			f = JojoConfig.class.getDeclaredField("editor");
+			f.setAccessible(true);
+			f.set(JojoConfig.getInstance(), prefs.edit());
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
 		}
+		// Its handlers take the looper of the thread that first asks for it: that must be the main thread.
+		com.ralneza.jojotoy.family.helper.MessageHelper.getInstance();
 		CloudStandIn.get().reset();
 		if (toy != null) {
 			toy.stop();

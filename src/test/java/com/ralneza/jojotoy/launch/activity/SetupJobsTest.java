@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -55,14 +54,6 @@ public class SetupJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// A new process: the app's singletons would otherwise keep the previous test's application.
-		for (String c : new String[] { "wad.helper.ConfigNetworkHelper", "wad.controller.ConfigNetworkController",
-				"wad.helper.UpnpSearchHelper", "wad.helper.ToyPlayHelper", "wad.controller.ToyPlayController",
-				"wad.helper.ToySettingHelper", "wad.controller.ToySettingController" }) {
-			Field f = Class.forName("com.ralneza.jojotoy." + c).getDeclaredField("_instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		toy = AppRun.standIns();
 		toy.delayMs = 1000;
 		toy.mode = ToyStandIn.Mode.HOTSPOT;
