@@ -164,9 +164,11 @@ public class ToySettingJobsTest {
 		u.findViewById(R.id.v2_btn_update).performClick();
 		until("downloaded", () -> toy.updateStatus == 30, 10000);
 		toy.updateStatus = 22; // the toy rejects the image it downloaded
-		AppRun.idle(3000);
-		int n = toy.commands.size();
-		AppRun.idle(1500);
+		int n = -1; // the replies and delayed writes already under way may still come: wait for 1.5 s without a command
+		for (int t = 0; t < 10 && n != toy.commands.size(); t++) {
+			n = toy.commands.size();
+			AppRun.idle(1500);
+		}
 		assertEquals("polling stops", n, toy.commands.size());
 		assertEquals("4.2.3205", toy.firmware);
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
