@@ -91,7 +91,9 @@ public class StoryJobsTest {
 		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
 				new android.content.ComponentName(app, org.teleal.cling.android.AndroidUpnpServiceImpl.class),
 				Robolectric.setupService(org.teleal.cling.android.AndroidUpnpServiceImpl.class).onBind(null));
-		AppRun.show(Robolectric.buildActivity(V2MainToyControlActivity.class).setup().get()).findViewById(R.id.v2_btn_story).performClick();
+		final V2MainToyControlActivity main = AppRun.show(Robolectric.buildActivity(V2MainToyControlActivity.class).setup().get());
+		until("toy found", new Cond() { public boolean ok() { View b = main.findViewById(R.id.v2_btn_story); return b != null && b.isShown(); } });
+		main.findViewById(R.id.v2_btn_story).performClick();
 		final V2StoryActivity a = AppRun.next(V2StoryActivity.class, 3000);
 		final AdapterView<?> classified = (AdapterView<?>) a.findViewById(R.id.v2_classified_gridview);
 		until("grids", new Cond() { public boolean ok() { return classified.getCount() == 4; } });
