@@ -44,7 +44,7 @@ public final class AppRun {
 			"family.helper.MessageHelper", "family.helper.FamilyHelper", "family.controller.FamilyController",
 			"family.helper.UserLoginHelper_V2", "family.controller.UserLoginController",
 			"family.helper.UserRegisterHelper", "family.controller.UserRegisterController", "util.JojoDBHelper" };
-	/** What stops the threads, sockets, timers or files of an old singleton before it is dropped. */
+	/** What stops the servers, sockets, timers, searches or files of an old singleton before it is dropped. */
 	static final String[] STOPS = { "stopHttpServer", "stopToyConnect", "stopFamilyConnect", "stopChkToyStatus",
 			"stopChkPlayStatus", "stopUpnpSearch", "close" };
 	/** Other static fields (class under com.ralneza., field, the constant giving its first value or null). */
@@ -73,12 +73,6 @@ public final class AppRun {
 						if (m.getParameterTypes().length == 0 && java.util.Arrays.asList(STOPS).contains(m.getName())) {
 							m.setAccessible(true);
 							m.invoke(old);
-						}
-					}
-					for (Field q : k.getDeclaredFields()) {
-						if (q.getType() == com.android.volley.RequestQueue.class) {
-							q.setAccessible(true);
-							if (q.get(old) != null) ((com.android.volley.RequestQueue) q.get(old)).stop();
 						}
 					}
 				}
