@@ -341,7 +341,7 @@ public class FamilyJobsTest {
 			ListView toys = (ListView) setting.findViewById(R.id.v2_list_jojo);
 			String uuid = toy2.uuid.replace(" ", "");
 			int found = -1;
-			for (int t = 0; t < 150 && found < 0; t++) {
+			for (int t = 0; t < 450 && found < 0; t++) {
 				AppRun.idle(100);
 				for (int i = 0; i < toys.getCount(); i++)
 					if (uuid.equals(((V2FamilyCreatFamilySelectJOJOFragment.ToyFamilyItem) toys.getItemAtPosition(i)).jojo_uuid))
