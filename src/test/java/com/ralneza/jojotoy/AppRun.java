@@ -44,9 +44,10 @@ public final class AppRun {
 			"family.helper.MessageHelper", "family.helper.FamilyHelper", "family.controller.FamilyController",
 			"family.helper.UserLoginHelper_V2", "family.controller.UserLoginController",
 			"family.helper.UserRegisterHelper", "family.controller.UserRegisterController", "util.JojoDBHelper" };
-	/** What stops the servers, sockets, timers, searches or files of an old singleton before it is dropped. */
+	/** What stops the servers, sockets, timers or files of an old singleton before it is dropped (not its UPnP search: unbinding
+	 * the old bound service lets its destruction reach the service the next test binds). */
 	static final String[] STOPS = { "stopHttpServer", "stopToyConnect", "stopFamilyConnect", "stopChkToyStatus",
-			"stopChkPlayStatus", "stopUpnpSearch", "close" };
+			"stopChkPlayStatus", "close" };
 	/** Other static fields (class under com.ralneza., field, the constant giving its first value or null). */
 	static final String[][] STATICS = { { "jojotoy.JojoApplication", "instance", null },
 			{ "jojotoy.BaseActivity", "currentContext", null }, { "jojotoy.wad.helper.ToyPlayHelper", "ToyIp", null },
