@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinovel.jojotoy.R;
+import com.ralneza.jojo.v2.fragment.adapter.V2ChatMsgViewAdapter;
 import com.ralneza.jojotoy.AppRun;
 import com.ralneza.jojotoy.customwidget.FamilyCreateDialog;
 import com.ralneza.jojotoy.family.activity.FamilyQRActivity;
@@ -280,6 +281,16 @@ public class FamilyJobsTest {
 		ChatMsgDBEntity heard = last(chat);
 		assertEquals(21, heard.getComMsgType());
 		assertArrayEquals(VOICE, readAll(new File(heard.getVoice_local())));
+		// J31: B plays it (the player is told the length of the downloaded file)
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(heard.getVoice_local()),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+		lastRow(chat).findViewById(R.id.view_msg).performClick();
+		AppRun.idle(300);
+		Field player = V2ChatMsgViewAdapter.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		ListView list = (ListView) chat.findViewById(R.id.list_chat);
+		assertTrue(((android.media.MediaPlayer) player.get(((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter())).isPlaying());
+		assertTrue(last(chat).isReaded());
 	}
 
 	/** J30 (rename, dissolve), J27 (by QR from a photo), J28 (withdraw), J29 (add a toy). */
@@ -349,6 +360,194 @@ public class FamilyJobsTest {
 		AppRun.idle(1500);
 		assertTrue(setting.isFinishing());
 		assertEquals(null, CloudStandIn.get().familyId(A));
+	}
+
+	/** J32: right after a login (no family fetched yet) the push link's unread join request reaches the chat. */
+	@Test
+	public void requestReadAtLoginShowsInChat() throws Exception {
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		login(B);
+		Call<ApplyJoinResult> apply = new Call<ApplyJoinResult>();
+		FamilyHelper.getInstance().applyJoinFamily(CloudStandIn.get().familyId(A), "妈妈", "", apply, this);
+		assertEquals(200, apply.await());
+		FamilyHelper.getInstance().setFamilyInfo(null); // A logs in on a phone that holds no family yet
+		final boolean[] done = new boolean[1];
+		UserLoginHelper_V2.getInstance().doLogin_v2(A, "secret", new UserLoginHelper_V2.IUserLoginCallBack() {
+			public void onSuccess(BaseResult<LoginResult> result) { done[0] = true; }
+			public void onFaile(int status, String info) {}
+		}, null);
+		for (int i = 0; i < 50 && !CloudStandIn.get().online(A); i++)
+			AppRun.idle(100);
+		AppRun.idle(1000);
+		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
+		AppRun.idle(1500);
+		assertEquals(13, last(chat).getComMsgType());
+	}
+
+	/** J27 (nearby toy): B finds A's toy on the Wi-Fi, it is in a family already, so B applies to join it. */
+	@Test
+	public void joinFamilyOfNearbyToy() throws Exception {
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		login(B);
+		ActivityController<V2MainToyControlActivity> mainRun = familyTab();
+		V2MainToyControlActivity main = mainRun.get();
+		click(main.findViewById(R.id.v2_user_main_container), R.id.v2_btn_create_family);
+		FragmentActivity host = AppRun.next(V2FamilyNoFamilyFragment.Host.class, 3000);
+		ListView toys = (ListView) host.findViewById(R.id.v2_list_jojo);
+		for (int i = 0; i < 100 && (toys.getCount() == 0
+				|| ((V2FamilyCreatFamilySelectJOJOFragment.ToyFamilyItem) toys.getItemAtPosition(0)).jojo_family_info == null); i++)
+			AppRun.idle(100);
+		AppRun.show(host);
+		toys.performItemClick(toys.getChildAt(0), 0, 0);
+		AppRun.idle(800);
+		assertTrue(top(AppRun.show(host)) instanceof V2FamilyJoinSelectRoleFragment);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_ckb_role_2);
+		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_btn_ok);
+		AppRun.idle(1500);
+		assertTrue(host.isFinishing());
+		assertEquals(1, CloudStandIn.get().pending(A));
+		mainRun.pause().resume();
+		AppRun.idle(1500);
+		assertTrue(top(AppRun.show(main)) instanceof V2FamilyWaittingFragment);
+		assertEquals(CloudStandIn.get().familyId(A), ((TextView) main.findViewById(R.id.v2_tv_family_id)).getText().toString());
+	}
+
+	/** Answers the join request of the applicant with this role in the chat (button: yes or no). */
+	static void answer(FragmentActivity chat, String role, int button) {
+		ListView list = (ListView) chat.findViewById(R.id.list_chat);
+		for (int i = 0; i < list.getCount(); i++) {
+			ChatMsgDBEntity e = (ChatMsgDBEntity) list.getItemAtPosition(i);
+			if (e != null && e.getComMsgType() == 13 && role.equals(e.getApply_role())) {
+				list.getAdapter().getView(i, null, list).findViewById(button).performClick();
+				AppRun.idle(1500);
+				return;
+			}
+		}
+		throw new AssertionError("no request of " + role);
+	}
+
+	static void apply(String phone, String familyId, String role) {
+		login(phone);
+		Call<ApplyJoinResult> apply = new Call<ApplyJoinResult>();
+		FamilyHelper.getInstance().applyJoinFamily(familyId, role, "", apply, null);
+		assertEquals(200, apply.await());
+	}
+
+	/** J31 (refuse), J30 (kick from the members grid, own role, notice settings, quit), J37 (a member's page). */
+	@Test
+	public void membersKickRoleAndQuit() throws Exception {
+		final String C = "13800000003", D = "13800000004", E = "13800000005";
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		String familyId = CloudStandIn.get().familyId(A);
+		apply(B, familyId, "妈妈");
+		apply(C, familyId, "奶奶");
+		apply(D, familyId, "儿子");
+		apply(E, familyId, "爷爷");
+
+		login(A); // refuses D, lets B and C in, then kicks B in the members grid
+		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
+		AppRun.idle(3000);
+		answer(AppRun.show(chat), "儿子", R.id.btn_confirm_no);
+		answer(chat, "妈妈", R.id.btn_confirm_yes);
+		answer(chat, "奶奶", R.id.btn_confirm_yes);
+		answer(chat, "爷爷", R.id.btn_confirm_yes);
+		assertEquals(null, CloudStandIn.get().familyId(D));
+		assertEquals(familyId, CloudStandIn.get().familyId(C));
+		FragmentActivity setting = settings();
+		AppRun.idle(1500);
+		click(setting.findViewById(R.id.v2_user_main_container), R.id.right_button_edit);
+		android.widget.GridView grid = (android.widget.GridView) AppRun.show(setting).findViewById(R.id.gridview);
+		String idB = CloudStandIn.get().userId(B);
+		for (int i = 0; i < grid.getCount(); i++)
+			if (idB.equals(((com.ralneza.jojotoy.family.model.Members) grid.getItemAtPosition(i)).getUserId()))
+				grid.getAdapter().getView(i, null, grid).findViewById(R.id.imgbtn_delete_member).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		assertEquals(null, CloudStandIn.get().familyId(B));
+		// J37: E's page, opened from the grid: the admin may not rename E, but may remove E
+		setting = settings();
+		AppRun.idle(1500);
+		grid = (android.widget.GridView) AppRun.show(setting).findViewById(R.id.gridview);
+		String idE = CloudStandIn.get().userId(E);
+		for (int i = 0; i < grid.getCount(); i++)
+			if (idE.equals(((com.ralneza.jojotoy.family.model.Members) grid.getItemAtPosition(i)).getUserId()))
+				grid.getAdapter().getView(i, null, grid).findViewById(R.id.img_bg_member).performClick();
+		AppRun.idle(1500);
+		View page = AppRun.show(setting).findViewById(R.id.v2_user_main_container);
+		assertTrue(top(setting) instanceof V2UserManagerragment);
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.v2_view_user_info_control).getVisibility());
+		click(page, R.id.v2_tv_tick);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		assertEquals(null, CloudStandIn.get().familyId(E));
+
+		login(C); // takes another role, turns the earpiece on, then quits
+		setting = settings();
+		AppRun.idle(1500);
+		click(setting.findViewById(R.id.v2_user_main_container), R.id.setting_personal_update);
+		click(AppRun.show(setting).findViewById(R.id.v2_user_main_container), R.id.v2_tv_update_name);
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.et_input)).setText("外婆");
+		click(input.getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		Call<FamilyInfoResult> info = new Call<FamilyInfoResult>();
+		FamilyHelper.getInstance().familyInfo(info, null);
+		info.await();
+		assertEquals("外婆", FamilyHelper.getInstance().getCurrentUserName());
+		ActivityController<V2MainToyControlActivity> mainRun = familyTab();
+		click(mainRun.get().findViewById(R.id.v2_user_main_container), R.id.v2_view_notice_setting);
+		V2FamilySettingNormalActivity notices = AppRun.next(V2FamilySettingNormalActivity.class, 3000);
+		boolean earpiece = com.ralneza.jojotoy.JojoConfig.getInstance().isHandsetMode();
+		click(AppRun.show(notices).getWindow().getDecorView(), R.id.ck_handset_mode);
+		assertEquals(!earpiece, com.ralneza.jojotoy.JojoConfig.getInstance().isHandsetMode());
+		setting = settings();
+		AppRun.idle(1500);
+		click(setting.findViewById(R.id.v2_user_main_container), R.id.setting_quit_family);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
+		AppRun.idle(1500);
+		assertTrue(setting.isFinishing());
+		assertEquals(null, CloudStandIn.get().familyId(C));
+	}
+
+	/** J6, J32: B, on the main screen, is kicked by A (from A's phone) and sees the notice at once. */
+	@Test
+	public void kickedMemberSeesNotice() throws Exception {
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		apply(B, CloudStandIn.get().familyId(A), "妈妈");
+		login(A);
+		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
+		AppRun.idle(3000);
+		answer(chat, "妈妈", R.id.btn_confirm_yes);
+		String tokenA = UserLoginHelper_V2.getInstance().getUserToken();
+		login(B);
+		V2MainToyControlActivity main = Robolectric.buildActivity(V2MainToyControlActivity.class).setup().get();
+		for (int i = 0; i < 50 && !CloudStandIn.get().online(B); i++)
+			AppRun.idle(100);
+		final boolean[] kicked = new boolean[1];
+		com.ralneza.jojotoy.family.controller.FamilyController.getInstance().kickFamilyMember(tokenA, CloudStandIn.get().userId(B),
+				new com.ralneza.jojotoy.family.controller.FamilyController.IBaseListener<Object>() {
+					public void onSuccess(BaseResult<Object> result) { kicked[0] = result.getStatus() == 200; }
+					public void onFailure(int errorCode) {}
+				}, null);
+		AppRun.idle(2000);
+		assertTrue(kicked[0]);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		AppRun.show(main);
+		assertTrue(notice.isShowing());
+		assertEquals("您已被管理员踢出家庭圈", ((TextView) notice.findViewById(R.id.tx_dialog_message)).getText().toString());
+		assertEquals(null, FamilyHelper.getInstance().getFamilyInfo());
 	}
 
 	/** The family settings page, as the family tab opens it. */
