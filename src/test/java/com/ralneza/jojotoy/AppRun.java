@@ -63,6 +63,9 @@ public final class AppRun {
 
 	/** Starts the cloud stand-in (once) and a fresh toy stand-in on 127.0.0.2; clears the cloud's and the app's state. */
 	public static ToyStandIn standIns() throws java.io.IOException {
+		// The native graphics' NIO buffer classes are looked up on first use: do it here, on the test's thread,
+		// not on an image-loading thread that cannot see them.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		try {
 			for (String c : SINGLETONS) {
 				Field f = Class.forName("com.ralneza.jojotoy." + c).getDeclaredField("_instance");
