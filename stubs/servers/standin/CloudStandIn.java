@@ -243,6 +243,10 @@ public class CloudStandIn {
 			synchronized (this) {
 				res = route(r);
 			}
+			if (res == null) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
 			Raw raw = res instanceof Raw ? (Raw) res
 					: new Raw(GSON.toJson((JsonElement) res).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
 			ex.getResponseHeaders().set("Content-Type", raw.type);
@@ -309,7 +313,7 @@ public class CloudStandIn {
 		}
 		if (p.startsWith("/files/")) {
 			byte[] b = files.get(p.substring(7));
-			return b == null ? html("Not found", "No such file.") : new Raw(b, mime(p));
+			return b == null ? null : new Raw(b, mime(p));
 		}
 		if (p.startsWith("/download/")) {
 			return new Raw(download(p.substring(10)), mime(p));
@@ -323,14 +327,14 @@ public class CloudStandIn {
 		return page(r);
 	}
 
-	/** Firmware: data = the latest ROM, lastrominfo = the toy's current one (verurl holds its version code). */
+	/** Firmware: data = the latest ROM, lastrominfo = the toy's current one. */
 	private JsonElement rom(String lastver) {
 		JsonObject rom = data.getAsJsonObject("rom");
 		String v = rom.get("version").getAsString();
 		JsonObject d = obj("version", v, "majorversion", rom.get("majorversion").getAsString(),
 				"rominfo", rom.get("rominfo").getAsString(), "posttime", rom.get("posttime").getAsString(),
 				"verurl", "http://family-hub.example/download/" + rom.get("file").getAsString());
-		d.add("lastrominfo", obj("version", lastver, "verurl", lastver, "rominfo", "", "posttime", ""));
+		d.add("lastrominfo", obj("version", lastver, "rominfo", "", "posttime", ""));
 		return ok(d);
 	}
 
@@ -347,28 +351,25 @@ public class CloudStandIn {
 		return FILES + name;
 	}
 
-	/** Help, shop, about, video and share pages: plain HTML naming what they show. */
+	/** Help, shop, about, video and share pages: plain HTML naming what they show; null (404) for any other path. */
 	private Object page(Req r) {
 		String p = r.path;
 		if (p.endsWith("/story") || p.endsWith("/album") || p.endsWith("/omnibus")) {
 			String id = r.get(p.substring(p.lastIndexOf('/') + 1) + "_id");
 			String t = catalogue.title(p.substring(p.lastIndexOf('/') + 1), id);
-			return t == null ? html("Not found", "Nothing to share under " + id + ".") : html(t, "Shared from the story app.");
+			return t == null ? null : html(t, "Shared from the story app.");
 		}
 		if (p.endsWith("/record")) {
 			String row = customData.get(r.get("data_key"));
 			if (row == null) {
-				return html("Not found", "No such recording.");
+				return null;
 			}
 			JsonObject o = JsonParser.parseString(row).getAsJsonObject();
 			return html(o.has("title") ? o.get("title").getAsString() : "Recording",
 					"<audio controls src=\"" + (o.has("resource") ? o.get("resource").getAsString() : "") + "\"></audio>");
 		}
-		JsonElement t = data.getAsJsonObject("pages").get(r.host + p);
-		if (t == null) {
-			t = data.getAsJsonObject("pages").get(r.host);
-		}
-		return html(t != null ? t.getAsString() : r.host + p, "Page " + r.host + p + " of the story app's web site.");
+		JsonElement t = data.getAsJsonObject("pages").get(p.equals("/") ? r.host : r.host + p);
+		return t == null ? null : html(t.getAsString(), "Page " + r.host + p + " of the story app's web site.");
 	}
 
 	static Raw html(String title, String body) {
