@@ -39,7 +39,7 @@ import com.ralneza.jojotoy.launch.activity.IsStartSettingJojoActivity;
 
 import standin.CloudStandIn;
 
-/** J1 start and routing, J2 app update, J6 session (BaseActivity): from StartActivity against the stand-ins. */
+/** Start and routing, app update, session (BaseActivity): from StartActivity against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

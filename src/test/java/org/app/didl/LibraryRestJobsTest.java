@@ -30,7 +30,7 @@ import com.bravevan.library.net.HttpResponseHandler;
 import primitive.collection.DoubleFunction;
 import primitive.collection.DoubleStatList;
 
-/** J48: the public calls of org.app.didl, primitive.collection and musicsource that work here. */
+/** The public calls of org.app.didl, primitive.collection and musicsource that work here. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRestJobsTest {
 	@Test

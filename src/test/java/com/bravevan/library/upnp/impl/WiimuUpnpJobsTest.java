@@ -40,7 +40,7 @@ import com.ralneza.jojotoy.AppRun;
 
 import standin.ToyStandIn;
 
-/** J46: the library's UPnP control calls against the toy stand-in found by discovery. */
+/** The library's UPnP control calls against the toy stand-in found by discovery. */
 @RunWith(RobolectricTestRunner.class)
 public class WiimuUpnpJobsTest {
 	private ToyStandIn toy;

@@ -55,7 +55,7 @@ import com.ralneza.jojotoy.util.Utils;
 import standin.CloudStandIn;
 import standin.ToyStandIn;
 
-/** Family jobs J25-J32 from the family tab of the main screen, against the cloud and toy stand-ins. */
+/** Family jobs from the family tab of the main screen, against the cloud and toy stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobsTest {
 	static final String A = "13800000001", B = "13800000002";
@@ -141,7 +141,7 @@ public class FamilyJobsTest {
 		return list.getChildAt(list.getChildCount() - 1);
 	}
 
-	/** J25, J26, J30 (QR page), J31 (send), J32: create a family around the toy found on Wi-Fi, then talk. */
+	/** Create a family around the toy found on Wi-Fi, open its QR page, then talk (send, notices). */
 	@Test
 	public void createFamilyAndTalk() throws Exception {
 		login(A);
@@ -218,7 +218,7 @@ public class FamilyJobsTest {
 		}
 	}
 
-	/** J27 (by ID), J28, J29, J31 (approve, hear), J32 (notices): B joins A's family, A approves, A speaks to B. */
+	/** Join by ID, roles, toys, approve and hear, notices: B joins A's family, A approves, A speaks to B. */
 	@Test
 	public void joinApproveAndHear() throws Exception {
 		login(A);
@@ -281,7 +281,7 @@ public class FamilyJobsTest {
 		ChatMsgDBEntity heard = last(chat);
 		assertEquals(21, heard.getComMsgType());
 		assertArrayEquals(VOICE, readAll(new File(heard.getVoice_local())));
-		// J31: B plays it (the player is told the length of the downloaded file)
+		// hear: B plays it (the player is told the length of the downloaded file)
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(heard.getVoice_local()),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
 		lastRow(chat).findViewById(R.id.view_msg).performClick();
@@ -293,7 +293,7 @@ public class FamilyJobsTest {
 		assertTrue(last(chat).isReaded());
 	}
 
-	/** J30 (rename, dissolve), J27 (by QR from a photo), J28 (withdraw), J29 (add a toy). */
+	/** Family settings (rename, dissolve), join by QR from a photo, withdraw, add a toy. */
 	@Test
 	public void settingsQrAndWithdraw() throws Exception {
 		login(A);
@@ -362,7 +362,7 @@ public class FamilyJobsTest {
 		assertEquals(null, CloudStandIn.get().familyId(A));
 	}
 
-	/** J32: right after a login (no family fetched yet) the push link's unread join request reaches the chat. */
+	/** Notices: right after a login (no family fetched yet) the push link's unread join request reaches the chat. */
 	@Test
 	public void requestReadAtLoginShowsInChat() throws Exception {
 		login(A);
@@ -387,7 +387,7 @@ public class FamilyJobsTest {
 		assertEquals(13, last(chat).getComMsgType());
 	}
 
-	/** J27 (nearby toy): B finds A's toy on the Wi-Fi, it is in a family already, so B applies to join it. */
+	/** Join by a nearby toy: B finds A's toy on the Wi-Fi, it is in a family already, so B applies to join it. */
 	@Test
 	public void joinFamilyOfNearbyToy() throws Exception {
 		login(A);
@@ -439,7 +439,7 @@ public class FamilyJobsTest {
 		assertEquals(200, apply.await());
 	}
 
-	/** J31 (refuse), J30 (kick from the members grid, own role, notice settings, quit), J37 (a member's page). */
+	/** Refuse a join, family settings (kick from the members grid, own role, notice settings, quit), a member's page. */
 	@Test
 	public void membersKickRoleAndQuit() throws Exception {
 		final String C = "13800000003", D = "13800000004", E = "13800000005";
@@ -473,7 +473,7 @@ public class FamilyJobsTest {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
 		AppRun.idle(1500);
 		assertEquals(null, CloudStandIn.get().familyId(B));
-		// J37: E's page, opened from the grid: the admin may not rename E, but may remove E
+		// a member's page: E's, opened from the grid: the admin may not rename E, but may remove E
 		setting = settings();
 		AppRun.idle(1500);
 		grid = (android.widget.GridView) AppRun.show(setting).findViewById(R.id.gridview);
@@ -518,7 +518,7 @@ public class FamilyJobsTest {
 		assertEquals(null, CloudStandIn.get().familyId(C));
 	}
 
-	/** J6, J32: B, on the main screen, is kicked by A (from A's phone) and sees the notice at once. */
+	/** Session and notices: B, on the main screen, is kicked by A (from A's phone) and sees the notice at once. */
 	@Test
 	public void kickedMemberSeesNotice() throws Exception {
 		login(A);

@@ -38,7 +38,7 @@ import com.ralneza.jojotoy.wad.helper.ToyPlayHelper;
 
 import standin.ToyStandIn;
 
-/** J11-J15: the main screen against two toy stand-ins (127.0.0.2 found by the fast probe, 127.0.0.3 by UPnP). */
+/** The main screen against two toy stand-ins (127.0.0.2 found by the fast probe, 127.0.0.3 by UPnP). */
 @RunWith(RobolectricTestRunner.class)
 public class MainToyControlJobsTest {
 	private ToyStandIn toy, toy3;

@@ -61,7 +61,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import standin.CloudStandIn;
 import standin.ToyStandIn;
 
-/** J33-J37: the More tab, the account page, change password, change avatar, member profile. */
+/** The More tab, the account page, change password, change avatar, member profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 	static final String A = FamilyJobsTest.A;
@@ -148,7 +148,7 @@ public class MoreJobsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** J33: the More tab of the main screen: account, banners, help, shop, service phone, more apps, sharing. */
+	/** The More tab of the main screen: account, banners, help, shop, service phone, more apps, sharing. */
 	@Test
 	public void moreTab() {
 		V2MainToyControlActivity main = Robolectric.buildActivity(V2MainToyControlActivity.class).setup().get();
@@ -180,7 +180,7 @@ public class MoreJobsTest {
 		assertEquals("http://www.app-home.example", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 	}
 
-	/** J34, J36: the account page shows the phone; its avatar is changed from a local image, cropped and uploaded. */
+	/** The account page shows the phone; its avatar is changed from a local image, cropped and uploaded. */
 	@Test
 	public void accountPageAndAvatar() throws Exception {
 		images.add(png("DCIM/Camera", "cat.png", Color.RED, 400, 300));
@@ -213,7 +213,7 @@ public class MoreJobsTest {
 		assertEquals(Color.RED, b.getPixel(150, 150));
 	}
 
-	/** J36 branches: an image that can't be read, cancel at the crop step, a cancelled and a taken photo. */
+	/** Avatar branches: an image that can't be read, cancel at the crop step, a cancelled and a taken photo. */
 	@Test
 	public void avatarBranches() throws Exception {
 		images.add(png("Broken", "bad.png", Color.BLUE, 10, 10));
@@ -245,7 +245,7 @@ public class MoreJobsTest {
 		assertEquals(Color.GREEN, ((BitmapDrawable) crop.getDrawable()).getBitmap().getPixel(10, 10));
 	}
 
-	/** J35 with its branches: wrong old password, empty new password, then a change that the next login uses. */
+	/** Change password with its branches: wrong old password, empty new password, then a change that the next login uses. */
 	@Test
 	public void changePassword() {
 		V2UserManager_More_Activity account = AppRun.show(Robolectric.buildActivity(V2UserManager_More_Activity.class).setup().get());
@@ -285,7 +285,7 @@ public class MoreJobsTest {
 		AppRun.idle(1500);
 	}
 
-	/** J37: the admin's own page (rename) and the toy's (rename, take out), from the family settings. */
+	/** Member profile: the admin's own page (rename) and the toy's (rename, take out), from the family settings. */
 	@Test
 	public void memberProfile() throws Exception {
 		FamilyJobsTest.Call<NewFamilyResult> created = new FamilyJobsTest.Call<NewFamilyResult>();

@@ -44,7 +44,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import standin.CloudStandIn;
 import standin.ToyStandIn;
 
-/** J17-J24: the story browser, its lists and search, baby albums, the toy's stories and recordings, sharing. */
+/** The story browser, its lists and search, baby albums, the toy's stories and recordings, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryJobsTest {
 	private ToyStandIn toy;

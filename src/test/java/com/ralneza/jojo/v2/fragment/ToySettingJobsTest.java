@@ -41,7 +41,7 @@ import com.ralneza.jojotoy.wad.helper.ToySettingHelper;
 
 import standin.ToyStandIn;
 
-/** J38-J45: the toy settings list and the screens it opens, against the toy and cloud stand-ins. */
+/** The toy settings list and the screens it opens, against the toy and cloud stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ToySettingJobsTest {
 	private ToyStandIn toy;

@@ -25,7 +25,7 @@ import com.ralneza.jojotoy.launch.activity.IsStartSettingJojoActivity;
 
 import standin.CloudStandIn;
 
-/** J3 login, J4 register, J5 reset password (from the login host the start opens), J7 logout: against the cloud stand-in. */
+/** Login, register, reset password (from the login host the start opens), logout: against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 	private V2UserMainActivity host;

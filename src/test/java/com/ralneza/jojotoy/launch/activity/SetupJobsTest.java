@@ -47,7 +47,7 @@ import com.ralneza.jojotoy.wad.model.ApScanItem;
 
 import standin.ToyStandIn;
 
-/** J8-J10: the setup guide, the traditional (hotspot) setup and the EasyLink setup, against the toy stand-in. */
+/** The setup guide, the traditional (hotspot) setup and the EasyLink setup, against the toy stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest {
 	ToyStandIn toy;
@@ -59,7 +59,7 @@ public class SetupJobsTest {
 		toy.mode = ToyStandIn.Mode.HOTSPOT;
 	}
 
-	/** J8 + J9: first run after login opens the guide; the phone on the toy's hotspot; the toy joins HomeWiFi. */
+	/** Guide and hotspot setup: first run after login opens the guide; the phone on the toy's hotspot; the toy joins HomeWiFi. */
 	@Test
 	public void traditionalSetupFromFirstRun() {
 		AppRun.wifi(toy.hotspotName);
@@ -77,7 +77,7 @@ public class SetupJobsTest {
 		assertEquals(V2MainToyControlActivity.class.getName(), started().getComponent().getClassName());
 	}
 
-	/** J9 branches: empty password; wrong password (PAIRFAIL); retry, the phone back on HomeWiFi finds the toy by UPnP. */
+	/** Hotspot setup branches: empty password; wrong password (PAIRFAIL); retry, the phone back on HomeWiFi finds the toy by UPnP. */
 	@Test
 	public void wrongPasswordThenRetryOnHomeWifi() {
 		Activity status = passwordGiven(guideFromMainScreen(toy.hotspotName), "wrong");
@@ -89,7 +89,7 @@ public class SetupJobsTest {
 		assertEquals("HomeWiFi", toy.connectSsid);
 	}
 
-	/** J8 from the main screen, which finds no toy; J9 branch: the phone is not on the toy's hotspot; it joins it. */
+	/** The guide from the main screen, which finds no toy; hotspot setup branch: the phone is not on the toy's hotspot; it joins it. */
 	@Test
 	public void toyHotspotNotJoined() {
 		toy.wifiDown = true; // a new toy: neither 10.10.10.254 nor UPnP answers from the home network
@@ -115,7 +115,7 @@ public class SetupJobsTest {
 		waitText(c.get(), R.id.btn_step1_buttom, "下一步", 8000);
 	}
 
-	/** J10: EasyLink from the guide: password, the toy in link mode, it joins and answers, the user names it. */
+	/** EasyLink from the guide: password, the toy in link mode, it joins and answers, the user names it. */
 	@Test
 	public void easyLinkSetup() {
 		Activity input = guideFromMainScreen("HomeWiFi");
@@ -139,7 +139,7 @@ public class SetupJobsTest {
 		assertTrue(toy.commands.toString(), toy.commands.toString().contains("Bobo"));
 	}
 
-	/** J10 branches: no toy answers the EasyLink search in time; an empty nickname leaves the toy's name alone. */
+	/** EasyLink branches: no toy answers the EasyLink search in time; an empty nickname leaves the toy's name alone. */
 	@Test
 	public void easyLinkTimeoutAndEmptyNickname() throws Exception {
 		final BlockingQueue<String> events = new LinkedBlockingQueue<String>();

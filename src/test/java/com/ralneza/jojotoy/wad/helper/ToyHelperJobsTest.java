@@ -23,7 +23,7 @@ import com.ralneza.jojotoy.wad.controller.ToyPlayController;
 
 import standin.ToyStandIn;
 
-/** J16: the phone's HTTP server serves alarm sounds and receives recordings (play lists: MainToyControlJobsTest). */
+/** The phone's HTTP server serves alarm sounds and receives recordings (play lists: MainToyControlJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ToyHelperJobsTest {
 	private ToyStandIn toy;

@@ -22,7 +22,7 @@ import org.teleal.cling.support.playqueue.callback.xml.XmlCdataUtil;
 
 import com.bravevan.library.model.AlbumInfo;
 
-/** J47: the play-queue and key-mapping XML, built and parsed back by the library's own code. */
+/** The play-queue and key-mapping XML, built and parsed back by the library's own code. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueXmlJobsTest {
 	@Test
