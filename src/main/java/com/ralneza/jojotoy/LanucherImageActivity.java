@@ -385,6 +385,9 @@ public class LanucherImageActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if(isForce && (progressDialog == null || !progressDialog.isShowing())) {
+					forceUpdateDialog.show();
+				}
 			}
 		});
 		

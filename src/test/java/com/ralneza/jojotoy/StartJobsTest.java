@@ -153,6 +153,8 @@ public class StartJobsTest {
 		CloudStandIn.get().setAppVersion("2.0.0", true);
 		LanucherImageActivity splash = start();
 		dialog("检测到新版本2.0.0\n您需要更新才能继续使用\n是否更新？", 5000).findViewById(R.id.btn_no).performClick();
+		dialog("确定要退出吗？", 1000).findViewById(R.id.btn_no).performClick(); // 取消: back to the update
+		dialog("检测到新版本2.0.0\n您需要更新才能继续使用\n是否更新？", 1000).findViewById(R.id.btn_no).performClick();
 		dialog("确定要退出吗？", 1000).findViewById(R.id.btn_ok).performClick();
 		assertTrue(splash.isFinishing());
 		AppRun.idle(6000);
