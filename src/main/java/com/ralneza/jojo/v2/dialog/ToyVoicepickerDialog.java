@@ -55,6 +55,7 @@ public class ToyVoicepickerDialog extends Dialog implements OnSeekBarChangeListe
         v2_seekbar_volume.setMyPadding(10, 10, 10, 10);
         v2_seekbar_volume.setImagePadding(0, 1);
         v2_seekbar_volume.setTextPadding(0, 0);
+        v2_seekbar_volume.setProgress(progress);
         v2_seekbar_volume.setOnSeekBarChangeListener(this);
 	}
 	

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 
@@ -130,6 +131,7 @@ public class MainToyControlJobsTest {
 	@Test
 	public void statusHeaderAndRemoteControl() throws Exception {
 		toy.battery = "50";
+		toy.volume = 20;
 		final V2MainToyControlActivity a = start();
 		final View root = a.getWindow().getDecorView();
 		until("toy found", () -> text(root, R.id.v2_tv_toy_status).equals("已连接"));
@@ -154,6 +156,8 @@ public class MainToyControlJobsTest {
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 		until("seek", () -> toy.commands.stream().anyMatch(c -> c.startsWith("setPlayerCmd:seek:")));
 		assertEquals(View.VISIBLE, root.findViewById(R.id.v2_img_story_new_version).getVisibility());
+		root.findViewById(R.id.v2_btn_voice).performClick(); // the volume dialog opens at the toy's volume
+		assertEquals(20, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.v2_seekbar_volume)).getProgress());
 		AppRun.show(a);
 	}
 
