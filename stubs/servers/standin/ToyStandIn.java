@@ -619,7 +619,7 @@ public class ToyStandIn {
 		return new String(b, "UTF-8");
 	}
 
-	/** Decodes %XX escapes only ('+' stays). */
+	/** Decodes form encoding: %XX escapes, '+' a space. */
 	static String pct(String s) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int i = 0; i < s.length(); i++) {
@@ -627,7 +627,7 @@ public class ToyStandIn {
 			if (c == '%' && i + 2 < s.length() && s.substring(i + 1, i + 3).matches("[0-9A-Fa-f]{2}")) {
 				b.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
 				i += 2;
-			} else b.write(String.valueOf(c).getBytes("UTF-8"));
+			} else b.write(String.valueOf(c == '+' ? ' ' : c).getBytes("UTF-8"));
 		}
 		return b.toString("UTF-8");
 	}

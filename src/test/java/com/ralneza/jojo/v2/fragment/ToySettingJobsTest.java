@@ -110,10 +110,10 @@ public class ToySettingJobsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.btn_ok).performClick();
 		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
-		((EditText) d.findViewById(R.id.et_input)).setText("小熊Bear");
+		((EditText) d.findViewById(R.id.et_input)).setText("小熊 Bear");
 		d.findViewById(R.id.btn_ok).performClick();
-		until("nickname shown", () -> text(a, R.id.v2_tv_toy_name).equals("小熊Bear"), 5000);
-		assertEquals("小熊Bear", toy.nickname);
+		until("nickname shown", () -> text(a, R.id.v2_tv_toy_name).equals("小熊 Bear"), 5000);
+		assertEquals("小熊 Bear", toy.nickname);
 		AppRun.show(a);
 	}
 

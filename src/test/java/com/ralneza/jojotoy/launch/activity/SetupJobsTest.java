@@ -132,11 +132,11 @@ public class SetupJobsTest {
 		assertEquals(ToyStandIn.Mode.STATION, toy.mode); // EasyLinkResponseStop reached the toy
 		assertEquals("false", JojoConfig.getInstance().getIsFirst());
 		waitText(success, R.id.v2_et_nickname, toy.hotspotName, 5000);
-		((EditText) success.findViewById(R.id.v2_et_nickname)).setText("Bobo");
+		((EditText) success.findViewById(R.id.v2_et_nickname)).setText("Rocket 7");
 		success.findViewById(R.id.v2_btn_comm).performClick();
 		Intent main = started();
 		assertEquals(V2MainToyControlActivity.class.getName(), main.getComponent().getClassName());
-		assertTrue(toy.commands.toString(), toy.commands.toString().contains("Bobo"));
+		assertEquals("Rocket 7", toy.nickname);
 	}
 
 	/** J10 branches: no toy answers the EasyLink search in time; an empty nickname leaves the toy's name alone. */
