@@ -2,6 +2,7 @@ package com.ralneza.jojo.v2.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,20 @@ public class FamilyJobsTest {
 		return list.getChildAt(list.getChildCount() - 1);
 	}
 
+	/** What binding the last message into a new row prints (its voice icon, not playing, stops its animation). */
+	static String bindLast(FragmentActivity chat) throws Exception {
+		ListView list = (ListView) chat.findViewById(R.id.list_chat);
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(printed, true, "UTF-8"));
+		try {
+			list.getAdapter().getView(list.getCount() - 1, null, list);
+		} finally {
+			System.setErr(err);
+		}
+		return printed.toString("UTF-8");
+	}
+
 	/** J25, J26, J30 (QR page), J31 (send), J32: create a family around the toy found on Wi-Fi, then talk. */
 	@Test
 	public void createFamilyAndTalk() throws Exception {
@@ -194,6 +209,7 @@ public class FamilyJobsTest {
 		lastRow(chat).findViewById(R.id.img_message_tips).performClick();
 		AppRun.idle(3000);
 		assertEquals(1, last(chat).getSend_status());
+		assertFalse(bindLast(chat).contains("ClassCastException"));
 		assertArrayEquals(VOICE, CloudStandIn.get().file(last(chat).getVoice()));
 	}
 
@@ -281,6 +297,7 @@ public class FamilyJobsTest {
 		ChatMsgDBEntity heard = last(chat);
 		assertEquals(21, heard.getComMsgType());
 		assertArrayEquals(VOICE, readAll(new File(heard.getVoice_local())));
+		assertFalse(bindLast(chat).contains("ClassCastException"));
 		// J31: B plays it (the player is told the length of the downloaded file)
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(heard.getVoice_local()),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
