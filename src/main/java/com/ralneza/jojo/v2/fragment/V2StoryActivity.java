@@ -220,8 +220,8 @@ public class V2StoryActivity extends BaseActivity implements onPlayStatusListene
     }
 
     /**
-     * Fragments register here to receive play items and connection loss; they must clear their
-     * slot themselves when detached.
+     * Fragments register here to receive play items and connection loss; a fragment keeps its
+     * slot after it has left the activity, so what arrives then must not need the activity.
      */
     public void setOnPlayStatusListener_referee(onPlayStatusLisener onPStatusListener){
         onPlayStatusListener_referee =  onPStatusListener;

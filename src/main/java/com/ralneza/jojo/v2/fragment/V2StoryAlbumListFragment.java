@@ -763,7 +763,8 @@ public class V2StoryAlbumListFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onPlayItem(final PlayStatusItem item) {
 		// Status updates can come from another thread, so row state is changed on the UI thread.
-		// getActivity() returning null after the fragment detaches would throw here.
+		// Once the fragment has left its activity it still gets updates and ignores them.
+		if (getActivity() == null) return;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

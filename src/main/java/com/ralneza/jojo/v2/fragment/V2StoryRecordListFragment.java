@@ -736,7 +736,9 @@ public class V2StoryRecordListFragment extends Fragment implements OnClickListen
 	@Override
 	public void onPlayItem(final PlayStatusItem item) {
 		// Play status may arrive off the UI thread, so the list is updated on the UI thread. Only
-		// the item whose save name equals the reported URI is marked as playing.
+		// the item whose save name equals the reported URI is marked as playing. Once the fragment
+		// has left its activity it still gets updates and ignores them.
+		if (getActivity() == null) return;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
