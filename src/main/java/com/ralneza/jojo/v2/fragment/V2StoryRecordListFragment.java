@@ -61,8 +61,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class V2StoryRecordListFragment extends Fragment implements OnClickListener, onPlayStatusLisener {
 
@@ -391,17 +394,17 @@ public class V2StoryRecordListFragment extends Fragment implements OnClickListen
 
 	private String formatName(String name, boolean isdialog) {
 		// The save name must be at least 36 characters, and characters 22 to 35 must be a 14-digit
-		// timestamp laid out as yyyyMMddHHmmss; shorter names throw here.
-		String s1 = name.substring(22, 36);
+		// UTC timestamp laid out as yyyyMMddHHmmss; shorter names throw here.
+		SimpleDateFormat beijing = new SimpleDateFormat("yyyyMMddHHmmss");
+		beijing.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));// UTC和北京时间差8个小时
+		String s1 = beijing.format(new SimpleDateFormat("yyyyMMddHHmmssZ").parse(name.substring(22, 36) + "+0000", new ParsePosition(0)));
 		String year = s1.substring(0, 4);
 		String month = s1.substring(4, 6);
 		String day = s1.substring(6, 8);
 		String hour = s1.substring(8, 10);
-		// Only the hour is moved forward by 8 and wrapped with % 24, so the date is not changed.
-		// For example "20160301203015" gives "2016-03-01 4:30:15", and "03" becomes "11". The hour
-		// is not zero-padded.
-		int hour_int = Integer.valueOf(hour);// UTC和北京时间差8个小时
-		hour_int = (hour_int + 8) % 24;
+		// The time is moved forward by 8 hours, the date with it. For example "20160301203015"
+		// gives "2016-03-02 4:30:15", and "03" becomes "11". The hour is not zero-padded.
+		int hour_int = Integer.valueOf(hour);
 		String minute = s1.substring(10, 12);
 		String second = s1.substring(12, 14);
 		// The dialog form shows the full date and time. The list form uses only "yyyy/MM/dd",

@@ -15,7 +15,10 @@ import com.ralneza.jojotoy.wad.model.RecordItem;
 import com.brinovel.jojotoy.R;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 public class V2MusicRecordListAdapter extends BaseAdapter {
 
@@ -132,16 +135,17 @@ public class V2MusicRecordListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	// Extracts the timestamp embedded in the file name and shows it as local time (UTC+8)
+	// Extracts the UTC timestamp embedded in the file name and shows it as local time (UTC+8)
 	private String formatName(String name) {
 
-		String s1 = name.substring(22, 36);
+		SimpleDateFormat beijing = new SimpleDateFormat("yyyyMMddHHmmss");
+		beijing.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+		String s1 = beijing.format(new SimpleDateFormat("yyyyMMddHHmmssZ").parse(name.substring(22, 36) + "+0000", new ParsePosition(0)));
 		String year = s1.substring(0, 4);
 		String year_month = s1.substring(4, 6);
 		String year_month_day = s1.substring(6, 8);
 		String hour = s1.substring(8, 10);
 		int hour_int = Integer.valueOf(hour);
-		hour_int = (hour_int + 8) % 24;
 		String minute = s1.substring(10, 12);
 		String second = s1.substring(12, 14);
 		String date_type2 = new StringBuilder(String.valueOf(hour_int))
