@@ -51,7 +51,7 @@ public class ToyStandIn {
 	public volatile boolean mute;
 	public volatile String status = "none";
 	private long posMs, since;
-	/** Favourites (StoryItem JSON) and recordings ({savename, index, time}; bytes in files by file name). */
+	/** Favourites (StoryItem JSON, FileSize in bytes) and recordings ({savename, index, time}; bytes in files by file name). */
 	public final List<JsonObject> favourites = new CopyOnWriteArrayList<JsonObject>();
 	public final List<JsonObject> records = new CopyOnWriteArrayList<JsonObject>();
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -279,6 +279,7 @@ public class ToyStandIn {
 				s.addProperty("StoryName", fileName(r.get("savename").getAsString()));
 				s.addProperty("StorySecond", r.get("time").getAsString());
 				s.addProperty("StoryUrl", r.get("savename").getAsString());
+				s.addProperty("savename", r.get("savename").getAsString());
 				l.add(s);
 			}
 			return play(l, Integer.parseInt(p[0]));
@@ -442,7 +443,20 @@ public class ToyStandIn {
 		posMs = 0;
 		since = now();
 		status = "play";
+		fetchCurrent();
 		return "OK";
+	}
+
+	/** Starts on the current story as a player does: fetches its audio (a recording is a file on the toy). */
+	void fetchCurrent() {
+		final String url = str(current(), "StoryUrl");
+		if (url.startsWith("http")) pool.execute(() -> {
+			try {
+				fetch(url);
+			} catch (Exception e) {
+				System.err.println("toy " + ip + ": play " + url + ": " + e);
+			}
+		});
 	}
 
 	synchronized void setStatus(String s) {
@@ -458,8 +472,10 @@ public class ToyStandIn {
 			posMs += t - since;
 			while (!playList.isEmpty() && posMs >= duration(current())) {
 				posMs -= duration(current());
-				if (index + 1 < playList.size()) index++;
-				else {
+				if (index + 1 < playList.size()) {
+					index++;
+					fetchCurrent();
+				} else {
 					status = "stop";
 					posMs = 0;
 				}
@@ -521,13 +537,15 @@ public class ToyStandIn {
 
 	private String statusJson() {
 		boolean st = mode == Mode.STATION || linkJoined();
-		int used = favourites.size() * 4 + records.size();
+		long used = 0; // bytes: the stories' FileSize and the files (recordings, alarm music)
+		for (JsonObject f : favourites) used += Long.parseLong(str(f, "FileSize"));
+		for (byte[] f : files.values()) used += f.length;
 		JsonObject o = new JsonObject();
 		String[][] kv = { { "language", "zh_cn" }, { "ssid", hotspotName }, { "hardware", hardware }, { "firmware", firmware },
 				{ "builddate", "release" }, { "Release", "20160301" }, { "expired", "0" }, { "group", "0" }, { "uuid", uuid },
 				{ "MAC", mac }, { "netstat", st ? "2" : "0" }, { "essid", st ? essid : "" }, { "apcli0", st ? ip : "" },
 				{ "eth2", "10.10.10.254" }, { "internet", st ? "1" : "0" }, { "jojoserver", st ? "1" : "0" }, { "battery", battery },
-				{ "storagesize", String.valueOf(storageMB) }, { "freesize", String.valueOf(Math.max(0, storageMB - used)) } };
+				{ "storagesize", String.valueOf(storageMB) }, { "freesize", String.valueOf(Math.max(0, (storageMB * 1048576L - used) / 1048576)) } };
 		for (String[] x : kv) o.addProperty(x[0], x[1]);
 		return o.toString();
 	}
@@ -541,7 +559,7 @@ public class ToyStandIn {
 				{ "totlen", String.valueOf(any ? duration(s) : 0) }, { "Title", str(s, "StoryName") }, { "Artist", "" }, { "Album", "" },
 				{ "Year", "" }, { "Track", "" }, { "Genre", "" }, { "locallistflag", "0" }, { "locallistfile", "" },
 				{ "plicount", String.valueOf(playList.size()) }, { "plicurr", String.valueOf(index) }, { "vol", String.valueOf(volume) },
-				{ "mute", mute ? "1" : "0" }, { "uri", str(s, "StoryUrl") }, { "iuri", str(s, "IconUrl") }, { "post_date", "" } };
+				{ "mute", mute ? "1" : "0" }, { "uri", str(s, "StoryUrl") }, { "iuri", str(s, s.has("savename") ? "savename" : "IconUrl") }, { "post_date", "" } };
 		for (String[] x : kv) o.addProperty(x[0], x[1]);
 		for (String k : new String[] { "StoryID", "StoryName", "StoryTime", "StoryUrl", "SmallIconUrl", "IconUrl", "icon", "SmallIcon" })
 			o.addProperty(k, str(s, k));
