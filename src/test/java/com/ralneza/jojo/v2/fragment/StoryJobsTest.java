@@ -236,25 +236,33 @@ public class StoryJobsTest {
 		AppRun.idle(300);
 		final AdapterView<?> album = ((PullToRefreshListView) a.findViewById(R.id.v2_list_music)).getRefreshableView();
 		until("album", new Cond() { public boolean ok() { return album.getCount() >= 4; } });
-		row(album, 2).findViewById(R.id.v2_btn_share).performClick(); // the row's "more"
-		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3_btn).performClick(); // 下载到叫叫
-		until("on the toy", new Cond() { public boolean ok() { return toy.favourites.size() == 1; } });
+		for (int i = 2; i <= 3; i++) {
+			row(album, i).findViewById(R.id.v2_btn_share).performClick(); // the row's "more"
+			ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3_btn).performClick(); // 下载到叫叫
+		}
+		until("on the toy", new Cond() { public boolean ok() { return toy.favourites.size() == 2; } });
 		until("downloaded mark", new Cond() { public boolean ok() { return row(album, 2).findViewById(R.id.v2_tv_already_download).getVisibility() == View.VISIBLE; } });
 		AppRun.show(a);
 		a.getSupportFragmentManager().popBackStack();
 		AppRun.idle(500);
 
-		a.findViewById(R.id.v2_rbtn_local).performClick();
+		a.findViewById(R.id.v2_rbtn_local).performClick(); // after an album list was visited
 		final AdapterView<?> local = (AdapterView<?>) a.findViewById(R.id.v2_list_music);
-		until("toy's stories", new Cond() { public boolean ok() { return local.getCount() == 1; } });
+		until("toy's stories", new Cond() { public boolean ok() { return local.getCount() == 2; } });
 		until("storage", new Cond() { public boolean ok() { return text(a, R.id.v2_tv_jojo_storge).endsWith("/1024MB"); } });
 		AppRun.show(a);
 		clickItem(local, 0);
 		until("plays from the toy", new Cond() { public boolean ok() { return toy.commands.contains("playFavList:0"); } });
+		until("playing mark", new Cond() { public boolean ok() { return row(local, 0).findViewById(R.id.v2_img_play_ing).getVisibility() == View.VISIBLE; } });
+		AppRun.show(a);
 		row(local, 0).findViewById(R.id.v2_btn_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3_btn).performClick(); // 从叫叫删除
+		assertEquals("当前故事正在播放，暂时不能取消收藏", ShadowToast.getTextOfLatestToast());
+		row(local, 1).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_3_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		until("deleted on the toy", new Cond() { public boolean ok() { return toy.favourites.isEmpty(); } });
+		until("the other deleted on the toy", new Cond() { public boolean ok() { return toy.favourites.size() == 1; } });
+		assertEquals(toy.playList.get(toy.index).get("StoryID"), toy.favourites.get(0).get("StoryID"));
 	}
 
 	@Test
@@ -270,17 +278,29 @@ public class StoryJobsTest {
 	@Test
 	public void recordingsListPlayDelete() {
 		toy.addRecord("20260101120000", 3, new byte[] { 1, 2, 3 });
-		toy.addRecord("20260102090000", 5, new byte[] { 4, 5, 6 });
+		toy.addRecord("20260131193000", 60, new byte[] { 4, 5, 6 }); // 03:30 the next day in Beijing
 		final V2StoryActivity a = AppRun.show(Robolectric.buildActivity(V2StoryActivity.class).setup().get());
+		final AdapterView<?> classified = (AdapterView<?>) a.findViewById(R.id.v2_classified_gridview);
+		until("grids", new Cond() { public boolean ok() { return classified.getCount() == 4; } });
+		clickItem(classified, 3); // an album list, then back
+		AppRun.idle(300);
+		a.getSupportFragmentManager().popBackStack();
+		AppRun.idle(500);
 		a.findViewById(R.id.v2_rbtn_local).performClick();
 		AppRun.idle(300);
 		a.findViewById(R.id.v2_view_record).performClick();
 		AppRun.idle(300);
 		final AdapterView<?> recs = (AdapterView<?>) a.findViewById(R.id.v2_list_music);
 		until("two days, two recordings", new Cond() { public boolean ok() { return recs.getCount() == 4; } });
+		assertEquals("2026/02/01", ((TextView) row(recs, 2).findViewById(R.id.tv_selection_name)).getText().toString());
+		assertEquals("3：30：00", ((TextView) row(recs, 3).findViewById(R.id.v2_tv_name_music)).getText().toString());
 		AppRun.show(a);
 		clickItem(recs, 3);
 		until("plays the recording", new Cond() { public boolean ok() { return toy.commands.contains("playRecordList:1"); } });
+		until("playing mark", new Cond() { public boolean ok() { return row(recs, 3).findViewById(R.id.v2_img_play_ing).getVisibility() == View.VISIBLE; } });
+		row(recs, 3).findViewById(R.id.v2_btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_2_btn).performClick();
+		assertEquals("当前录音正在播放，暂时不能删除", ShadowToast.getTextOfLatestToast());
 		row(recs, 1).findViewById(R.id.v2_btn_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.v2_view_item_2_btn).performClick(); // 删除
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
