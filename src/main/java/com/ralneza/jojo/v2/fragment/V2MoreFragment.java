@@ -121,9 +121,9 @@ public class V2MoreFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onPageSelected(int position) {
 						// Banner pages are virtual indices. getCount returns Integer.MAX_VALUE
-						// when there are two or more banners, so the modulo maps each position
-						// back onto banner_list. With 3 banners, position 901 maps to index 2. A
-						// list with a single banner gives getCount 1, and pos is always 0.
+						// when there are three or more banners, so the modulo maps each position
+						// back onto banner_list. With 3 banners, position 901 maps to index 2. With
+						// one or two banners getCount is the banner count, and pos is the page.
 						int pos = (position)
 								% banner_list.size();
 						
@@ -242,11 +242,10 @@ public class V2MoreFragment extends Fragment implements OnClickListener {
 									.setAdapter(pageAdapter);
 							// The pager starts at 300 full cycles into the virtual range, at
 							// position 0 modulo the size. This leaves room to swipe backwards from
-							// the first banner. With 4 banners it starts at 1200. If there is only
-							// one banner, getCount is 1, so setCurrentItem(300) is clamped to page
-							// 0.
+							// the first banner. With 4 banners it starts at 1200. With one or two
+							// banners getCount is the banner count, and the modulo starts at page 0.
 							v2_main_fragment_playlist_ad_viewpager
-									.setCurrentItem((300 * banner_list.size()));
+									.setCurrentItem((300 * banner_list.size()) % pageAdapter.getCount());
 						}else{
 							v2_main_fragment_playlist_ad_viewpager.setVisibility(View.GONE);
 							v2_viewpager_tips.setVisibility(View.GONE);
@@ -320,9 +319,10 @@ public class V2MoreFragment extends Fragment implements OnClickListener {
 
 		@Override
 		public int getCount() {
-			// Zero or one banner gives a real, finite count, so that case does not loop. Two or
-			// more banners give an effectively endless count for circular swiping.
-			if (banner_list.size() <= 1) {
+			// Up to two banners give a real, finite count, so those cases do not loop: with two, the
+			// pages on both sides of the current one would be the same view, which can have only one
+			// parent. Three or more banners give an effectively endless count for circular swiping.
+			if (banner_list.size() <= 2) {
 				return banner_list.size();
 			}
 			return Integer.MAX_VALUE;

@@ -158,6 +158,8 @@ public class MoreJobsTest {
 		assertEquals(A, ((TextView) main.findViewById(R.id.v2_tv_user_account)).getText().toString());
 		assertEquals(2, ((ViewGroup) main.findViewById(R.id.v2_viewpager_tips)).getChildCount()); // the cloud's two banners
 		ViewPager pager = (ViewPager) main.findViewById(R.id.v2_main_fragment_playlist_ad_viewpager);
+		AppRun.idle(4500); // past the first automatic banner advance (every 4 s)
+		assertEquals(1, pager.getCurrentItem() % 2); // on the second banner
 		while (started() != null) {
 		}
 		pager.getChildAt(0).performClick(); // the ad banner opens its link
