@@ -205,11 +205,12 @@ public class V2MoreFragment extends Fragment implements OnClickListener {
 			// isAuto is true only during this setCurrentItem call. This lets instantiateItem tell
 			// auto-scrolling apart from a user swipe, so that "more_Banner_Slide" is logged only
 			// for swipes. The flag works only if instantiateItem runs synchronously inside
-			// setCurrentItem.
+			// setCurrentItem. With one or two banners the count is finite, and the last page goes
+			// back to page 0.
+			int next = v2_main_fragment_playlist_ad_viewpager.getCurrentItem() + 1;
 			isAuto = true;
 			v2_main_fragment_playlist_ad_viewpager
-					.setCurrentItem(v2_main_fragment_playlist_ad_viewpager
-							.getCurrentItem() + 1, true);
+					.setCurrentItem(next < pageAdapter.getCount() ? next : 0, true);
 			isAuto = false;
 
 		}
@@ -246,6 +247,9 @@ public class V2MoreFragment extends Fragment implements OnClickListener {
 							// banners getCount is the banner count, and the modulo starts at page 0.
 							v2_main_fragment_playlist_ad_viewpager
 									.setCurrentItem((300 * banner_list.size()) % pageAdapter.getCount());
+							// With one or two banners the pager is already on page 0 and calls no
+							// onPageSelected, so the first advance is scheduled here as well.
+							handler.postDelayed(changerViewpagerRunnable, 4000);
 						}else{
 							v2_main_fragment_playlist_ad_viewpager.setVisibility(View.GONE);
 							v2_viewpager_tips.setVisibility(View.GONE);
