@@ -93,7 +93,13 @@ public class IntList {
     * @param element
     **********************************************************************/
    public void add( int index, int element) {
-      throw new UnsupportedOperationException("TBD");
+      if(index < 0 || index > size()){
+         throw new IndexOutOfBoundsException();
+      }
+      ensureCapacity(1);
+      System.arraycopy(underlyingArray, index, underlyingArray, index + 1, pos - index);
+      underlyingArray[index] = element;
+      ++pos;
    }
    
 
@@ -114,7 +120,16 @@ public class IntList {
     * @param l
     **********************************************************************/
    public boolean addAll(int index, IntList l) {
-      throw new UnsupportedOperationException("TBD");
+      if(index < 0 || index > size()){
+         throw new IndexOutOfBoundsException();
+      }
+      // A copy first, so addAll(i, this) inserts the original elements.
+      int[] a = l.toArray();
+      ensureCapacity(a.length);
+      System.arraycopy(underlyingArray, index, underlyingArray, index + a.length, pos - index);
+      System.arraycopy(a, 0, underlyingArray, index, a.length);
+      pos += a.length;
+      return 0 != a.length;
    }
 
    /***********************************************************************
@@ -180,7 +195,9 @@ public class IntList {
     * @param l
     **********************************************************************/
    public boolean containsAll(IntList l) {
-      throw new UnsupportedOperationException("TBD");
+      for(int i = 0; i != l.size(); ++i)
+         if(!contains(l.get(i))) return false;
+      return true;
    }
 
    /**********************************************************************
@@ -249,7 +266,10 @@ public class IntList {
    * @param e
    **********************************************************************/
    public boolean remove(int e) {
-      throw new UnsupportedOperationException("TBD");
+      int i = indexOf(e);
+      if(-1 == i) return false;
+      removeIdx(i);
+      return true;
    }
 
    /**********************************************************************
@@ -258,7 +278,12 @@ public class IntList {
    * @param l
    **********************************************************************/
    public boolean removeAll(IntList l) {
-      throw new UnsupportedOperationException("TBD");
+      int n = 0;
+      for(int i = 0; i != size(); ++i)
+         if(!l.contains(underlyingArray[i])) underlyingArray[n++] = underlyingArray[i];
+      boolean changed = n != pos;
+      pos = n;
+      return changed;
    }
 
    /**********************************************************************
@@ -266,7 +291,13 @@ public class IntList {
    * @param index
    **********************************************************************/
    public int removeIdx(int index) {
-      throw new UnsupportedOperationException("TBD");
+      if(index < 0 || index >= size()){
+         throw new IndexOutOfBoundsException();
+      }
+      int r = underlyingArray[index];
+      System.arraycopy(underlyingArray, index + 1, underlyingArray, index, pos - index - 1);
+      --pos;
+      return r;
    }
    
    /**********************************************************************
@@ -275,7 +306,12 @@ public class IntList {
     * @param l
     **********************************************************************/
    public boolean retainAll(IntList l) {
-      throw new UnsupportedOperationException("TBD");
+      int n = 0;
+      for(int i = 0; i != size(); ++i)
+         if(l.contains(underlyingArray[i])) underlyingArray[n++] = underlyingArray[i];
+      boolean changed = n != pos;
+      pos = n;
+      return changed;
    }
 
    /***********************************************************************
@@ -334,6 +370,8 @@ public class IntList {
        * it at 0.
        */
       private int      pos;
+      /** The index the last next returned, or -1 before next and after remove. */
+      private int      last = -1;
       
       public Iterator( IntList l){
          list = l;
@@ -356,11 +394,16 @@ public class IntList {
          // Checks against the live size, so elements added after the iterator was created are
          // still visited.
          if(pos >= list.size() || pos < 0) throw new NoSuchElementException();
+         last = pos;
          return list.get(pos++);
       }
       
        void remove(){
-         throw new UnsupportedOperationException("TBD");
+         // Removes the element the last next returned; once only per next.
+         if(last < 0) throw new IllegalStateException();
+         list.removeIdx(last);
+         pos = last;
+         last = -1;
       }
    }
    

@@ -96,7 +96,13 @@ public class LongList {
 	}
 
 	public void add(int index, long value) {
-		throw new UnsupportedOperationException("TBD");
+		if (index < 0 || index > size()) {
+			throw new IndexOutOfBoundsException();
+		}
+		ensureCapacity(1);
+		System.arraycopy(underlyingArray, index, underlyingArray, index + 1, pos - index);
+		underlyingArray[index] = value;
+		pos++;
 	}
 
 	public boolean add(long value) {
@@ -106,7 +112,16 @@ public class LongList {
 	}
 
 	public boolean addAll(int index, LongList c) {
-		throw new UnsupportedOperationException("TBD");
+		if (index < 0 || index > size()) {
+			throw new IndexOutOfBoundsException();
+		}
+		// A copy first, so addAll(i, this) inserts the original elements.
+		long[] a = c.toArray();
+		ensureCapacity(a.length);
+		System.arraycopy(underlyingArray, index, underlyingArray, index + a.length, pos - index);
+		System.arraycopy(a, 0, underlyingArray, index, a.length);
+		pos += a.length;
+		return a.length != 0;
 	}
 
 	public boolean addAll(LongList c) {
@@ -142,7 +157,12 @@ public class LongList {
 	}
 
 	public boolean containsAll(LongList c) {
-		throw new UnsupportedOperationException("TBD");
+		for (int i = 0; i != c.size(); i++) {
+			if (!contains(c.get(i))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public long get(int index) {
@@ -187,19 +207,46 @@ public class LongList {
 	}
 
 	public boolean remove(long a) {
-		throw new UnsupportedOperationException("TBD");
+		int i = indexOf(a);
+		if (i == -1) {
+			return false;
+		}
+		removeIdx(i);
+		return true;
 	}
 
 	public boolean removeAll(LongList c) {
-		throw new UnsupportedOperationException("TBD");
+		int n = 0;
+		for (int i = 0; i != size(); i++) {
+			if (!c.contains(underlyingArray[i])) {
+				underlyingArray[n++] = underlyingArray[i];
+			}
+		}
+		boolean changed = n != pos;
+		pos = n;
+		return changed;
 	}
 
 	public long removeIdx(int index) {
-		throw new UnsupportedOperationException("TBD");
+		if (index < 0 || index >= size()) {
+			throw new IndexOutOfBoundsException();
+		}
+		long out = underlyingArray[index];
+		System.arraycopy(underlyingArray, index + 1, underlyingArray, index, pos - index - 1);
+		pos--;
+		return out;
 	}
 
 	public boolean retainAll(LongList c) {
-		throw new UnsupportedOperationException("TBD");
+		int n = 0;
+		for (int i = 0; i != size(); i++) {
+			if (c.contains(underlyingArray[i])) {
+				underlyingArray[n++] = underlyingArray[i];
+			}
+		}
+		boolean changed = n != pos;
+		pos = n;
+		return changed;
 	}
 
 	public long set(int index, long element) {
@@ -239,6 +286,9 @@ public class LongList {
 
 		private int pos;
 
+		// The index the last next returned, or -1 before next and after remove.
+		private int last = -1;
+
 		public Iterator(LongList underlying) {
 			list = underlying;
 		}
@@ -261,11 +311,18 @@ public class LongList {
 			if (pos >= list.size() || pos < 0) {
 				throw new NoSuchElementException();
 			}
+			last = pos;
 			return list.get(pos++);
 		}
 
 		void remove() {
-			throw new UnsupportedOperationException("TBD");
+			// Removes the element the last next returned; once only per next.
+			if (last < 0) {
+				throw new IllegalStateException();
+			}
+			list.removeIdx(last);
+			pos = last;
+			last = -1;
 		}
 	}
 
