@@ -1,3 +1,4 @@
+/* Stand-in for the UPnP module maker's actions in Cling support's packages (org.teleal.cling.support, outside code that is not served): own small replacement, only the members the tree calls. */
 package org.teleal.cling.support.renderingcontrol.callback;
 
 import org.teleal.cling.controlpoint.ActionCallback;
@@ -6,20 +7,18 @@ import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 /**
- * RenderingControl GetMute of the Master channel; CurrentMute as the device sends it.
+ * RenderingControl SetMute of the Master channel.
  */
-public abstract class c extends ActionCallback {
+public abstract class g extends ActionCallback {
 
-    public c(Service service) {
-        super(new ActionInvocation(service.getAction("GetMute")));
+    public g(Service service, boolean desiredMute) {
+        super(new ActionInvocation(service.getAction("SetMute")));
         getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
         getActionInvocation().setInput("Channel", "Master");
+        getActionInvocation().setInput("DesiredMute", desiredMute);
     }
 
     @Override
     public void success(ActionInvocation invocation) {
-        received(invocation, invocation.getOutput("CurrentMute").toString());
     }
-
-    public abstract void received(ActionInvocation invocation, String value);
 }
