@@ -39,7 +39,8 @@ public class MediaFile {
 			mime = "application/octet-stream";
 		Uri table = mime.startsWith("image/") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 				: mime.startsWith("audio/") ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-						: MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+						: mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+								: MediaStore.Files.getContentUri("external");
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
