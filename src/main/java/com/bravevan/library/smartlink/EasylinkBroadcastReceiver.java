@@ -145,7 +145,7 @@ public class EasylinkBroadcastReceiver extends BroadcastReceiver {
 			
 			linkTimer = new Timer();
 			easylinkHeader = new EASYLINKHeader();
-			TaskName = password+" / " +System.currentTimeMillis();
+			TaskName = "LinkTask / " +System.currentTimeMillis();
 		}
 		
 		public void setCycleMillis(final int umillis) {
