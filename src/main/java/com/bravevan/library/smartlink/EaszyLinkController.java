@@ -225,6 +225,7 @@ public class EaszyLinkController {
 			
 			DatagramPacket packet = new DatagramPacket(message, msg_len);
 			packet.setAddress(InetAddress.getByName(destIP));
+			packet.setPort(MCAST_PORT);
 			
 			try {
 				sock.send(packet);
