@@ -133,6 +133,13 @@ public class WiimuUpnpTemplate {
 	 */
 	public void stopUpnpSearch() {
 		if (serviceIsBinded && serviceConnection != null) {
+			if (upnpService != null) {
+				if (registryListener != null)
+					upnpService.getRegistry().removeListener(registryListener);
+				if (WiimuUpnpApplication.upnpservice == upnpService)
+					WiimuUpnpApplication.upnpservice = null;
+				upnpService = null;
+			}
 			app.unbindService(serviceConnection);
 			serviceIsBinded = false;
 		}
