@@ -147,9 +147,11 @@ public class PowerMode_WiFiShut_SettingActivity extends BaseActivity {
 				
 				dialog.dismiss();
 				
-				// Returns the box to its state before the tap. The listener then fires with isauto
-				// false, so it reopens the confirmation dialog.
+				// Returns the box to its state before the tap, and isauto stops the listener from
+				// asking again.
+				isauto = true;
 				ck_power.setChecked(!ischeck);
+				isauto = false;
 				
 				MyToast.show(PowerMode_WiFiShut_SettingActivity.this, "设置失败，请稍后再试", Toast.LENGTH_SHORT);
 			}
