@@ -67,9 +67,13 @@ public class JojoAlarmDateSelectAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Every bind resets this position to "0" before any restore, so the stored state follows
-		// the latest bind.
-		mSelectedList.put(position, "0");
+		// A position with no stored state takes its initial value; later binds keep the stored
+		// state.
+		if (!mSelectedList.containsKey(position)) {
+			// Unboxing throws if the map has no entry for this position; initSelected must cover
+			// every shown position.
+			mSelectedList.put(position, initSelected != null && initSelected.get(position) == 1 ? "1" : "0");
+		}
 		Log.i(position + "=================position");
 		holder.check_box.setText(mNameList.get(position));
 		// The listener is replaced before setChecked below, so the restore writes to this position
@@ -88,17 +92,7 @@ public class JojoAlarmDateSelectAdapter extends BaseAdapter{
 					}
 				});
 		// 设置按钮选中状态
-		if (initSelected != null) {
-			// Unboxing throws if the map has no entry for this position; initSelected must cover
-			// every shown position.
-			if (initSelected.get(position) == 1) {
-				mSelectedList.put(position, "1");
-				holder.check_box.setChecked(true);
-			} else {
-				mSelectedList.put(position, "0");
-				holder.check_box.setChecked(false);
-			}
-		}
+		holder.check_box.setChecked("1".equals(mSelectedList.get(position)));
 		
 		return convertView;
 	}
@@ -128,6 +122,11 @@ public class JojoAlarmDateSelectAdapter extends BaseAdapter{
 	// 刷新选中状态
 	public void notifyDataSetChanged(Map<Integer, Integer> init_selected){
 	    this.initSelected = init_selected;
+	    if (init_selected != null) {
+	        for (Map.Entry<Integer, Integer> e : init_selected.entrySet()) {
+	            mSelectedList.put(e.getKey(), e.getValue() == 1 ? "1" : "0");
+	        }
+	    }
 	    super.notifyDataSetChanged();
 	}
 	
