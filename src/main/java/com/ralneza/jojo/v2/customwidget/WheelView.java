@@ -46,6 +46,7 @@ public class WheelView extends View {
 		itemPaint.setColor(Color.GRAY);
 		itemPaint.setTextAlign(Paint.Align.CENTER);
 		centerPaint.setTextSize(size);
+		centerPaint.setTextAlign(Paint.Align.CENTER);
 		centerPaint.setColor(Color.BLACK);
 		centerPaint.setFakeBoldText(true);
 		bandPaint.setColor(Color.rgb(0xE6, 0xF2, 0xFF));
@@ -141,7 +142,8 @@ public class WheelView extends View {
 		}
 		if (label != null) {
 			String cur = adapter.getItem(currentItem);
-			float x = cx + centerPaint.measureText(cur == null ? "" : cur) / 2 + centerPaint.measureText(" ");
+			float x = cx + centerPaint.measureText(cur == null ? "" : cur) / 2 + centerPaint.measureText(" ")
+					+ centerPaint.measureText(label) / 2;
 			canvas.drawText(label, x, cy + baseline, centerPaint);
 		}
 	}
