@@ -89,9 +89,11 @@ public class SimpleTimepickerDialog extends Dialog {
         int curMinutes = c.get(Calendar.MINUTE);
 
         // Starts the wheels at the device's current time. The listeners are attached after these
-        // calls, so this does not set currentHour and currentMinute.
+        // calls, so currentHour and currentMinute are set here directly.
         hours.setCurrentItem(curHours);
         mins.setCurrentItem(curMinutes);
+        currentHour = curHours;
+        currentMinute = curMinutes;
 
         // Re-applies the fixed unit label on every change of each wheel.
         addChangingListener(mins, "分");
@@ -147,7 +149,7 @@ public class SimpleTimepickerDialog extends Dialog {
      * @return the currentHour
      */
     public int getHour() {
-        // 0 until a wheel changes or finishes scrolling.
+        // The starting hour until a wheel changes or finishes scrolling.
         return currentHour;
     }
 
