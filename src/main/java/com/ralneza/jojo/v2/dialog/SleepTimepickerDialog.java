@@ -135,6 +135,7 @@ public class SleepTimepickerDialog extends Dialog implements android.view.View.O
 
     public void setCurrentLastTime(int index) {
         currentIndext = index;
+        setLastTime(index == 0 ? "无" : String.valueOf(index));
         if (wheel_minute != null) {
             wheel_minute.setCurrentItem(index);
         }
