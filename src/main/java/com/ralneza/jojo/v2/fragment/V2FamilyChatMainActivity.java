@@ -15,10 +15,11 @@ public class V2FamilyChatMainActivity extends BaseActivity {
 		// Clears the first-run flag as soon as this screen opens, so later launches see it as
 		// already visited.
 		JojoConfig.getInstance().setIsFirst("false");
-		// Adds a new fragment on every onCreate. On recreation, the restored fragment and this new
-		// one would both end up in the container.
-		getSupportFragmentManager().beginTransaction()
-			.add(R.id.v2_user_main_container, new V2FamilyChatFragment_2())
-			.commit();
+		// Adds the fragment only on first creation. On recreation, the restored fragment is reused.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+				.add(R.id.v2_user_main_container, new V2FamilyChatFragment_2())
+				.commit();
+		}
 	}
 }
