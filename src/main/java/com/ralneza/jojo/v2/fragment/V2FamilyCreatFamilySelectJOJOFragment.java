@@ -278,10 +278,11 @@ public class V2FamilyCreatFamilySelectJOJOFragment extends Fragment implements V
 					// while data.getuuid() is compared raw.
 					if (upnpIP.equals(ip) || uuid.equals(data.getuuid())) {
 						isExist = true;
+						isRefresh = false;
 						break;
 					}
 				}
-				if (!isExist) {
+				if (!isExist || flag != 1) {
 					ToyFamilyItem jojoFamily_item = new ToyFamilyItem();
 					jojoFamily_item.jojo_ip = ip;
 					jojoFamily_item.jojo_name = data.getssid();
@@ -301,7 +302,8 @@ public class V2FamilyCreatFamilySelectJOJOFragment extends Fragment implements V
 		FamilyHelper.getInstance().getToyFamilyInfo(item.jojo_uuid, new FamilyHelper.IBaseCallBack<FamilyInfoResult>() {
 			@Override
 			public void onSuccess(BaseResult<FamilyInfoResult> result) {
-				// The first family-info reply after each search restart empties the list, so
+				// The first family-info reply after each search restart empties the list, unless a
+				// listed toy was seen again first, so
 				// entries from the previous 30-second round are dropped only once a new reply
 				// arrives, not when the search starts.
 				if (isRefresh) {
