@@ -425,7 +425,7 @@ public class V2FamilyCreateSelectRoleFragment extends Fragment implements View.O
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //相机
-    	if(resultCode==-1 && data != null) {
+    	if(resultCode==-1 && data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
 			Bitmap bt = (Bitmap)data.getExtras().get("data");  
 			//将bitmap传过去
 			Intent intent = new Intent(getActivity(),V2UserAvatarActivity.class);
@@ -438,7 +438,7 @@ public class V2FamilyCreateSelectRoleFragment extends Fragment implements View.O
 			bt.recycle();
     	}
     	else{
-    		// This branch runs for any result that is not RESULT_OK (-1), or for OK with no data,
+    		// This branch runs for any result that is not RESULT_OK (-1), or for OK with no thumbnail bitmap,
     		// including a cancelled camera; it only opens the avatar screen if photo.png can be
     		// decoded, so a stale photo from an earlier capture can reappear here.
     		int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
