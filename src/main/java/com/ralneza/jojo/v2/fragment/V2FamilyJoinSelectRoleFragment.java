@@ -353,7 +353,8 @@ public class V2FamilyJoinSelectRoleFragment extends Fragment implements OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// requestCode is not checked, so any result reaches this method. A thumbnail in the "data"
 		// extra takes priority over the photo.png file.
-		if (resultCode == getActivity().RESULT_OK && data != null) {
+		if (resultCode == getActivity().RESULT_OK && data != null
+				&& data.getExtras() != null && data.getExtras().get("data") != null) {
 			Bitmap bitmap = (Bitmap) data.getExtras().get("data"); // 未裁剪的图片
 			Intent intent = new Intent(getActivity(),
 					V2UserAvatarActivity.class);
@@ -362,7 +363,7 @@ public class V2FamilyJoinSelectRoleFragment extends Fragment implements OnClickL
 			intent.putExtra("isupload", false);
 			startActivity(intent);
 			bitmap.recycle();
-		} else {
+		} else if (resultCode == getActivity().RESULT_OK) {
 			// photo.png is decoded at half the screen width and height, for example 540x960 on a
 			// 1080x1920 display. This only checks that the file can be read; the activity is given
 			// the path, not the bitmap.
