@@ -54,8 +54,11 @@ public class V2FamilyScanQRFragment extends Fragment implements View.OnClickList
 		v2_tv_tips = (TextView) v.findViewById(R.id.v2_tv_tips);
 		v.findViewById(R.id.v2_btn_take_photo).setOnClickListener(this);
 		v.findViewById(R.id.v2_btn_pick_image).setOnClickListener(this);
-		if (getArguments() != null && getArguments().getString("path") != null)
-			scan(BitmapFactory.decodeFile(getArguments().getString("path")));
+		if (getArguments() != null && getArguments().getString("path") != null) {
+			String path = getArguments().getString("path");
+			getArguments().remove("path");
+			scan(BitmapFactory.decodeFile(path));
+		}
 		return v;
 	}
 
