@@ -63,6 +63,7 @@ public class V2FamilyWaittingFragment extends Fragment implements
 		// Drops the pending requests tagged with this fragment so their callbacks don't touch
 		// views or getActivity() after the fragment leaves the screen.
 		FamilyHelper.getInstance().cancelAllByTag(this);
+		dialog.dismiss();
 		super.onPause();
 	}
 
@@ -78,13 +79,13 @@ public class V2FamilyWaittingFragment extends Fragment implements
 		FamilyHelper.getInstance().familyInfo(
 				new FamilyHelper.IBaseCallBack<FamilyInfoResult>() {
 					public void onSuccess(BaseResult<FamilyInfoResult> ret) {
-						// A value of 1 means the request was accepted. The family list is added on
-						// top of this fragment rather than replacing it.
+						// A value of 1 means the request was accepted. The family list replaces
+						// this fragment.
 						if (ret.getData().getHasJoinFamily() == 1) {
 							// has joined a family
 							getActivity().getSupportFragmentManager()
 									.beginTransaction()
-									.add(R.id.v2_user_main_container,
+									.replace(R.id.v2_user_main_container,
 											new V2FamilyListFragment()).commit();
 						} else {
 							// Still waiting: show the name and id returned by the server.
