@@ -179,6 +179,12 @@ public class V2MainJoJoFragment extends Fragment implements View.OnClickListener
 		}
 	}
 	
+	@Override
+	public void onDestroyView(){
+		handler.removeCallbacks(updateRunable);
+		super.onDestroyView();
+	}
+	
 	private void isWifi(Context mContext) {
 	    ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
@@ -547,8 +553,8 @@ public class V2MainJoJoFragment extends Fragment implements View.OnClickListener
 	/**
 	 * Removes any pending run before starting a new one. Each call therefore leaves exactly one 10
 	 * minute re-check scheduled, not one per call. The runnable calls back into this method, so
-	 * once started it keeps repeating every 10 minutes while the handler lives. Nothing in onPause
-	 * removes it.
+	 * once started it keeps repeating every 10 minutes until the view is destroyed. Nothing in
+	 * onPause removes it.
 	 */
 	private void getUpdateInfo(){
 		
