@@ -91,6 +91,12 @@ public class V2MoreFragment extends Fragment implements OnClickListener {
 		super.onResume();
 		getUserInfoByPhone();	
 	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(changerViewpagerRunnable);
+		super.onDestroyView();
+	}
 	
 	private void initTitleView(View rootView){
 		titleView = (MyLanucherTitleViewWidget) rootView.findViewById(R.id.v2_more_title);
@@ -312,9 +318,14 @@ public class V2MoreFragment extends Fragment implements OnClickListener {
 		@Override
 		public void destroyItem(View container, int position,
 				Object object) {
-			((ViewPager) container)
-					.removeView(banner_list.get(position
-							% banner_list.size()));
+			// A view is kept while the current page or one beside it still shows it.
+			int size = banner_list.size();
+			int offset = ((position - ((ViewPager) container).getCurrentItem()) % size + size) % size;
+			if (offset > 1 && offset < size - 1) {
+				((ViewPager) container)
+						.removeView(banner_list.get(position
+								% banner_list.size()));
+			}
 		}
 
 		@Override
@@ -340,8 +351,10 @@ public class V2MoreFragment extends Fragment implements OnClickListener {
 			// With an empty list this method returns null without adding a view. getCount returns
 			// 0 in that case, so the pager should never ask for a page.
 			if (banner_list.size() != 0) {
-				((ViewPager) (container)).addView(banner_list
-						.get(position % banner_list.size()));
+				if (banner_list.get(position % banner_list.size()).getParent() == null) {
+					((ViewPager) (container)).addView(banner_list
+							.get(position % banner_list.size()));
+				}
 				return banner_list.get(position % banner_list.size());
 			}
 			return null;
