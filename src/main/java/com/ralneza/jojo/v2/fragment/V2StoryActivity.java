@@ -52,6 +52,9 @@ public class V2StoryActivity extends BaseActivity implements onPlayStatusListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v2_story_activity_content_main);
         initView();
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // "omnibus" opens the omnibus fragment with "storyid" passed as "id"; any other non-empty
         // flag opens the album list with that flag and the serialized "album"; a missing or empty
@@ -63,8 +66,8 @@ public class V2StoryActivity extends BaseActivity implements onPlayStatusListene
             bundle1.putString("come",getIntent().getStringExtra("come"));
             Fragment fragment1 = new V2StoryOmnibusMain_AddFragment();
             fragment1.setArguments(bundle1);
-            // Fragments are added on every create, including recreation after a configuration
-            // change.
+            // Fragments are added only on first create; after recreation the restored fragment is
+            // kept.
             getSupportFragmentManager().beginTransaction().add(R.id.v2_story_main_container, fragment1).commit();
         }else if (getIntent()!=null && getIntent().getStringExtra("flag")!=null && !getIntent().getStringExtra("flag").equals("")){
             flag = getIntent().getStringExtra("flag");
