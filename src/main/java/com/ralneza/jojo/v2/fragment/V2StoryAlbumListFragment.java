@@ -593,6 +593,14 @@ public class V2StoryAlbumListFragment extends Fragment implements View.OnClickLi
 	private void showResultView(BaseResult<BaseClassilyListInfo<NewStoryItem>> result) 
 	{
 		v2_list_music.onRefreshComplete();
+		// A later page that comes back empty keeps the stories already shown and stops paging.
+		if (currentPage > 1 && result.getData().getList().size() == 0)
+		{
+			currentPage--;
+			canLoadMore = false;
+			MyToast.show(getActivity(), "没有更多了哦", 0);
+			return;
+		}
 		musicList.clear();
 		tempMusic.clear();
 		// Re-adds the two header placeholders after clearing, so that real stories always start at
