@@ -348,13 +348,13 @@ public class V2StoryLocalListFragment extends Fragment implements
 						new TypeToken<FavStoryList>() {
 						}.getType());
 
-				// Any read or parse failure falls to the catch and only prints the trace; favList
-				// then stays as it was, so the pending timeout, if still posted, shows the error
-				// view.
+				// Any read or parse failure falls to the catch, which prints the trace and shows
+				// the error view.
 				showResultView(favList);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showErrorView();
 			}
 		}
 
