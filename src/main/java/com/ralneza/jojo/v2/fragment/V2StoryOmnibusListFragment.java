@@ -178,8 +178,8 @@ public class V2StoryOmnibusListFragment extends Fragment implements View.OnClick
 
 			@Override
 			public void onSuccess(BaseResult<List<omnibus>> result) {
-				// The pull-to-refresh spinner is stopped only on success; a failed load leaves it
-				// running.
+				// The pull-to-refresh spinner is stopped here on success and in onFailure on a
+				// failed load.
 				v2_refresh_scrollview.onRefreshComplete();
 				
 				// A null or empty list is shown as the empty state; omnibusList and the adapter
@@ -204,6 +204,7 @@ public class V2StoryOmnibusListFragment extends Fragment implements View.OnClick
 
 			@Override
 			public void onFailure(int errorcode) {
+				v2_refresh_scrollview.onRefreshComplete();
 				// -102 is treated as the account being logged in on another client; the re-login
 				// dialog is shown at most once, since the isShowing check stops a second show
 				// while it is open.
