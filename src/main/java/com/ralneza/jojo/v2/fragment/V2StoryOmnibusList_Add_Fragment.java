@@ -141,7 +141,7 @@ public class V2StoryOmnibusList_Add_Fragment extends Fragment implements OnClick
 		NewJojoFMHelper.getInstance().user_omnibus_get_list(this, new IBaseCommBack<List<omnibus>>() {
 			@Override
 			public void onSuccess(BaseResult<List<omnibus>> result) {
-				// Ends the pull-to-refresh spinner on success only. onFailure does not call it.
+				// Ends the pull-to-refresh spinner. onFailure ends it as well.
 				v2_refresh_scrollview.onRefreshComplete();
 				// A null or empty list counts as having no omnibus. The old items stay in
 				// omnibusList but are hidden along with their panel.
@@ -159,6 +159,7 @@ public class V2StoryOmnibusList_Add_Fragment extends Fragment implements OnClick
 
 			@Override
 			public void onFailure(int errorcode) {
+				v2_refresh_scrollview.onRefreshComplete();
 				// -102 means the session was taken by a login on another client. The isShowing
 				// check stops a second request failing the same way from stacking another dialog.
 				if (errorcode == -102) {
