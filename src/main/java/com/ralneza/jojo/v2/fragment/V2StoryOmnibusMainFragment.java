@@ -23,10 +23,11 @@ public class V2StoryOmnibusMainFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, so each return to this screen adds another list fragment to the
-		// container; the earlier one is not removed.
-		fragment = new V2StoryOmnibusListFragment();
-		getActivity().getSupportFragmentManager().beginTransaction()
-				.add(R.id.v2_user_main_container, fragment).commit();
+		// Runs on every resume; the list fragment is added to the container only once.
+		if (fragment == null) {
+			fragment = new V2StoryOmnibusListFragment();
+			getActivity().getSupportFragmentManager().beginTransaction()
+					.add(R.id.v2_user_main_container, fragment).commit();
+		}
 	}
 }
