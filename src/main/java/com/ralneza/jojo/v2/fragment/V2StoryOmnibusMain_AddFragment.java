@@ -31,10 +31,12 @@ public class V2StoryOmnibusMain_AddFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A fresh child is added on each resume, so the container can hold several stacked copies.
-		fragment = familyFragment();
-		getActivity().getSupportFragmentManager().beginTransaction()
-				.add(R.id.v2_user_main_container, fragment).commit();
+		// The child is added on the first resume only, so the container holds a single copy.
+		if (fragment == null) {
+			fragment = familyFragment();
+			getActivity().getSupportFragmentManager().beginTransaction()
+					.add(R.id.v2_user_main_container, fragment).commit();
+		}
 	}
 
 	private Fragment familyFragment() {
