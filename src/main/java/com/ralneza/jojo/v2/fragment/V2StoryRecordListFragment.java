@@ -617,6 +617,8 @@ public class V2StoryRecordListFragment extends Fragment implements OnClickListen
 
 			@Override
 			public void onFailure(int errorcode) {
+				shareProgressDialog.dismiss();
+				MyToast.show(getActivity(), "分享失败", Toast.LENGTH_SHORT);
 			}
 		}, this);
 	}
@@ -725,10 +727,12 @@ public class V2StoryRecordListFragment extends Fragment implements OnClickListen
 
 					@Override
 					public void run() {
-						shareProgressDialog.show();
-						// Upload progress of 0–100 maps to 49–99. For example, 50 maps to 74. The
-						// bar reaches 100 only after the share key or address comes back.
-						shareProgressDialog.setProgress(progress / 2 + 50 - 1);
+						if (!isCancelDownload) {
+							shareProgressDialog.show();
+							// Upload progress of 0–100 maps to 49–99. For example, 50 maps to 74. The
+							// bar reaches 100 only after the share key or address comes back.
+							shareProgressDialog.setProgress(progress / 2 + 50 - 1);
+						}
 					}
 				});
 
