@@ -79,6 +79,8 @@ public class V2StoryRefereeFragment extends Fragment implements View.OnClickList
 
 	long start_time, end_time;
 
+	private boolean paused;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -114,11 +116,36 @@ public class V2StoryRefereeFragment extends Fragment implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		start_time = System.currentTimeMillis();
+		// Lists dropped in onPause are requested again and results that arrived are applied.
+		if (paused) {
+			paused = false;
+			if (result_classified == null) {
+				getClassifiedList();
+			} else {
+				handler.post(showClassifiedRunnable);
+			}
+			if (result_serialize == null) {
+				getSerializeList();
+			} else {
+				handler.post(showSerializeRunnable);
+			}
+			if (result_theme == null) {
+				getThemeList();
+			} else {
+				handler.post(showThemeRunnable);
+			}
+			if (banner_list.isEmpty()) {
+				getBanner();
+			}
+			handler.removeCallbacks(changerViewpagerRunnable);
+			handler.postDelayed(changerViewpagerRunnable, 4000L);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		paused = true;
 		end_time = System.currentTimeMillis();
 		// The time between onResume and onPause is reported as the browse duration in
 		// milliseconds.
@@ -149,10 +176,10 @@ public class V2StoryRefereeFragment extends Fragment implements View.OnClickList
 					@Override
 					public void onPageSelected(int arg0) {
 						try {
-							// The pager reports Integer.MAX_VALUE pages, so the raw index is
-							// folded onto the real banner count to pick which dot to light; an
-							// empty banner list makes the modulo throw, which the catch below
-							// swallows.
+							// With three or more banners the pager reports Integer.MAX_VALUE
+							// pages, so the raw index is folded onto the real banner count to pick
+							// which dot to light; with one or two it is the page itself. An empty
+							// banner list makes the modulo throw, which the catch below swallows.
 							int position = arg0 % banner_list.size();
 							// Each dot is first set to the selected image and then switched back
 							// to the unselected image unless it matches the folded position, so
@@ -422,9 +449,14 @@ public class V2StoryRefereeFragment extends Fragment implements View.OnClickList
 								.setAdapter(pageAdapter);
 						// Starting at 300 times the banner count puts the pager far from index
 						// zero at a page that folds to banner 0, so the user can swipe backwards
-						// as well as forwards; with 4 banners it starts at index 1200.
+						// as well as forwards; with 4 banners it starts at index 1200. With one or
+						// two banners getCount is the banner count, and the pager starts at page 0.
 						v2_story_fragment_category_viewpager
-								.setCurrentItem(banner_list.size() * 300);
+								.setCurrentItem(pageAdapter.getCount() > 2 ? banner_list.size() * 300 : 0);
+						// With one or two banners the pager is already on page 0 and calls no
+						// onPageSelected, so the first advance is scheduled here as well.
+						handler.removeCallbacks(changerViewpagerRunnable);
+						handler.postDelayed(changerViewpagerRunnable, 4000L);
 						pageAdapter.notifyDataSetChanged();
 					}
 
@@ -656,8 +688,14 @@ public class V2StoryRefereeFragment extends Fragment implements View.OnClickList
 
 		@Override
 		public int getCount() {
-			// The count is effectively unbounded to fake an endless loop; every position is mapped
-			// back onto banner_list by modulo in the methods below.
+			// Up to two banners give a real, finite count, so those cases do not loop: with one or
+			// two, the pages on both sides of the current one would be the same view, which can have
+			// only one parent. Three or more banners give an effectively unbounded count to fake an
+			// endless loop; every position is mapped back onto banner_list by modulo in the methods
+			// below.
+			if (banner_list.size() <= 2) {
+				return banner_list.size();
+			}
 			return Integer.MAX_VALUE;
 		}
 
@@ -705,10 +743,10 @@ public class V2StoryRefereeFragment extends Fragment implements View.OnClickList
 			// Any already queued advance is removed first so that the post from onPageSelected
 			// does not stack extra timers and speed up the carousel.
 			handler.removeCallbacks(changerViewpagerRunnable);
+			// With one or two banners the count is finite, and the last page goes back to page 0.
+			int next = v2_story_fragment_category_viewpager.getCurrentItem() + 1;
 			v2_story_fragment_category_viewpager
-					.setCurrentItem(
-							v2_story_fragment_category_viewpager
-									.getCurrentItem() + 1, true);
+					.setCurrentItem(next < pageAdapter.getCount() ? next : 0, true);
 
 		}
 	};
