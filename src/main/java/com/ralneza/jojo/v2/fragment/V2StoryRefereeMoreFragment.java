@@ -45,6 +45,7 @@ public class V2StoryRefereeMoreFragment extends Fragment {
 
 	List<BaseInfoModel> list_nameList = new ArrayList<BaseInfoModel>();
 	String flag = "";
+	private boolean reloadOnResume = false;
 
 	public V2StoryRefereeMoreFragment() {
 	}
@@ -68,6 +69,7 @@ public class V2StoryRefereeMoreFragment extends Fragment {
 		initView(view);
 		// Runs on every view creation, so returning from the back stack fetches again and appends
 		// to list_nameList, which outlives the view.
+		reloadOnResume = false;
 		if (flag != null && !flag.equals("")) {
 			initData(flag);
 		}
@@ -75,10 +77,20 @@ public class V2StoryRefereeMoreFragment extends Fragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (reloadOnResume && flag != null && !flag.equals("")) {
+			reloadOnResume = false;
+			initData(flag);
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// Requests are tagged with this fragment, so cancelling by tag here keeps late callbacks
 		// from filling a paused screen. Pending runnables are removed for the same reason.
+		reloadOnResume = list_nameList.isEmpty();
 		NewJojoFMHelper.getInstance().cancelAllByTag(this);
 		handler.removeCallbacks(showClassifiedRunnable);
 		handler.removeCallbacks(showSerializeRunnable);
