@@ -175,11 +175,11 @@ public class V2UserAvatarCropperImageFragment extends Fragment
 	}
 
 	@Override
-	public void onStop()
+	public void onDestroy()
 	{
-		super.onStop();
+		super.onDestroy();
 		// Only the bitmap held in the field is recycled; it may be the one passed in the "photo"
-		// argument, so returning to this fragment would find that argument already recycled.
+		// argument, which the view reads again when the user comes back to this fragment.
 		if (bitmap != null && !bitmap.isRecycled())
 		{
 			bitmap.recycle();
