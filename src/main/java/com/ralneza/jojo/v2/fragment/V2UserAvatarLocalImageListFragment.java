@@ -259,9 +259,10 @@ public class V2UserAvatarLocalImageListFragment extends Fragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		Log.i(data + "==================data  ggggggggggg");
-		// A non-null data intent is treated as carrying a "data" thumbnail; if its extras are
-		// missing this throws.
-		if (resultCode == FragmentActivity.RESULT_OK && data != null)// 判断是否有数据携带
+		// A data intent whose extras carry a "data" thumbnail uses it; otherwise the written photo
+		// file is read.
+		if (resultCode == FragmentActivity.RESULT_OK && data != null && data.getExtras() != null
+				&& data.getExtras().get("data") != null)// 判断是否有数据携带
 		{
 			Bitmap bitmap = (Bitmap) data.getExtras().get("data");          // 调用 属性 自带的data 导出里面的 Bitmap
 			Fragment fragment = new V2UserAvatarCropperImageFragment();
@@ -271,7 +272,7 @@ public class V2UserAvatarLocalImageListFragment extends Fragment
 			getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.v2_user_main_container, fragment)
 					.commit();
 		}
-		else
+		else if (resultCode == FragmentActivity.RESULT_OK)
 		// 没有携带数据时，从拍照输出的文件读取图片
 		{
 			// 获取屏幕宽度
@@ -281,8 +282,7 @@ public class V2UserAvatarLocalImageListFragment extends Fragment
 			// Decoded only to check that the camera wrote the file; the cropper loads it again
 			// from the path below.
 			Bitmap bitmap = BitmapUtil.getBitmapFromFile(new File(getAvatarCachePath() + "/photo.png"), width / 2, hight / 2);
-			// If the file is missing or unreadable, for instance after a cancelled capture,
-			// nothing happens and the list stays shown.
+			// If the file is missing or unreadable, nothing happens and the list stays shown.
 			if (bitmap != null)
 			{
 				Fragment fragment = new V2UserAvatarCropperImageFragment();
