@@ -14,6 +14,8 @@ public class V2UserMainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v2_user_activity);
-		getSupportFragmentManager().beginTransaction().add(R.id.v2_user_main_container, new V2UserLoginGuidFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.v2_user_main_container, new V2UserLoginGuidFragment()).commit();
+		}
 	}
 }
