@@ -15,6 +15,7 @@ public class V2UserManagerActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v2_user_activity);
+		if (savedInstanceState != null) return;
 		Fragment fragment=new V2UserManagerragment();
 		Bundle bundle=new Bundle();
 		// Missing extras are stored as null rather than omitted.
