@@ -249,6 +249,7 @@ public class V2UserRegisterVerifyFragment extends Fragment implements OnClickLis
 			
 			@Override
 			public void onFaile(int errorCode, String msg) {
+				handleNetWorkError(errorCode);
 				
 			}
 		}, this);
