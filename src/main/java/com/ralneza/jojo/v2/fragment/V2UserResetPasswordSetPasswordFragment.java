@@ -145,10 +145,11 @@ public class V2UserResetPasswordSetPasswordFragment extends Fragment implements 
                         getActivity().finish();
                     }
 
-                    // A failed auto-login shows nothing; the password has already been changed at
-                    // this point.
+                    // A failed auto-login shows its error tip; the password has already been
+                    // changed at this point.
                     @Override
                     public void onFaile(int errorCode, String msg) {
+                        handleNetWorkError(errorCode);
                     }
                 }, this);
     }
