@@ -166,6 +166,9 @@ public class V2UserResetPasswordVerifyFragment extends Fragment implements View.
                         // A fresh countdown starts only after a successful resend; a failure, such
                         // as 483 for too many requests, leaves the button as it is.
                         recLen = 60;
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new MyTimeTask(), 1000, 1000);
                     }
