@@ -531,7 +531,7 @@ public class V2ChatMsgViewAdapter extends BaseAdapter implements SensorEventList
 
 				// Scans only the rows above this one. Any earlier entry with the same id is
 				// removed, so only the lowest copy of a repeated application stays in the list.
-				for (int i = 0; i < position; i++) {
+				for (int i = position - 1; i >= 0; i--) {
 					String id = coll.get(i).getId();
 					if (entity.getId().equals(id)) {
 						coll.remove(i);
@@ -553,9 +553,8 @@ public class V2ChatMsgViewAdapter extends BaseAdapter implements SensorEventList
 					@Override
 					public void onClick(View v) {
 						MyToast.show(ctx, "同意申请", Toast.LENGTH_SHORT);
-						// The tapped row's index goes into a field shared by every row, so the
-						// callback removes whatever index was stored last. A later tap on another
-						// row overwrites it before this request returns.
+						// The tapped row's index goes into a field shared by every row. The
+						// callback removes the handled entry itself rather than a stored index.
 						btn_position = position;
 						FamilyHelper.getInstance().dealWithApply(entity.getApply_id(), "agree",
 								new IBaseCallBack<Object>() {
@@ -565,7 +564,7 @@ public class V2ChatMsgViewAdapter extends BaseAdapter implements SensorEventList
 										// Drops the row from the list and its message from the
 										// database so a handled application does not come back
 										// after a reload.
-										coll.remove(btn_position);
+										coll.remove(entity);
 										JojoDBHelper.getInstance().DeleteMessageByID(entity.getId());
 										notifyDataSetChanged();
 									}
@@ -579,7 +578,7 @@ public class V2ChatMsgViewAdapter extends BaseAdapter implements SensorEventList
 										// tapped again.
 										case 422:
 											ChatMsgDBEntity delEntity = new ChatMsgDBEntity();
-											coll.remove(btn_position);
+											coll.remove(entity);
 											MyToast.show(ctx, "申请消息已经处理过或已经被取消", Toast.LENGTH_SHORT);
 											JojoDBHelper.getInstance().DeleteMessageByID(entity.getId());
 											V2ChatMsgViewAdapter.this.notifyDataSetChanged();
@@ -602,7 +601,7 @@ public class V2ChatMsgViewAdapter extends BaseAdapter implements SensorEventList
 
 									@Override
 									public void onSuccess(BaseResult<Object> result) {
-										coll.remove(btn_position);
+										coll.remove(entity);
 										MyToast.show(ctx, "拒绝申请成功", Toast.LENGTH_SHORT);
 										JojoDBHelper.getInstance().DeleteMessageByID(entity.getId());
 										notifyDataSetChanged();
@@ -612,7 +611,7 @@ public class V2ChatMsgViewAdapter extends BaseAdapter implements SensorEventList
 									public void onFailure(int errorcode) {
 										switch (errorcode) {
 										case 422:
-											coll.remove(btn_position);
+											coll.remove(entity);
 											MyToast.show(ctx, "申请消息已经处理过或已经被取消", Toast.LENGTH_SHORT);
 											JojoDBHelper.getInstance().DeleteMessageByID(entity.getId());
 											V2ChatMsgViewAdapter.this.notifyDataSetChanged();
@@ -683,8 +682,10 @@ public class V2ChatMsgViewAdapter extends BaseAdapter implements SensorEventList
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopplay();
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopplay();
 		}
 	}
 
