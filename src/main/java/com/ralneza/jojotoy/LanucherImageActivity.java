@@ -243,7 +243,7 @@ public class LanucherImageActivity extends BaseActivity {
             file = new File(Environment.getExternalStorageDirectory(), "jojotoy.apk");
             fos = new FileOutputStream(file);  
             bis = new BufferedInputStream(is);  
-            byte[] buffer = new byte[conn.getContentLength()];
+            byte[] buffer = new byte[8192];
             int len ;
             int total=0;     
             
