@@ -131,7 +131,7 @@ public class JojoSetWifiPasswordDialog extends Dialog implements
 	}
 
 	/**
-	 * A label ending in the first list entry maps to "NONE"; otherwise the three-character prefix
+	 * A label ending in the first list entry maps to "NONE"; otherwise the four-character prefix
 	 * added in onItemClick is stripped. For example, "安全性：WPA2PSK" gives "WPA2PSK". Any change to
 	 * that prefix must change the substring index too.
 	 */
@@ -141,7 +141,7 @@ public class JojoSetWifiPasswordDialog extends Dialog implements
 		if (temp.endsWith("无")) {
 			temp = "NONE";
 		} else {
-			temp = temp.substring(3);
+			temp = temp.substring(4);
 			Log.i(temp + "=========================fffff");
 		}
 
