@@ -61,7 +61,9 @@ public class FamilyBaseController extends BaseController {
 						String content = JojoConfig.getInstance()
 								.getCustomInfo(cacheKey);
 						if (content != null && !content.equals("") && iscache) {
-							listener.onSuccess(content);
+							if (listener != null) {
+								listener.onSuccess(content);
+							}
 							Log.e("cache", "kkkkkkkkk=====" + content);
 						} else {
 							if (listener != null) {
