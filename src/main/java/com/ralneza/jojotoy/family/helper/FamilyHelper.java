@@ -459,6 +459,7 @@ public class FamilyHelper {
 
 					String str_mermbers = "";
 					String current_id = familyInfo.getUserId();
+					family_toy_list.clear();
 
 					if (familyInfo.getMembers() != null) {
 						for (int i = 0; i < familyInfo.getMembers().size(); i++) {
@@ -478,8 +479,8 @@ public class FamilyHelper {
 								current_user_id = user_id;
 							}
 
-							// Only members typed "jojotoy" are appended. The list is not cleared
-							// here, so each successful call adds to whatever it already holds.
+							// Only members typed "jojotoy" are appended. The list is cleared
+							// first, so it holds only the toys of the latest family.
 							if (user_type.equals("jojotoy")) {
 								family_toy_list.add(user_id);
 							}
@@ -1394,7 +1395,7 @@ public class FamilyHelper {
 	 * @param familyToyList
 	 */
 	public void setFamily_toy_list(List<String> familyToyList) {
-		// The given list replaces the current one, and later familyInfo calls append to it.
+		// The given list replaces the current one, and later familyInfo calls clear and refill it.
 		family_toy_list = familyToyList;
 	}
 	
@@ -1513,10 +1514,14 @@ public class FamilyHelper {
 						
 						@Override
 						public void onSuccess(BaseResult<Object> result) {
-							// The reply of the avatar update is forwarded as success whatever its
-							// status is.
+							// The reply of the avatar update is forwarded as success only when its
+							// status is 200.
 							if (callback != null){
-								callback.onSuccess(result);
+								if (result.getStatus() == 200) {
+									callback.onSuccess(result);
+								} else {
+									callback.onFailure(result.getStatus());
+								}
 							}
 						}
 						
