@@ -146,7 +146,7 @@ public class EasyLink_Input_Activity extends BaseActivity {
 		wifi_service = (WifiManager) getSystemService("wifi");
 		wifiInfo = wifi_service.getConnectionInfo();
 		wifiname = wifiInfo.getSSID();
-		wifiname = wifiname.replace("\"", "");
+		wifiname = wifiname == null ? "" : wifiname.replace("\"", "");
 		v2_tv_wifi_name.setText(wifiname);
 	}
 
