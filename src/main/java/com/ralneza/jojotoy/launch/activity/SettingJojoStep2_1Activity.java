@@ -204,7 +204,7 @@ public class SettingJojoStep2_1Activity extends BaseActivity {
             @Override
             public void onSuccess(NetworkItem data) {
                 // Without a usable essid the next step is still opened, just with no wifiname
-                // extra. If data is null the else branch would throw on getfirmware.
+                // extra. If data is null the firmware extra is left out as well.
                 if(data!=null&&!data.getessid().isEmpty()){
 
                 Intent intent = new Intent(SettingJojoStep2_1Activity.this,SettingJojoStep3_1Activity.class);
@@ -218,7 +218,9 @@ public class SettingJojoStep2_1Activity extends BaseActivity {
                 
                 	Intent intent = new Intent(SettingJojoStep2_1Activity.this, SettingJojoStep3_1Activity.class);
                 	// 获得叫叫软件版本
-                	intent.putExtra("firmware", data.getfirmware());
+                	if (data != null) {
+                		intent.putExtra("firmware", data.getfirmware());
+                	}
 
                 	startActivity(intent);
                 }
