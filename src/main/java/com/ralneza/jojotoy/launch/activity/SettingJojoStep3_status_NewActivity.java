@@ -464,10 +464,10 @@ public class SettingJojoStep3_status_NewActivity extends BaseActivity{
 						MyToast.show(SettingJojoStep3_status_NewActivity.this, "设置连接失败，请稍后再试", Toast.LENGTH_SHORT);
 					}
 				});
-				// getStatus runs again here while current_satus_1 still holds the last status. A
-				// repeat of that same status is dropped, so the error view shown on the line above
-				// stays until a different status arrives.
+				// getStatus runs again here after current_satus_1 is reset, so a repeat of the
+				// last status is not dropped and replaces the error view shown on the line above.
 				SettingJojoStep3_status_NewActivity.this.showPhoneSearchingError();
+				current_satus_1 = -1;
 				SettingJojoStep3_status_NewActivity.this.getStatus();
 				dialog.dismiss();
 			}
@@ -808,13 +808,14 @@ public class SettingJojoStep3_status_NewActivity extends BaseActivity{
 	}
 
 	/**
-	 * Removes pending messages with codes 0, 1, 2 and 4 through 8 from mHandler. Code 3 is not in
-	 * this list, and Runnables posted to mHandler are not affected.
+	 * Removes pending messages with codes 0 through 8 from mHandler. Runnables posted to mHandler
+	 * are not affected.
 	 */
 	private void removMessage(){
 		mHandler.removeMessages(0);
 		mHandler.removeMessages(1);
 		mHandler.removeMessages(2);
+		mHandler.removeMessages(3);
 		mHandler.removeMessages(4);
 		mHandler.removeMessages(5);
 		mHandler.removeMessages(6);
