@@ -61,8 +61,8 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	private static final String INDEX_NAME3 = "idx_family_id";
 
 	/**
-	 * Shared by all methods as the lock object and reassigned inside each locked block, so threads
-	 * that lock before and after a reassignment may hold different monitors.
+	 * Shared by all methods and reassigned inside each locked block; the blocks lock on the class,
+	 * so only one of them runs at a time.
 	 */
 	private static SQLiteDatabase db;	
 	static JojoDBHelper _instance;
@@ -74,8 +74,8 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	/**
 	 * Lazily creates the single helper from the application context and opens db; the check is not
-	 * synchronized, and every other method locks on db, so this must be called first or they throw
-	 * on a null lock.
+	 * synchronized, and every other method uses _instance, so this must be called first or they throw
+	 * on a null helper.
 	 */
 	public static JojoDBHelper getInstance(){
 		if(_instance == null){
@@ -119,7 +119,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	{		
 		// Every operation reopens the writable database and closes it when done, so db is closed
 		// between calls.
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{
 			boolean temp=false;
 			
@@ -135,7 +135,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	public List<ChatMsgDBEntity> QueryMessage(int pageSize,long lastPosition,String uid,String familyid)
 	{
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{
 			db = _instance.getWritableDatabase();		
 			List<ChatMsgDBEntity> entityList = new ArrayList<ChatMsgDBEntity>();
@@ -200,7 +200,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	public long getLast_Key_Id(String userid,String familyid)
 	{	
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{		
 			// Returns the newest key_id for this user and family, or -1 if none; String.valueOf
 			// turns a null argument into the text "null".
@@ -227,7 +227,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	public void updateAllSendingMessageStatus()
 	{
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{
 			db = _instance.getWritableDatabase();
 			if(db!=null)
@@ -244,7 +244,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	public void InsertMessage(ChatMsgDBEntity msg)
 	{	
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{		
 			db = _instance.getWritableDatabase();
 			if(db!=null)
@@ -283,7 +283,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	{
 		Log.d("DB", "delete message by id: " + id);
 
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{		
 			db = _instance.getWritableDatabase();
 			if(db!=null)
@@ -298,7 +298,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	public void DeleteMessageByACK(String ack)
 	{
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{
 			db = _instance.getWritableDatabase();
 			if(db!=null)
@@ -312,7 +312,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	public void UpdateSendStatus(String ack,int send_status)
 	{
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{		
 			db = _instance.getWritableDatabase();
 			if(db!=null)
@@ -330,7 +330,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	public void UpdateReaded(String ack,boolean isreaded)
 	{
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{		
 			db = _instance.getWritableDatabase();
 			if(db!=null)
@@ -348,7 +348,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	public void UpdateReadedByID(String id,boolean isreaded)
 	{
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{		
 			db = _instance.getWritableDatabase();
 			if(db!=null)
@@ -366,7 +366,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	public void UpdateVoice_local(String ack,String voice_local)
 	{
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{		
 			db = _instance.getWritableDatabase();
 			if(db!=null)
@@ -381,7 +381,7 @@ public class JojoDBHelper extends SQLiteOpenHelper{
 	
 	public void UpdateVoice_url(String ack,String voice_url)
 	{
-		synchronized(db)
+		synchronized(JojoDBHelper.class)
 		{		
 			db = _instance.getWritableDatabase();
 			if(db!=null)
