@@ -113,10 +113,15 @@ public class NewJojoFMController extends WadBaseController{
 
 			@Override
 			public void onSuccess(String content) {
-				// This callback has no try block, so a parse error or an exception from the
-				// listener propagates out of onSuccess instead of becoming -1003.
-				BaseResult<BaseClassilyListInfo<NewStoryItem>> result = gson.fromJson(content, new TypeToken<BaseResult<BaseClassilyListInfo<NewStoryItem>>>(){}.getType());
-				listener.onSuccess(result);
+				try {
+					BaseResult<BaseClassilyListInfo<NewStoryItem>> result = gson.fromJson(content, new TypeToken<BaseResult<BaseClassilyListInfo<NewStoryItem>>>(){}.getType());
+					listener.onSuccess(result);
+				} catch (Exception e) {
+					e.printStackTrace();
+					if(listener != null){
+						listener.onFailure(-1003);
+					}
+				}
 			}
 
 			@Override
@@ -876,6 +881,7 @@ public class NewJojoFMController extends WadBaseController{
 					}); 
     	        } catch (IOException e) { 
     	            e.printStackTrace();
+    	            listener.onFailure(VolleyErrorHelper.getErrorCode(e));
     	        } 
     		}
 		}).start();
