@@ -32,8 +32,6 @@ public class WadBaseController extends BaseController {
 		rq = Volley.newRequestQueue(context);
 	}
 
-	private boolean isCache = false;
-
 	protected synchronized StringRequest newStringRequest(
 			final String temp_uri, final IRequestListener listener,
 			Object tag, final boolean iscache) {
@@ -58,17 +56,18 @@ public class WadBaseController extends BaseController {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// In cache mode an error never reaches onFailure. The listener gets the
-						// stored body, or nothing at all if none is stored, and in that case the
-						// caller waits forever. listener is not null-checked on this path.
+						// In cache mode the listener gets the stored body, or onFailure if
+						// none is stored.
 						if (iscache) {
 							String content = JojoConfig.getInstance()
 									.getCustomInfo(temp_uri);
 							if (content != null && !content.equals("")
 									&& iscache) {
-								listener.onSuccess(content);
+								if (listener != null)
+									listener.onSuccess(content);
 								Log.e("cache", "kkkkkkkkk=====" + content);
-							}
+							} else if (listener != null)
+								listener.onFailure(error);
 						} else if (listener != null)
 							listener.onFailure(error);
 
@@ -122,16 +121,16 @@ public class WadBaseController extends BaseController {
 
 	protected synchronized StringRequest newCacheStringRequest(
 			final String temp_uri, final IRequestListener listener, Object tag) {
+		final boolean[] delivered = new boolean[1];
 		StringRequest result = new MyCacheRequest(Request.Method.GET, temp_uri,
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String content) {
 						Log.e("volley http", "content=========" + content);
-						// isCache is a single field shared by every cache request on this
-						// controller. Responses and errors from concurrent requests can set and
-						// clear it for one another.
-						isCache = true;
+						// delivered belongs to this request alone, so other cache requests on
+						// this controller cannot set or clear it.
+						delivered[0] = true;
 						if (listener != null)
 							listener.onSuccess(content);
 					}
@@ -143,10 +142,10 @@ public class WadBaseController extends BaseController {
 						Log.e("volley http", "content=========" + error.getMessage());
 						// Suppresses the error when a response was already delivered.
 						// MyCacheRequest may deliver a cached copy and then fail the network
-						// refresh. The flag is then reset for the next request.
-						if (!isCache && listener != null)
+						// refresh. The flag is then reset.
+						if (!delivered[0] && listener != null)
 							listener.onFailure(error);
-						isCache = false;
+						delivered[0] = false;
 					}
 
 				}) {
