@@ -163,6 +163,9 @@ public class ConfigNetworkHelper
      */
     public void startCheckConToToy( final Object object, final ICheckConToToyCallBack callBack)
     {
+        // A new check starts from "not connected"; a retry of a running one keeps its status.
+        if ( !checkingConToToy )
+            connectStatus = -1;
         checkingConToToy = true;
 
         controller.getStatus(new ConfigNetworkController.IGetStatusCallBack() {
@@ -207,14 +210,18 @@ public class ConfigNetworkHelper
                 {
 
                     // Each failed poll posts its own 10-second timer. The failure callback fires
-                    // only if no toy reply has set connectStatus by then, so a toy found within 10
-                    // s suppresses it.
+                    // only if the check is still running and no toy reply has set connectStatus by
+                    // then, so a toy found within 10 s suppresses it. Firing it marks the failure
+                    // reported (0), so it fires once; polling goes on until a reply or a stop.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run()
                         {
-                            if ( connectStatus == -1 )
+                            if ( checkingConToToy && connectStatus == -1 )
+                            {
+                                connectStatus = 0;
                                 callBack.onFailConnectToToy();
+                            }
                         }
                     }, 10000);
 
@@ -225,7 +232,8 @@ public class ConfigNetworkHelper
                     {
                         public void run()
                         {
-                            startCheckConToToy(object, callBack );
+                            if ( checkingConToToy )
+                                startCheckConToToy(object, callBack );
 
                         }
                     },2000);
