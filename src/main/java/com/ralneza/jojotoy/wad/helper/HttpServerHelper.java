@@ -600,6 +600,9 @@ public class HttpServerHelper {
 		parser.setProgressListener(new IRequestParseProgressListener() {
 			@Override
 			public void onRequestProgress(int percent) {
+				if (handler == null) {
+					return;
+				}
 				Message msg = new Message();
 				msg.what = MSG_PROGRESS;
 				msg.obj = percent;
