@@ -121,6 +121,7 @@ public class ToyPlayHelper
      * Failures in a row for the play-status poll. It is reset only by a successful poll.
      */
     private int count_fail = 0;
+    private boolean playStatusStopped = false;
     /**
      * Polls the player status every 2000 ms. The next poll is posted only when the current request
      * answers, so polls never overlap. With no address it sets DIE and posts nothing, which ends
@@ -129,6 +130,7 @@ public class ToyPlayHelper
     public void startChkPlayStatus(Object myTag)
     {
         this.playstatus = myTag;
+        playStatusStopped = false;
         if(ToyIp != null && !ToyIp.equals(""))
         {
             controller.getPlayerStatus(ToyIp, new IGetPlayerStatusCallBack()
@@ -140,7 +142,10 @@ public class ToyPlayHelper
                     count_fail = 0;
                     // A success resets the failure count, so BROKEN and DIE need failures in a
                     // row.
-                    mHandler.postDelayed(playStatusRunnable, 2000);
+                    if(!playStatusStopped)
+                    {
+                        mHandler.postDelayed(playStatusRunnable, 2000);
+                    }
                     if(playListener != null)
                     {
                         playListener.onPlayStatus(data);
@@ -173,7 +178,10 @@ public class ToyPlayHelper
                     }
                     // Rescheduled on every failure, including the one that cleared the address, so
                     // the loop can reach its own stop check.
-                    mHandler.postDelayed(playStatusRunnable, 2000);
+                    if(!playStatusStopped)
+                    {
+                        mHandler.postDelayed(playStatusRunnable, 2000);
+                    }
                     if(playListener != null)
                     {
                         // The listener gets every raw error as well as the BROKEN and DIE events.
@@ -190,11 +198,13 @@ public class ToyPlayHelper
     
     public void stopChkPlayStatus()
     {
+        playStatusStopped = true;
         mHandler.removeCallbacks(playStatusRunnable);
     }
     
     private IChkToyStatusCallBack ToyStatusCallback;
     private Object toystatus;
+    private boolean toyStatusStopped = false;
     private Runnable getToyStatusRunnable = new Runnable()
     {
         @Override
@@ -214,6 +224,7 @@ public class ToyPlayHelper
     {
         this.ToyStatusCallback = ttCallback;
         this.toystatus = myTag;
+        toyStatusStopped = false;
         // With no address, nothing is posted and the loop stops silently. Unlike the play poll,
         // toy_status is not changed.
         if(ToyIp != null && !ToyIp.equals(""))
@@ -231,7 +242,10 @@ public class ToyPlayHelper
                         {
                             // The next poll is queued only after the nickname lookup answers, so
                             // there is one request chain at a time.
-                            mHandler.postDelayed(getToyStatusRunnable, 10000);
+                            if(!toyStatusStopped)
+                            {
+                                mHandler.postDelayed(getToyStatusRunnable, 10000);
+                            }
                             data.setNickName(ret);
                             if(ToyStatusCallback != null)
                             {
@@ -244,7 +258,10 @@ public class ToyPlayHelper
                         {
                             // A failed nickname lookup still delivers the status, just without a
                             // nickname.
-                            mHandler.postDelayed(getToyStatusRunnable, 10000);
+                            if(!toyStatusStopped)
+                            {
+                                mHandler.postDelayed(getToyStatusRunnable, 10000);
+                            }
                             if(ToyStatusCallback != null)
                             {
                                 ToyStatusCallback.onToyStatus(data);
@@ -258,7 +275,10 @@ public class ToyPlayHelper
                 {
                     // A failed status request is not reported to the callback; the loop simply
                     // tries again 10 s later.
-                    mHandler.postDelayed(getToyStatusRunnable, 10000);
+                    if(!toyStatusStopped)
+                    {
+                        mHandler.postDelayed(getToyStatusRunnable, 10000);
+                    }
                 }
             }, myTag);
         }
@@ -266,6 +286,7 @@ public class ToyPlayHelper
     
     public void stopChkToyStatus()
     {
+        toyStatusStopped = true;
         mHandler.removeCallbacks(getToyStatusRunnable);
     }
     
