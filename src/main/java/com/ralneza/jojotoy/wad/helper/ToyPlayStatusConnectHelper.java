@@ -92,6 +92,8 @@ public class ToyPlayStatusConnectHelper {
 		
 		needToConnect = true;
 		_conStatus = ToyPlayStatusConnectStatus.Disconnected;
+		faild_send_Count = 0;
+		faild_connect_Count = 0;
 	
 		doConnectToToy(ip, port);
 	}
@@ -259,7 +261,8 @@ public class ToyPlayStatusConnectHelper {
 					// If stopToyConnect ran during the delay, needToConnect is false and the retry
 					// does nothing.
 					if(needToConnect){						
-						startToyConnect(ip, port);
+						_conStatus = ToyPlayStatusConnectStatus.Disconnected;
+						doConnectToToy(ip, port);
 					}
 				}
 			};
