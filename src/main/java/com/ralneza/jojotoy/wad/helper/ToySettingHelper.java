@@ -57,6 +57,7 @@ public class ToySettingHelper {
 	private int count_same_progress = 0;
 	private boolean isStartUpdate = false;
 	private boolean isBurnFail = false;
+	private boolean isBurnStarted = false;
 	
 	/**
 	 * Count of burn-status queries that failed in a row. It goes back to 0 on any successful
@@ -339,6 +340,7 @@ public class ToySettingHelper {
 			@Override
 			public void onSuccess(String ret) {
 				isStartUpdate = true;
+				isBurnStarted = false;
 				listener.onSuccess(ret);
 			}
 
@@ -453,7 +455,11 @@ public class ToySettingHelper {
 					// Download finished. startBurn writes the image after a 2 s delay. Polling
 					// goes on meanwhile, so progress keeps being reported.
 					case 30:   //Done(30)
-						startBurn(owner);
+						if( !isBurnStarted )
+						{
+							isBurnStarted = true;
+							startBurn(owner);
+						}
 						break;
 					default:
 						break;
@@ -495,7 +501,10 @@ public class ToySettingHelper {
 
 								@Override
 								public void run() {
-									getMvRemoteUpdateBurnStatus(owner);
+									if( !isBurnFail )
+									{
+										getMvRemoteUpdateBurnStatus(owner);
+									}
 								}
 								
 							}, 1000);
@@ -528,7 +537,10 @@ public class ToySettingHelper {
 
 							@Override
 							public void run() {
-								getMvRemoteUpdateBurnStatus(owner);
+								if( !isBurnFail )
+								{
+									getMvRemoteUpdateBurnStatus(owner);
+								}
 							}
 							
 						}, 1000);
