@@ -57,6 +57,7 @@ public class UpnpSearchHelper {
 						try {
 							String modeNme = device.getDetails().getModelDetails().getModelName();
 							if(modeNme.equals("Smart JOJO-1") || modeNme.equals("WiiMu Media player")){
+								deviceList.remove(device);
 								if(deviceChangeListener!=null){
 									deviceChangeListener.deviceRemoved(device);
 								}
@@ -72,8 +73,8 @@ public class UpnpSearchHelper {
 						// Added devices are kept in deviceList and reported through deviceChanged.
 						Log.d(UpnpLog, "deviceAdded "+device.getIdentity().toString());
 						Log.d(UpnpLog, "friendly name: "+device.getDetails().getFriendlyName());
-						String modeNme = device.getDetails().getModelDetails().getModelName();
-						if(modeNme.equals("Smart JOJO-1") || modeNme.equals("WiiMu Media player")){
+						String modeNme = device.getDetails().getModelDetails() == null ? null : device.getDetails().getModelDetails().getModelName();
+						if("Smart JOJO-1".equals(modeNme) || "WiiMu Media player".equals(modeNme)){
 							deviceList.add(device);
 							if(deviceChangeListener!=null){
 								deviceChangeListener.deviceChanged(device);
