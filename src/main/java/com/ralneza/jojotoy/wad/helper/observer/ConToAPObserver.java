@@ -30,6 +30,7 @@ public class ConToAPObserver extends ConStatusObserverBase {
 	public void doStart() {
 		Log.d("Connect", "AP start check");	
 		_delegate.onStatusChanged(3);
+		handler.postDelayed(runnable, 20000);
 		this.questStatus();
 	}
 	
