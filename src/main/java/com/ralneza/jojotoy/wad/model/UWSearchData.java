@@ -49,14 +49,14 @@ public class  UWSearchData {
 		}
 	}
 	/**
-	 * Returns a subList view, not a copy, so later changes to the list can affect what callers
+	 * Returns a copy taken under the lock, so later changes to the list do not affect what callers
 	 * hold outside the lock.
 	 */
 	public List<UWSearchItem> getItems(){
 		mutex.lock();
 		List<UWSearchItem> items = new ArrayList<UWSearchItem>();
 		try{
-			items = searchResults.subList(0, searchResults.size());
+			items = new ArrayList<UWSearchItem>(searchResults);
 		}finally{
 			mutex.unlock();
 		}
