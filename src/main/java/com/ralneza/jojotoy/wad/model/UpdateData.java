@@ -39,10 +39,10 @@ public class  UpdateData {
 		mutex.lock();
 		List<UpdateItem> items = new ArrayList<UpdateItem>();
 		try{
-			// An empty list returns the fresh ArrayList; otherwise a subList view of the live list
-			// is returned, not a copy.
+			// An empty list returns the fresh ArrayList; otherwise a copy of the live list
+			// is returned, not a view.
 			if(searchResults.size()>0){
-				items = searchResults.subList(0, searchResults.size());
+				items = new ArrayList<UpdateItem>(searchResults.subList(0, searchResults.size()));
 			}
 		}finally{
 			mutex.unlock();
