@@ -183,7 +183,7 @@ public class RequestParser {
 				}
 				
 			}
-			else if (sType.startsWith("x-www-form-urlencoded".toUpperCase())){
+			else if (sType.startsWith("application/x-www-form-urlencoded".toUpperCase())){
 				//处理urlencoded方式
 				parseUrlEncodedParams(entitys, data);
 			}
@@ -335,7 +335,7 @@ public class RequestParser {
 	        	   param = new RequestParam();
 	        	   HeaderValueParser parser = new BasicHeaderValueParser();
 	        	   CharArrayBuffer charBuffer = new CharArrayBuffer(1024);
-	        	   charBuffer.append(linebuf.toArray(),0,linebuf.size());
+	        	   charBuffer.append(s);
 	        	   ParserCursor cursor = new ParserCursor(0, charBuffer.length());
 	        	   HeaderElement[] elements = parser.parseElements(charBuffer, cursor);
 	        	   for (HeaderElement element : elements) {	
@@ -381,7 +381,7 @@ public class RequestParser {
 	        		   if (param.type == RequestParamType.Value){
 	        			   status = FormDataParseStatus.inText;
 	        		   }
-	        		   else if (param.type == RequestParamType.File){
+	        		   else if (param.type == RequestParamType.File && !param.fileName.isEmpty()){
 	        			   status = FormDataParseStatus.inFile;
 	        			   // The file name comes from the client's filename parameter, so it goes
 	        			   // through resolveUploadFile; an escaping name throws, which ends the
