@@ -8,7 +8,7 @@ import org.teleal.cling.support.model.item.Item;
 
 /**
  * Wraps a browsed container or item with its service; the id from the wrapped object drives
- * equality, while the hash comes from the object itself.
+ * equality and the hash.
  */
 public final class BrowseNode
 {
@@ -87,7 +87,7 @@ public final class BrowseNode
   }
 
   public final int hashCode() {
-    return this.item.hashCode();
+    return this.id.hashCode();
   }
 
   public final String toString() {
