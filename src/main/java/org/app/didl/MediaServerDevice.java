@@ -419,11 +419,11 @@ public final class MediaServerDevice
 	            long size = cursor.getLong(cursor
 	               .getColumnIndexOrThrow(Media.SIZE));
 
-	             // "jpeg" stays the subtype when the MIME type has no "/". A null MIME type throws
-	             // here, and the outer catch then ends the whole image listing silently.
+	             // "jpeg" stays the subtype when the MIME type has no "/". A null MIME type is
+	             // listed as "image/jpeg".
 	             String musicType = "jpeg";
-	             String mussicCatgrory = ext;
-	             if(ext.contains("/"))
+	             String mussicCatgrory = ext != null ? ext : "image";
+	             if(ext != null && ext.contains("/"))
 	             {
 	            	mussicCatgrory = ext.substring(0, ext.indexOf("/"));
 	            	try
