@@ -88,6 +88,7 @@ public final class AlbumInfoQueueParseHandler extends	DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)	throws SAXException {
 		super.endElement(uri, localName, qName);
+		currentElement=null;
 		if(qName==null){
 			return ;
 		}
