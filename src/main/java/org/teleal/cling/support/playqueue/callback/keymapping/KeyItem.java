@@ -31,7 +31,7 @@ public final class KeyItem {
          contextFormat += "<Source>" + source + "</Source>";
          if( hasUrl )
          {
-             contextFormat += "<Url>" + url + "</Url>";
+             contextFormat += "<Url>" + XmlCdataUtil.wrapCdata(XmlCdataUtil.decode(url)) + "</Url>";
              contextFormat += "<Metadata>" + XmlCdataUtil.wrapCdata(XmlCdataUtil.decode(metadata)) + "</Metadata>";
          }                 
          return contextFormat;
