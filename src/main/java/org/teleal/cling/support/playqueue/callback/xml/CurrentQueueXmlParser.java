@@ -39,8 +39,6 @@ public final class CurrentQueueXmlParser {
 				Log.v("label", currentElement + ";" + length + ","
 						+ caracteres.length + "==>Value:" + Value);
 				if (currentElement.equals("PlayList")) {
-					playQueue = new ListInfoContainer();
-					listNameBuffer = new StringBuffer();
 				} else if (currentElement.equals("ListName")) {
 					listNameBuffer.append(Value);
 				} else if (currentElement.equals("ListInfo")) {
@@ -73,10 +71,7 @@ public final class CurrentQueueXmlParser {
 						currentSource.lastPlayIndex = 0;
 					}
 				} else if (currentElement.equals("Tracks")) {
-					playQueue.albumInfoList = new ArrayList<AlbumInfo>();
 				} else if (currentElement.equals("TrackRoot")) {
-					urlBuffer = new StringBuffer();
-					metadataBuffer = new StringBuffer();
 				} else if (currentElement.equals("URL")) {
 					urlBuffer.append(Value);
 				} else if (currentElement.equals("Metadata")) {
@@ -89,7 +84,8 @@ public final class CurrentQueueXmlParser {
 		public final void endDocument() throws SAXException {
 			super.endDocument();
 			Log.v("label", "end document ListRoot:"
-					+ playQueue.albumInfoList.size());
+					+ (playQueue.albumInfoList == null ? 0
+							: playQueue.albumInfoList.size()));
 		}
 
 		@Override
@@ -97,12 +93,12 @@ public final class CurrentQueueXmlParser {
 				String qName) throws SAXException {
 			super.endElement(namespaceURI, localName, qName);
 			if (currentElement != null) {
-				if (currentElement.equals("ListName")) {
+				if (qName.equals("ListName")) {
 					currentSource = new ListInfoItem();
 					currentSource.name = (listNameBuffer.toString());
 				}
-				if (currentElement.equals("ListInfo")) {
-				} else if (currentElement.equals("Metadata")) {
+				if (qName.equals("ListInfo")) {
+				} else if (qName.equals("Metadata")) {
 					try {
 						currentAlbum = XmlAlbumInfo
 								.parseXml(XmlCdataUtil.unwrapCdata(metadataBuffer
@@ -111,7 +107,7 @@ public final class CurrentQueueXmlParser {
 					} catch (Exception exception) {
 						exception.printStackTrace();
 					}
-				} else if (currentElement.equals("TrackRoot")
+				} else if (qName.equals("TrackRoot")
 						&& currentAlbum != null) {
 					playQueue.albumInfoList.add(currentAlbum);
 				}
@@ -128,6 +124,16 @@ public final class CurrentQueueXmlParser {
 				String qName, Attributes atts) throws SAXException {
 			super.startElement(namespaceURI, localName, qName, atts);
 			currentElement = qName;
+			if (qName.equals("PlayList")) {
+				playQueue = new ListInfoContainer();
+				listNameBuffer = new StringBuffer();
+			} else if (qName.equals("Tracks")) {
+				playQueue.albumInfoList = new ArrayList<AlbumInfo>();
+			} else if (qName.equals("TrackRoot")) {
+				currentAlbum = null;
+				urlBuffer = new StringBuffer();
+				metadataBuffer = new StringBuffer();
+			}
 		}
 	}
 
