@@ -19,6 +19,7 @@ public final class PlayQueueXmlParser {
 		InfoMap playQueue = null;
 		private int listIndex = -1;
 		private ListInfoItem currentList = null;
+		private final StringBuilder textBuffer = new StringBuilder();
 
 		public final InfoMap getResult() {
 			return playQueue;
@@ -28,23 +29,20 @@ public final class PlayQueueXmlParser {
 		public final void characters(char[] caracteres, int start, int length)
 				throws SAXException {
 			if (currentElement != null) {
-				String Value = new String(caracteres, start, length).trim();
+				textBuffer.append(caracteres, start, length);
+				String Value = textBuffer.toString().trim();
 				if (currentElement.equals("PlayQueue")) {
-					playQueue = new InfoMap();
 				} else if (currentElement.equals("TotalQueue")) {
 				} else if (currentElement.equals("CurrentPlayList")) {
-					listIndex = 0;
 				} else if (currentElement.equals("Name")) {
 					if (listIndex == 0) {
 						playQueue.mapName = (Value);
-						listIndex++;
 					} else {
 						if (currentList != null) {
 							currentList.name = (Value);
 						}
 					}
 				} else if (currentElement.equals("ListRoot")) {
-					currentList = new ListInfoItem();
 				} else if (currentElement.equals("ListInfo")) {
 				} else if (currentElement.equals("Source")) {
 					currentList.source =(Value);
@@ -74,6 +72,8 @@ public final class PlayQueueXmlParser {
 			currentElement = qName;
 			if (currentElement.equals("ListRoot")) {
 				playQueue.infos.put(currentList.name, currentList);
+			} else if (currentElement.equals("Name") && listIndex == 0) {
+				listIndex++;
 			}
 			currentElement = null;
 		}
@@ -87,6 +87,14 @@ public final class PlayQueueXmlParser {
 		public final void startElement(String namespaceURI, String localName,
 				String qName, Attributes atts) throws SAXException {
 			currentElement = qName;
+			textBuffer.setLength(0);
+			if (currentElement.equals("PlayQueue")) {
+				playQueue = new InfoMap();
+			} else if (currentElement.equals("CurrentPlayList")) {
+				listIndex = 0;
+			} else if (currentElement.equals("ListRoot")) {
+				currentList = new ListInfoItem();
+			}
 		}
 	}
 	
