@@ -99,9 +99,9 @@ public final class XmlAlbumInfo {
 		// </upnp:artist>
 		String xmlModified = "";
 		try {
-			// [\w\W]* is greedy, so everything from the first <upnp:artist to the last '>' before
-			// the closing tag is replaced; the captured text may contain markup.
-			xmlModified = xml.replaceAll("<upnp:artist\\s*[\\w\\W]*>(.*)</upnp:artist>", "<upnp:artist>$1</upnp:artist>");
+			// Each <upnp:artist ...> element is rewritten on its own; the opening tag ends at its
+			// first '>' and the text ends at the nearest closing tag.
+			xmlModified = xml.replaceAll("<upnp:artist\\s*[^>]*>(.*?)</upnp:artist>", "<upnp:artist>$1</upnp:artist>");
 		} catch (Exception e) {
 			xmlModified = xml;
 		}
@@ -109,9 +109,9 @@ public final class XmlAlbumInfo {
 		// <upnp:albumArtURI> ....
 		// </upnp:albumArtURI>
 		try {
-			// The same greedy rewrite is applied to albumArtURI. If it fails, the earlier result
+			// The same rewrite is applied to albumArtURI. If it fails, the earlier result
 			// is kept.
-			xmlModified = xmlModified.replaceAll("<upnp:albumArtURI\\s*[\\w\\W]*>(.*)</upnp:albumArtURI>",
+			xmlModified = xmlModified.replaceAll("<upnp:albumArtURI\\s*[^>]*>(.*?)</upnp:albumArtURI>",
 					"<upnp:albumArtURI>$1</upnp:albumArtURI>");
 		} catch (Exception e1) {
 		}
