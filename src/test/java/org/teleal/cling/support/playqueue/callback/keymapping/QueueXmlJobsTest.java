@@ -86,4 +86,23 @@ public class QueueXmlJobsTest {
 		assertFalse(keys.get(1).hasUrl);
 		assertEquals("", keys.get(2).name);
 	}
+
+	@Test
+	public void metadataWithCdataArtistAndAlbumArt() throws Exception {
+		AlbumInfo a = XmlAlbumInfo.parseXml("<DIDL-Lite><item><dc:title>Little Star</dc:title><upnp:artist role=\"Performer\"><![CDATA[JOJO]]></upnp:artist>"
+				+ "<upnp:albumArtURI><![CDATA[http://127.0.0.1/art.jpg]]></upnp:albumArtURI></item></DIDL-Lite>");
+		assertEquals("JOJO", a.artist);
+		assertEquals("http://127.0.0.1/art.jpg", a.albumArtURI);
+	}
+
+	@Test
+	public void keyUrlWithQueryStringRoundTrip() throws Exception {
+		KeyItem story = new KeyItem();
+		story.name = "Story";
+		story.url = "http://127.0.0.1/list?id=1&page=2";
+		story.hasUrl = true;
+		KeyMappingQueueXml.KeyListHandler h = new KeyMappingQueueXml.KeyListHandler();
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(("<KeyList><Key>" + story.toXml() + "</Key></KeyList>").getBytes("UTF-8")), h);
+		assertEquals(story.url, h.getItems().get(0).url);
+	}
 }
