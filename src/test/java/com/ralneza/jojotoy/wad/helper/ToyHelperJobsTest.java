@@ -73,4 +73,12 @@ public class ToyHelperJobsTest {
 		in.read(raw);
 		assertArrayEquals(raw, toy.files.get("alarm1.mp3"));
 	}
+
+	@Test
+	public void playStatusPollStopsWhenStoppedWithARequestPending() throws Exception {
+		ToyPlayHelper.getInstance().startChkPlayStatus(this);
+		ToyPlayHelper.getInstance().stopChkPlayStatus();
+		AppRun.idle(5000);
+		assertEquals(1, toy.commands.stream().filter(c -> c.equals("getPlayerStatus")).count());
+	}
 }
