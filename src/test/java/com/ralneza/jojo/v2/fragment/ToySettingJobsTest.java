@@ -142,6 +142,7 @@ public class ToySettingJobsTest {
 		u.findViewById(R.id.v2_btn_update).performClick();
 		until("toy updated", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
 		assertEquals("4.2.400", toy.firmware);
+		assertEquals("image written once", 1, java.util.Collections.frequency(toy.commands, "getMvRemoteUpdateWriteImage"));
 		assertEquals("100%", text(u, R.id.v2_tv_update_progress));
 		AppRun.show(u);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -256,6 +257,23 @@ public class ToySettingJobsTest {
 		on.performClick(); // switched off
 		until("alarm off", () -> toy.alarms[1].startsWith("0:233000:1100000:5"), 5000);
 		assertFalse(on.isChecked());
+	}
+
+	/** The alarm time picked on the wheels as they open: the time they show is set. */
+	@Test
+	public void alarmUntouchedTimePicker() throws Exception {
+		V2ToyAlarmListActivity l = open(settings(), R.id.v2_view_alarm_set, V2ToyAlarmListActivity.class);
+		AppRun.idle(1500);
+		l.findViewById(R.id.v2_alarm_item_2).findViewById(R.id.v2_view_alarm_not_setted).performClick();
+		V2ToySetAlarmActivity s = AppRun.next(V2ToySetAlarmActivity.class, 5000);
+		s.findViewById(R.id.v2_tv_time).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		String shown = String.format("%02d:%02d", ((WheelView) picker.findViewById(R.id.hour)).getCurrentItem(),
+				((WheelView) picker.findViewById(R.id.mins)).getCurrentItem());
+		picker.findViewById(R.id.v2_btn_ok).performClick();
+		AppRun.idle(500);
+		assertEquals(shown, text(s, R.id.v2_tv_time));
+		AppRun.show(s);
 	}
 
 	@Test
