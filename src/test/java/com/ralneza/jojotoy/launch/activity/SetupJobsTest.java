@@ -89,6 +89,14 @@ public class SetupJobsTest {
 		assertEquals("HomeWiFi", toy.connectSsid);
 	}
 
+	/** Hotspot setup branch: the toy keeps answering that it is still joining; after 20 s the status screen gives up. */
+	@Test
+	public void toyKeepsJoining() {
+		Activity status = passwordGiven(guideFromMainScreen(toy.hotspotName), "12345678");
+		toy.delayMs = 60000;
+		waitText(status, R.id.tv_title, "3.失败了...", 25000);
+	}
+
 	/** The guide from the main screen, which finds no toy; hotspot setup branch: the phone is not on the toy's hotspot; it joins it. */
 	@Test
 	public void toyHotspotNotJoined() {
