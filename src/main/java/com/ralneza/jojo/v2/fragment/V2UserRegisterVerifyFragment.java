@@ -308,6 +308,7 @@ public class V2UserRegisterVerifyFragment extends Fragment implements OnClickLis
 								v2_tv_error_tips.setText("我们已将验证码通过短信发送到您的手机"+phoneNumber+"，请及时查收并将验证码填在下方");
 								v2_tv_error_tips.setBackgroundColor(Color.parseColor("#80CD1C"));
 								recLen=60;
+								if(timer!=null)timer.cancel();
 								timer = new Timer();
 				    			timer.schedule(new MyTimeTask(), 1000, 1000);
 							}
