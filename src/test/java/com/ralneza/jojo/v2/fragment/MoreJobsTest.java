@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -21,7 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -245,6 +248,36 @@ public class MoreJobsTest {
 		AppRun.idle(1000);
 		crop = (CropImageView) AppRun.show(a).findViewById(R.id.CropImageView);
 		assertEquals(Color.GREEN, ((BitmapDrawable) crop.getDrawable()).getBitmap().getPixel(10, 10));
+
+		a.getSupportFragmentManager().popBackStack();
+		AppRun.idle(300);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null); // the earlier photo file is not taken again
+		AppRun.idle(300);
+		assertTrue(top(a) instanceof V2UserAvatarLocalImageListFragment);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent()); // a result with no extras: the file is read
+		AppRun.idle(1000);
+		assertTrue(top(AppRun.show(a)) instanceof V2UserAvatarCropperImageFragment);
+	}
+
+	/** A camera thumbnail on the crop screen still crops after the user leaves the screen and comes back. */
+	@Test
+	public void cropAfterLeavingTheScreen() throws Exception {
+		ActivityController<V2UserAvatarActivity> c = Robolectric.buildActivity(V2UserAvatarActivity.class).setup();
+		V2UserAvatarActivity a = AppRun.show(c.get());
+		a.findViewById(R.id.tv_take_photo).performClick();
+		Bitmap thumb = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+		thumb.eraseColor(Color.YELLOW);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", thumb));
+		AppRun.idle(500);
+		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+		home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) a.getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+		c.pause().stop().restart().start().resume(); // home key, then back to the app
+		AppRun.show(a).findViewById(R.id.right_button).performClick();
+		AppRun.idle(500);
+		assertTrue(top(AppRun.show(a)) instanceof V2UserAvatarImageScanFragment);
+		File saved = new File(Environment.getExternalStorageDirectory(), "ralneza/jojotoy/avatar/test.png");
+		assertEquals(Color.YELLOW, BitmapFactory.decodeFile(saved.getPath()).getPixel(150, 150));
 	}
 
 	/** Change password with its branches: wrong old password, empty new password, then a change that the next login uses. */
