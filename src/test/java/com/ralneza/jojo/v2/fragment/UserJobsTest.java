@@ -11,9 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinovel.jojotoy.R;
@@ -131,6 +133,14 @@ public class UserJobsTest {
 		tap(R.id.v2_btn_ok);
 		AppRun.next(IsStartSettingJojoActivity.class, 5000);
 		assertEquals("new6", JojoConfig.getInstance().getPassword());
+	}
+
+	@Test
+	public void theLoginHostMadeAnewAfterARotationShowsOneLoginGuide() throws Exception {
+		ActivityController<V2UserMainActivity> c = Robolectric.buildActivity(V2UserMainActivity.class).setup();
+		c.recreate();
+		AppRun.idle(100);
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.v2_user_main_container)).getChildCount());
 	}
 
 	@Test
