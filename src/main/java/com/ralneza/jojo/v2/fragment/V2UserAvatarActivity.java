@@ -17,6 +17,10 @@ public class V2UserAvatarActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v2_user_activity);
+		if (savedInstanceState != null)
+		{
+			return;
+		}
 		if(getIntent().getStringExtra("flag") != null && getIntent().getStringExtra("flag").equals("takephoto"))
 		{
 			String path = getIntent().getStringExtra("path");
