@@ -677,8 +677,13 @@ public class V2StoryRefereeFragment extends Fragment implements View.OnClickList
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(banner_list.get(position
-					% banner_list.size()));
+			// A view is kept while the current page or one beside it still shows it.
+			int size = banner_list.size();
+			int offset = ((position - ((ViewPager) container).getCurrentItem()) % size + size) % size;
+			if (offset > 1 && offset < size - 1) {
+				((ViewPager) container).removeView(banner_list.get(position
+						% banner_list.size()));
+			}
 		}
 
 		@Override
@@ -702,11 +707,12 @@ public class V2StoryRefereeFragment extends Fragment implements View.OnClickList
 		@Override
 		public Object instantiateItem(View container, int position) {
 			// A banner view is a single object shared by every position that folds to the same
-			// index, so adding it while it is still attached for another position can throw; the
-			// exception is caught and the same view is still returned.
+			// index, so it is added only while it is not attached for another position.
 			try {
-				((ViewPager) container).addView(banner_list.get(position
-						% banner_list.size()));
+				if (banner_list.get(position % banner_list.size()).getParent() == null) {
+					((ViewPager) container).addView(banner_list.get(position
+							% banner_list.size()));
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
