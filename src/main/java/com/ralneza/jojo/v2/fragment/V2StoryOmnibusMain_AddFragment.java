@@ -31,8 +31,10 @@ public class V2StoryOmnibusMain_AddFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The child is added on the first resume only, so the container holds a single copy.
-		if (fragment == null) {
+		// The child is added on the first resume only, and not when the activity restored it after
+		// a recreation, so the container holds a single copy.
+		if (fragment == null && getActivity().getSupportFragmentManager()
+				.findFragmentById(R.id.v2_user_main_container) == null) {
 			fragment = familyFragment();
 			getActivity().getSupportFragmentManager().beginTransaction()
 					.add(R.id.v2_user_main_container, fragment).commit();
