@@ -220,6 +220,34 @@ public class StoryJobsTest {
 		until("deleted", new Cond() { public boolean ok() { return a.findViewById(R.id.v2_view_no_omnibus).getVisibility() == View.VISIBLE; } });
 	}
 
+	static int children(Activity a, int id) {
+		return ((android.view.ViewGroup) a.findViewById(id)).getChildCount();
+	}
+
+	@Test
+	public void storyScreenKeepsOneFragmentWhenResumedOrRecreated() {
+		android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+		top.topActivity = new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), V2StoryActivity.class);
+		org.robolectric.Shadows.shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(top));
+		org.robolectric.android.controller.ActivityController<V2StoryActivity> c = Robolectric.buildActivity(V2StoryActivity.class).setup();
+		AppRun.idle(500);
+		c.recreate(); // e.g. the phone is turned
+		AppRun.idle(500);
+		assertEquals(1, children(c.get(), R.id.v2_story_main_container));
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), V2StoryActivity.class);
+		i.putExtra("flag", "omnibus").putExtra("storyid", "104").putExtra("come", "main");
+		c = Robolectric.buildActivity(V2StoryActivity.class, i).setup();
+		AppRun.idle(500);
+		c.pause().resume(); // back from another screen
+		AppRun.idle(500);
+		assertEquals(1, children(c.get(), R.id.v2_user_main_container));
+		c.recreate();
+		AppRun.idle(500);
+		assertEquals(1, children(c.get(), R.id.v2_user_main_container));
+		AppRun.show(c.get());
+	}
+
 	/** Row i of a list, as its adapter binds it (header rows of the list itself skipped). */
 	static View row(AdapterView<?> l, int i) {
 		ListAdapter ad = (ListAdapter) l.getAdapter();
