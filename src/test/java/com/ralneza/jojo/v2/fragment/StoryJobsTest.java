@@ -146,6 +146,19 @@ public class StoryJobsTest {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.v2_tv_empty_tips).getVisibility());
 	}
 
+	@Test
+	public void recommendedBannersRollOnAfterLeaving() {
+		org.robolectric.android.controller.ActivityController<V2StoryActivity> c = Robolectric.buildActivity(V2StoryActivity.class).setup();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.v2_story_fragment_category_viewpager);
+		until("banners", new Cond() { public boolean ok() { return pager.getAdapter() != null && pager.getAdapter().getCount() > 0; } });
+		AppRun.show(c.get());
+		c.pause(); // e.g. the search screen is opened, then left
+		AppRun.idle(1000);
+		c.resume();
+		final int shown = pager.getCurrentItem();
+		until("the banners roll on", new Cond() { public boolean ok() { return pager.getCurrentItem() != shown; } });
+	}
+
 	static String get(String path) throws Exception {
 		InputStream in = new URL("http://127.0.0.1" + path).openStream();
 		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
