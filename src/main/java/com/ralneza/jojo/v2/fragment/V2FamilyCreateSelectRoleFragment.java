@@ -437,10 +437,9 @@ public class V2FamilyCreateSelectRoleFragment extends Fragment implements View.O
 			// activity must not rely on drawing it after this point.
 			bt.recycle();
     	}
-    	else{
-    		// This branch runs for any result that is not RESULT_OK (-1), or for OK with no thumbnail bitmap,
-    		// including a cancelled camera; it only opens the avatar screen if photo.png can be
-    		// decoded, so a stale photo from an earlier capture can reappear here.
+    	else if(resultCode==-1){
+    		// This branch runs for RESULT_OK (-1) with no thumbnail bitmap, when the camera wrote
+    		// photo.png; it only opens the avatar screen if photo.png can be decoded.
     		int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 			int hight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 			//解析拍照保存的文件
