@@ -211,6 +211,12 @@ public class FamilyJobsTest {
 		assertEquals(1, last(chat).getSend_status());
 		assertFalse(bindLast(chat).contains("ClassCastException"));
 		assertArrayEquals(VOICE, CloudStandIn.get().file(last(chat).getVoice()));
+		// playing it once its file is gone stops at once: the row shows no running animation
+		assertTrue(rec.delete());
+		lastRow(chat).findViewById(R.id.view_msg).performClick();
+		AppRun.idle(300);
+		AppRun.show(chat);
+		assertFalse(lastRow(chat).findViewById(R.id.img_playing).getBackground() instanceof android.graphics.drawable.AnimationDrawable);
 	}
 
 	/** The outcome of one FamilyHelper call: the status of its answer or its error code. */
@@ -338,6 +344,11 @@ public class FamilyJobsTest {
 		shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, photo);
 		AppRun.idle(1500);
 		assertTrue(top(AppRun.show(host)) instanceof V2FamilyJoinSelectRoleFragment);
+		// a camera that wrote its photo file answers with no thumbnail (handed over as the framework does: starting
+		// the camera with a file to write to needs the media provider, which Robolectric lacks)
+		top(host).onActivityResult(1, Activity.RESULT_OK, new Intent());
+		AppRun.idle(500);
+		assertTrue(top(AppRun.show(host)) instanceof V2FamilyJoinSelectRoleFragment);
 		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_ckb_role_3);
 		click(host.findViewById(R.id.v2_user_main_container), R.id.v2_btn_ok);
 		AppRun.idle(1500);
@@ -433,6 +444,12 @@ public class FamilyJobsTest {
 		AppRun.idle(1500);
 		assertTrue(top(AppRun.show(main)) instanceof V2FamilyWaittingFragment);
 		assertEquals(CloudStandIn.get().familyId(A), ((TextView) main.findViewById(R.id.v2_tv_family_id)).getText().toString());
+		// withdraw, leaving the screen before the answer: back on it, no progress dialog blocks it
+		main.findViewById(R.id.v2_btn_cancel_apply).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		mainRun.pause().resume();
+		AppRun.idle(1500);
+		assertFalse(progress.isShowing());
 	}
 
 	/** Answers the join request of the applicant with this role in the chat (button: yes or no). */
@@ -533,6 +550,37 @@ public class FamilyJobsTest {
 		AppRun.idle(1500);
 		assertTrue(setting.isFinishing());
 		assertEquals(null, CloudStandIn.get().familyId(C));
+	}
+
+	/** Notices: A lets two applicants in, tapping the second request before the first reply; each reply takes its own row. */
+	@Test
+	public void twoRequestsAnsweredAtOnce() throws Exception {
+		final String C = "13800000003", D = "13800000004";
+		login(A);
+		Call<NewFamilyResult> created = new Call<NewFamilyResult>();
+		FamilyHelper.getInstance().newFamily(toy.uuid, "爸爸", "Home", "JOJO", created, this);
+		assertEquals(200, created.await());
+		String familyId = CloudStandIn.get().familyId(A);
+		apply(B, familyId, "妈妈");
+		apply(C, familyId, "奶奶");
+		apply(D, familyId, "爷爷");
+		login(A);
+		FragmentActivity chat = Robolectric.buildActivity(V2FamilyChatMainActivity.class).setup().get();
+		AppRun.idle(3000);
+		ListView list = (ListView) AppRun.show(chat).findViewById(R.id.list_chat);
+		View[] yes = new View[2];
+		for (int i = 0; i < list.getCount(); i++) {
+			ChatMsgDBEntity e = (ChatMsgDBEntity) list.getItemAtPosition(i);
+			if (e != null && e.getComMsgType() == 13 && !"爷爷".equals(e.getApply_role()))
+				yes["妈妈".equals(e.getApply_role()) ? 0 : 1] = list.getAdapter().getView(i, null, list).findViewById(R.id.btn_confirm_yes);
+		}
+		yes[0].performClick();
+		yes[1].performClick();
+		AppRun.idle(1500);
+		assertEquals(familyId, CloudStandIn.get().familyId(B));
+		assertEquals(familyId, CloudStandIn.get().familyId(C));
+		answer(chat, "爷爷", R.id.btn_confirm_yes); // D's request is still listed
+		assertEquals(familyId, CloudStandIn.get().familyId(D));
 	}
 
 	/** Session and notices: B, on the main screen, is kicked by A (from A's phone) and sees the notice at once. */
