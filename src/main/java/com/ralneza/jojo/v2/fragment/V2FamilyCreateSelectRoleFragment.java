@@ -425,7 +425,7 @@ public class V2FamilyCreateSelectRoleFragment extends Fragment implements View.O
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //相机
-    	if(resultCode==-1 && data != null) {
+    	if(resultCode==-1 && data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
 			Bitmap bt = (Bitmap)data.getExtras().get("data");  
 			//将bitmap传过去
 			Intent intent = new Intent(getActivity(),V2UserAvatarActivity.class);
@@ -437,10 +437,9 @@ public class V2FamilyCreateSelectRoleFragment extends Fragment implements View.O
 			// activity must not rely on drawing it after this point.
 			bt.recycle();
     	}
-    	else{
-    		// This branch runs for any result that is not RESULT_OK (-1), or for OK with no data,
-    		// including a cancelled camera; it only opens the avatar screen if photo.png can be
-    		// decoded, so a stale photo from an earlier capture can reappear here.
+    	else if(resultCode==-1){
+    		// This branch runs for RESULT_OK (-1) with no thumbnail bitmap, when the camera wrote
+    		// photo.png; it only opens the avatar screen if photo.png can be decoded.
     		int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 			int hight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 			//解析拍照保存的文件
