@@ -5,8 +5,6 @@ import java.util.Map;
 
 import org.teleal.cling.model.types.Datatype;
 
-import org.teleal.cling.support.c.EventedValue;
-
 /** An evented value of type Short. */
 public class EventedValueShort extends EventedValue<Short> {
 

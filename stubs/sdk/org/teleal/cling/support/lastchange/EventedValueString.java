@@ -5,8 +5,6 @@ import java.util.Map;
 
 import org.teleal.cling.model.types.Datatype;
 
-import org.teleal.cling.support.c.EventedValue;
-
 /** An evented value of type String. */
 public class EventedValueString extends EventedValue<String> {
 

@@ -5,8 +5,6 @@ import java.util.Map;
 
 import org.teleal.cling.model.types.Datatype;
 import org.teleal.cling.model.types.UnsignedIntegerTwoBytes;
-import org.teleal.cling.support.c.EventedValue;
-
 /** An evented value of type UnsignedIntegerTwoBytes. */
 public class EventedValueUnsignedIntegerTwoBytes extends EventedValue<UnsignedIntegerTwoBytes> {
 

@@ -4,7 +4,7 @@ import java.util.AbstractMap;
 import java.util.Map;
 
 import org.teleal.cling.model.types.Datatype;
-import org.teleal.cling.support.c.EventedValue;
+import org.teleal.cling.support.lastchange.EventedValue;
 import org.teleal.cling.support.model.Channel;
 
 /** An evented VolumeDB of one channel: attributes "channel" and "val". */

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.teleal.cling.model.types.UnsignedIntegerTwoBytes;
-import org.teleal.cling.support.c.EventedValue;
+import org.teleal.cling.support.lastchange.EventedValue;
 import org.teleal.cling.support.lastchange.EventedValueShort;
 import org.teleal.cling.support.lastchange.EventedValueString;
 import org.teleal.cling.support.lastchange.EventedValueUnsignedIntegerTwoBytes;

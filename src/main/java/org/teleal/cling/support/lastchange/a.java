@@ -1,4 +1,4 @@
-package org.teleal.cling.support.c;
+package org.teleal.cling.support.lastchange;
 
 import java.util.ArrayList;
 import java.util.Iterator;
