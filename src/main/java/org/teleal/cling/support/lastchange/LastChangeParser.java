@@ -65,7 +65,7 @@ public abstract class LastChangeParser {
 
     public String generate(a store) throws Exception {
         StringBuilder sb = new StringBuilder("<Event xmlns=\"").append(getNamespace()).append("\">");
-        for (j instance : store.a()) {
+        for (InstanceID instance : store.a()) {
             sb.append("<InstanceID val=\"").append(instance.a()).append("\">");
             for (EventedValue ev : instance.b()) {
                 sb.append('<').append(ev.getClass().getSimpleName());

@@ -9,7 +9,7 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 /**
  * Container for the evented state variable values of a LastChange event, grouped by instance ID.
  * <p>
- * An instance of this class contains a <code>List</code> of {@link j} entries. Each
+ * An instance of this class contains a <code>List</code> of {@link InstanceID} entries. Each
  * entry holds a <code>List</code> of the stored state variable values of one instance ID.
  * </p>
  * <p>
@@ -23,24 +23,24 @@ public final class a {
      * Entries keep insertion order and every lookup walks this list, so each instance ID should
      * appear only once.
      */
-    private List<j> a = new ArrayList<j>();
+    private List<InstanceID> a = new ArrayList<InstanceID>();
 
     public a() {
     }
 
-    private a(List<j> instanceIDs) {
+    private a(List<InstanceID> instanceIDs) {
         this.a = instanceIDs;
     }
 
     /**
      * Returns the live list, not a copy, so callers that change it change the stored state.
      */
-    public final List<j> a() {
+    public final List<InstanceID> a() {
         return a;
     }
 
-    public final j a(UnsignedIntegerFourBytes instanceId) {
-        for (j entry : a()) {
+    public final InstanceID a(UnsignedIntegerFourBytes instanceId) {
+        for (InstanceID entry : a()) {
             // The first entry with an equal ID wins. Returns null when no entry matches.
             if (entry.a().equals(instanceId)) return entry;
         }
@@ -50,7 +50,7 @@ public final class a {
     public final void b() {
         // Replaces the list instead of clearing it, so lists returned earlier by a() still hold
         // the old entries.
-        a = new ArrayList<j>();
+        a = new ArrayList<InstanceID>();
     }
 
     /**
@@ -62,15 +62,15 @@ public final class a {
      * </p>
      */
     public final void a(UnsignedIntegerFourBytes instanceId, EventedValue ev) {
-        j entry = null;
+        InstanceID entry = null;
         // There is no break, so with duplicate IDs the last matching entry receives the value.
-        for (j instance : a) {
+        for (InstanceID instance : a) {
             if (instance.a().equals(instanceId)) {
                 entry = instance;
             }
         }
         if (entry == null) {
-            entry = new j(instanceId);
+            entry = new InstanceID(instanceId);
             a.add(entry);
         }
 
@@ -84,7 +84,7 @@ public final class a {
     }
 
     public final <EV extends EventedValue> EV a(UnsignedIntegerFourBytes instanceId, Class<EV> type) {
-        for (j entry : a()) {
+        for (InstanceID entry : a()) {
             if (!entry.a().equals(instanceId)) continue;
 
             for (EventedValue eventedValue : entry.b()) {
@@ -96,7 +96,7 @@ public final class a {
     }
 
     public final boolean c() {
-        for (j instanceEntry : a()) {
+        for (InstanceID instanceEntry : a()) {
             // True only if some instance holds at least one value. Entries left empty count as
             // nothing stored.
             if (instanceEntry.b().size() > 0) return true;

@@ -99,7 +99,7 @@ public final class k {
     private synchronized UnsignedIntegerFourBytes[] b() {
         List<UnsignedIntegerFourBytes> list = new ArrayList<UnsignedIntegerFourBytes>();
         // IDs come in store order. Instances with no values left still appear.
-        for (j instanceEntry : a.a()) {
+        for (InstanceID instanceEntry : a.a()) {
             list.add(instanceEntry.a());
         }
         return list.toArray(new UnsignedIntegerFourBytes[list.size()]);
@@ -111,7 +111,7 @@ public final class k {
      * @return An array of all currently stored {@link EventedValue} instances, or null if the instance is unknown.
      */
     private synchronized EventedValue[] a(UnsignedIntegerFourBytes instanceId) {
-        j instance = a.a(instanceId);
+        InstanceID instance = a.a(instanceId);
         // Returns a snapshot array, so changing it does not touch the store.
         return instance != null
                 ? instance.b().toArray(new EventedValue[instance.b().size()])

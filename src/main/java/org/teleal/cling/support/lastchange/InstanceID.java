@@ -13,7 +13,7 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
  * </p>
  *
  */
-public class j {
+public class InstanceID {
 
     private UnsignedIntegerFourBytes a;
     private List<EventedValue> b;
@@ -21,16 +21,16 @@ public class j {
     /**
      * Leaves the ID and the value list null, so a() and b() return null.
      */
-    public j() {
+    public InstanceID() {
     }
 
-    private j(UnsignedIntegerFourBytes instanceId, List<EventedValue> eventedValues) {
+    private InstanceID(UnsignedIntegerFourBytes instanceId, List<EventedValue> eventedValues) {
         this.b = new ArrayList<EventedValue>();
         this.a = instanceId;
         this.b = eventedValues;
     }
 
-    public j(UnsignedIntegerFourBytes instanceID) {
+    public InstanceID(UnsignedIntegerFourBytes instanceID) {
         this(instanceID, new ArrayList<EventedValue>());
     }
 
