@@ -9,7 +9,7 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
  * Convenience structure holding a list of evented values for one instance ID.
  * <p>
  * The state variable values are stored as {@link EventedValue} instances.
- * Typically used in instances of {@link a}.
+ * Typically used in instances of {@link Event}.
  * </p>
  *
  */
@@ -39,7 +39,7 @@ public class InstanceID {
     }
 
     /**
-     * Live list: class a adds and removes values through it directly.
+     * Live list: class Event adds and removes values through it directly.
      */
     public final List<EventedValue> b() {
         return b;

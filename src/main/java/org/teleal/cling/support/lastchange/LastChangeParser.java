@@ -24,7 +24,7 @@ public abstract class LastChangeParser {
 
     protected abstract Set<Class<? extends EventedValue>> getEventedVariables();
 
-    public a parse(String xml) throws Exception {
+    public Event parse(String xml) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
         f.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -32,7 +32,7 @@ public abstract class LastChangeParser {
         f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         f.setExpandEntityReferences(false);
         Element event = f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement();
-        a store = new a();
+        Event store = new Event();
         for (Node n = event.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (!(n instanceof Element) || !"InstanceID".equals(localName(n)))
                 continue;
@@ -63,7 +63,7 @@ public abstract class LastChangeParser {
         return c.newInstance(new Object[] { entries });
     }
 
-    public String generate(a store) throws Exception {
+    public String generate(Event store) throws Exception {
         StringBuilder sb = new StringBuilder("<Event xmlns=\"").append(getNamespace()).append("\">");
         for (InstanceID instance : store.a()) {
             sb.append("<InstanceID val=\"").append(instance.a()).append("\">");

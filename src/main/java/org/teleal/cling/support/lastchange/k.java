@@ -19,7 +19,7 @@ public final class k {
 
     // LastChange content that was fired last
     private String c;
-    private final a a;
+    private final Event a;
     private final LastChangeParser b;
 
     public k() {
@@ -27,7 +27,7 @@ public final class k {
         throw new UnsupportedOperationException("This constructor is only for service binding detection");
     }
 
-    private k(LastChangeParser parser, a store) {
+    private k(LastChangeParser parser, Event store) {
         this.b = parser;
         this.a = store;
     }
@@ -38,7 +38,7 @@ public final class k {
      * @param parser Your implementation that parses and generates the LastChange value.
      */
     public k(LastChangeParser parser) {
-        this(parser, new a());
+        this(parser, new Event());
     }
 
     /**
@@ -55,7 +55,7 @@ public final class k {
         if (lastChangeXML != null && lastChangeXML.length() > 0) {
             this.a = parser.parse(lastChangeXML);
         } else {
-            this.a = new a();
+            this.a = new Event();
         }
         this.b = parser;
     }

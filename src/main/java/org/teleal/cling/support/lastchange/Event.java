@@ -18,17 +18,17 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
  * </p>
  *
  */
-public final class a {
+public final class Event {
     /**
      * Entries keep insertion order and every lookup walks this list, so each instance ID should
      * appear only once.
      */
     private List<InstanceID> a = new ArrayList<InstanceID>();
 
-    public a() {
+    public Event() {
     }
 
-    private a(List<InstanceID> instanceIDs) {
+    private Event(List<InstanceID> instanceIDs) {
         this.a = instanceIDs;
     }
 
