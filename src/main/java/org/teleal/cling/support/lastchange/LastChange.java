@@ -15,19 +15,19 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
  * </p>
  *
  */
-public final class k {
+public final class LastChange {
 
     // LastChange content that was fired last
     private String c;
     private final Event a;
     private final LastChangeParser b;
 
-    public k() {
+    public LastChange() {
         // Always throws. Only the parser-taking constructors produce a usable instance.
         throw new UnsupportedOperationException("This constructor is only for service binding detection");
     }
 
-    private k(LastChangeParser parser, Event store) {
+    private LastChange(LastChangeParser parser, Event store) {
         this.b = parser;
         this.a = store;
     }
@@ -37,7 +37,7 @@ public final class k {
      *
      * @param parser Your implementation that parses and generates the LastChange value.
      */
-    public k(LastChangeParser parser) {
+    public LastChange(LastChangeParser parser) {
         this(parser, new Event());
     }
 
@@ -50,7 +50,7 @@ public final class k {
      * @param parser A LastChangeParser implementation
      * @param lastChangeXML XML content of a LastChange state variable.
      */
-    private k(LastChangeParser parser, String lastChangeXML) throws Exception {
+    private LastChange(LastChangeParser parser, String lastChangeXML) throws Exception {
         // Null or empty content gives an empty store. Parse exceptions reach the caller.
         if (lastChangeXML != null && lastChangeXML.length() > 0) {
             this.a = parser.parse(lastChangeXML);
