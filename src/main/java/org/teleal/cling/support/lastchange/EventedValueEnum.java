@@ -12,14 +12,14 @@ import org.teleal.cling.model.types.InvalidValueException;
  * </p>
  *
  */
-public abstract class c<E extends Enum> extends EventedValue<E> {
+public abstract class EventedValueEnum<E extends Enum> extends EventedValue<E> {
 
 
-    public c(E value) {
+    public EventedValueEnum(E value) {
         super(value);
     }
 
-    public c(Map.Entry<String, String>[] entries) {
+    public EventedValueEnum(Map.Entry<String, String>[] entries) {
         super(entries);
     }
 
