@@ -42,7 +42,7 @@ public final class Event {
     public final InstanceID a(UnsignedIntegerFourBytes instanceId) {
         for (InstanceID entry : a()) {
             // The first entry with an equal ID wins. Returns null when no entry matches.
-            if (entry.a().equals(instanceId)) return entry;
+            if (entry.getId().equals(instanceId)) return entry;
         }
         return null;
     }
@@ -65,7 +65,7 @@ public final class Event {
         InstanceID entry = null;
         // There is no break, so with duplicate IDs the last matching entry receives the value.
         for (InstanceID instance : a) {
-            if (instance.a().equals(instanceId)) {
+            if (instance.getId().equals(instanceId)) {
                 entry = instance;
             }
         }
@@ -76,18 +76,18 @@ public final class Event {
 
         // Values are keyed by exact runtime class. Removing through the iterator avoids
         // ConcurrentModificationException.
-        for (Iterator<EventedValue> it = entry.b().iterator(); it.hasNext(); ) {
+        for (Iterator<EventedValue> it = entry.getValues().iterator(); it.hasNext(); ) {
             EventedValue eventedValue = it.next();
             if (eventedValue.getClass().equals(ev.getClass())) it.remove();
         }
-        entry.b().add(ev);
+        entry.getValues().add(ev);
     }
 
     public final <EV extends EventedValue> EV a(UnsignedIntegerFourBytes instanceId, Class<EV> type) {
         for (InstanceID entry : a()) {
-            if (!entry.a().equals(instanceId)) continue;
+            if (!entry.getId().equals(instanceId)) continue;
 
-            for (EventedValue eventedValue : entry.b()) {
+            for (EventedValue eventedValue : entry.getValues()) {
                 // Exact class match, so passing a superclass type finds nothing.
                 if (eventedValue.getClass().equals(type)) return (EV) eventedValue;
             }
@@ -99,7 +99,7 @@ public final class Event {
         for (InstanceID instanceEntry : a()) {
             // True only if some instance holds at least one value. Entries left empty count as
             // nothing stored.
-            if (instanceEntry.b().size() > 0) return true;
+            if (instanceEntry.getValues().size() > 0) return true;
         }
         return false;
     }

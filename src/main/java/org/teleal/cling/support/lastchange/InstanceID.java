@@ -15,34 +15,34 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
  */
 public class InstanceID {
 
-    private UnsignedIntegerFourBytes a;
-    private List<EventedValue> b;
+    private UnsignedIntegerFourBytes id;
+    private List<EventedValue> values;
 
     /**
-     * Leaves the ID and the value list null, so a() and b() return null.
+     * Leaves the ID and the value list null, so getId() and getValues() return null.
      */
     public InstanceID() {
     }
 
     private InstanceID(UnsignedIntegerFourBytes instanceId, List<EventedValue> eventedValues) {
-        this.b = new ArrayList<EventedValue>();
-        this.a = instanceId;
-        this.b = eventedValues;
+        this.values = new ArrayList<EventedValue>();
+        this.id = instanceId;
+        this.values = eventedValues;
     }
 
     public InstanceID(UnsignedIntegerFourBytes instanceID) {
         this(instanceID, new ArrayList<EventedValue>());
     }
 
-    public final UnsignedIntegerFourBytes a() {
-        return a;
+    public final UnsignedIntegerFourBytes getId() {
+        return id;
     }
 
     /**
      * Live list: class Event adds and removes values through it directly.
      */
-    public final List<EventedValue> b() {
-        return b;
+    public final List<EventedValue> getValues() {
+        return values;
     }
 
 }

@@ -100,7 +100,7 @@ public final class LastChange {
         List<UnsignedIntegerFourBytes> list = new ArrayList<UnsignedIntegerFourBytes>();
         // IDs come in store order. Instances with no values left still appear.
         for (InstanceID instanceEntry : a.a()) {
-            list.add(instanceEntry.a());
+            list.add(instanceEntry.getId());
         }
         return list.toArray(new UnsignedIntegerFourBytes[list.size()]);
     }
@@ -114,7 +114,7 @@ public final class LastChange {
         InstanceID instance = a.a(instanceId);
         // Returns a snapshot array, so changing it does not touch the store.
         return instance != null
-                ? instance.b().toArray(new EventedValue[instance.b().size()])
+                ? instance.getValues().toArray(new EventedValue[instance.getValues().size()])
                 : null;
     }
 

@@ -66,8 +66,8 @@ public abstract class LastChangeParser {
     public String generate(Event store) throws Exception {
         StringBuilder sb = new StringBuilder("<Event xmlns=\"").append(getNamespace()).append("\">");
         for (InstanceID instance : store.a()) {
-            sb.append("<InstanceID val=\"").append(instance.a()).append("\">");
-            for (EventedValue ev : instance.b()) {
+            sb.append("<InstanceID val=\"").append(instance.getId()).append("\">");
+            for (EventedValue ev : instance.getValues()) {
                 sb.append('<').append(ev.getClass().getSimpleName());
                 for (Map.Entry<String, String> attr : ev.getAttributes())
                     sb.append(' ').append(attr.getKey()).append("=\"").append(escape(attr.getValue())).append('"');
