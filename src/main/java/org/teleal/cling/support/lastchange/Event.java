@@ -23,34 +23,34 @@ public final class Event {
      * Entries keep insertion order and every lookup walks this list, so each instance ID should
      * appear only once.
      */
-    private List<InstanceID> a = new ArrayList<InstanceID>();
+    private List<InstanceID> instanceIDs = new ArrayList<InstanceID>();
 
     public Event() {
     }
 
     private Event(List<InstanceID> instanceIDs) {
-        this.a = instanceIDs;
+        this.instanceIDs = instanceIDs;
     }
 
     /**
      * Returns the live list, not a copy, so callers that change it change the stored state.
      */
-    public final List<InstanceID> a() {
-        return a;
+    public final List<InstanceID> getInstanceIDs() {
+        return instanceIDs;
     }
 
-    public final InstanceID a(UnsignedIntegerFourBytes instanceId) {
-        for (InstanceID entry : a()) {
+    public final InstanceID getInstanceID(UnsignedIntegerFourBytes instanceId) {
+        for (InstanceID entry : getInstanceIDs()) {
             // The first entry with an equal ID wins. Returns null when no entry matches.
             if (entry.getId().equals(instanceId)) return entry;
         }
         return null;
     }
 
-    public final void b() {
-        // Replaces the list instead of clearing it, so lists returned earlier by a() still hold
+    public final void clear() {
+        // Replaces the list instead of clearing it, so lists returned earlier by getInstanceIDs() still hold
         // the old entries.
-        a = new ArrayList<InstanceID>();
+        instanceIDs = new ArrayList<InstanceID>();
     }
 
     /**
@@ -61,17 +61,17 @@ public final class Event {
      * is added to the list of known variable values for this instance.
      * </p>
      */
-    public final void a(UnsignedIntegerFourBytes instanceId, EventedValue ev) {
+    public final void setEventedValue(UnsignedIntegerFourBytes instanceId, EventedValue ev) {
         InstanceID entry = null;
         // There is no break, so with duplicate IDs the last matching entry receives the value.
-        for (InstanceID instance : a) {
+        for (InstanceID instance : instanceIDs) {
             if (instance.getId().equals(instanceId)) {
                 entry = instance;
             }
         }
         if (entry == null) {
             entry = new InstanceID(instanceId);
-            a.add(entry);
+            instanceIDs.add(entry);
         }
 
         // Values are keyed by exact runtime class. Removing through the iterator avoids
@@ -83,8 +83,8 @@ public final class Event {
         entry.getValues().add(ev);
     }
 
-    public final <EV extends EventedValue> EV a(UnsignedIntegerFourBytes instanceId, Class<EV> type) {
-        for (InstanceID entry : a()) {
+    public final <EV extends EventedValue> EV getEventedValue(UnsignedIntegerFourBytes instanceId, Class<EV> type) {
+        for (InstanceID entry : getInstanceIDs()) {
             if (!entry.getId().equals(instanceId)) continue;
 
             for (EventedValue eventedValue : entry.getValues()) {
@@ -95,8 +95,8 @@ public final class Event {
         return null;
     }
 
-    public final boolean c() {
-        for (InstanceID instanceEntry : a()) {
+    public final boolean hasChanges() {
+        for (InstanceID instanceEntry : getInstanceIDs()) {
             // True only if some instance holds at least one value. Entries left empty count as
             // nothing stored.
             if (instanceEntry.getValues().size() > 0) return true;

@@ -67,7 +67,7 @@ public final class LastChange {
         // The saved text becomes the old value of the next fired event, so it must be taken before
         // the store is cleared.
         c = toString();
-        a.b();
+        a.clear();
     }
 
     /**
@@ -85,7 +85,7 @@ public final class LastChange {
         // earlier one in the same call.
         for (EventedValue eventedValue : ev) {
             if (eventedValue != null) {
-                a.a(instanceID, eventedValue);
+                a.setEventedValue(instanceID, eventedValue);
             }
         }
 
@@ -99,7 +99,7 @@ public final class LastChange {
     private synchronized UnsignedIntegerFourBytes[] b() {
         List<UnsignedIntegerFourBytes> list = new ArrayList<UnsignedIntegerFourBytes>();
         // IDs come in store order. Instances with no values left still appear.
-        for (InstanceID instanceEntry : a.a()) {
+        for (InstanceID instanceEntry : a.getInstanceIDs()) {
             list.add(instanceEntry.getId());
         }
         return list.toArray(new UnsignedIntegerFourBytes[list.size()]);
@@ -111,7 +111,7 @@ public final class LastChange {
      * @return An array of all currently stored {@link EventedValue} instances, or null if the instance is unknown.
      */
     private synchronized EventedValue[] a(UnsignedIntegerFourBytes instanceId) {
-        InstanceID instance = a.a(instanceId);
+        InstanceID instance = a.getInstanceID(instanceId);
         // Returns a snapshot array, so changing it does not touch the store.
         return instance != null
                 ? instance.getValues().toArray(new EventedValue[instance.getValues().size()])
@@ -135,7 +135,7 @@ public final class LastChange {
      * @return An instance of the type or null if the type was not found.
      */
     private synchronized <EV extends EventedValue> EV a(UnsignedIntegerFourBytes instanceId, Class<EV> type) {
-        return a.a(instanceId, type);
+        return a.getEventedValue(instanceId, type);
     }
 
     /**
@@ -172,7 +172,7 @@ public final class LastChange {
     @Override
     public final synchronized String toString() {
         // Skips the parser when nothing is stored, so generate never sees an empty store.
-        if (!a.c()) {
+        if (!a.hasChanges()) {
             return "";
         }
         try {

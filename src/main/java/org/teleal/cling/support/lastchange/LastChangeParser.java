@@ -37,13 +37,13 @@ public abstract class LastChangeParser {
             if (!(n instanceof Element) || !"InstanceID".equals(localName(n)))
                 continue;
             UnsignedIntegerFourBytes id = new UnsignedIntegerFourBytes(((Element) n).getAttribute("val"));
-            store.a(id);
+            store.getInstanceID(id);
             for (Node v = n.getFirstChild(); v != null; v = v.getNextSibling()) {
                 if (!(v instanceof Element))
                     continue;
                 for (Class<? extends EventedValue> type : getEventedVariables()) {
                     if (type.getSimpleName().equals(localName(v))) {
-                        store.a(id, create(type, (Element) v));
+                        store.setEventedValue(id, create(type, (Element) v));
                         break;
                     }
                 }
@@ -65,7 +65,7 @@ public abstract class LastChangeParser {
 
     public String generate(Event store) throws Exception {
         StringBuilder sb = new StringBuilder("<Event xmlns=\"").append(getNamespace()).append("\">");
-        for (InstanceID instance : store.a()) {
+        for (InstanceID instance : store.getInstanceIDs()) {
             sb.append("<InstanceID val=\"").append(instance.getId()).append("\">");
             for (EventedValue ev : instance.getValues()) {
                 sb.append('<').append(ev.getClass().getSimpleName());
