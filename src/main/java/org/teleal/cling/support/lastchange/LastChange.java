@@ -9,8 +9,8 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 /**
  * Support for state variable <code>LastChange</code>, leverages <code>PropertyChangeSupport</code>.
  * <p>
- * Evented values are added per instance ID, see {@link #a(UnsignedIntegerFourBytes, EventedValue...)}.
- * {@link #a(java.beans.PropertyChangeSupport)} generates the LastChange content with the
+ * Evented values are added per instance ID, see {@link #setEventedValue(UnsignedIntegerFourBytes, EventedValue...)}.
+ * {@link #fire(java.beans.PropertyChangeSupport)} generates the LastChange content with the
  * {@link LastChangeParser} and fires it as a <code>LastChange</code> property change.
  * </p>
  *
@@ -18,9 +18,9 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 public final class LastChange {
 
     // LastChange content that was fired last
-    private String c;
-    private final Event a;
-    private final LastChangeParser b;
+    private String previousValue;
+    private final Event event;
+    private final LastChangeParser parser;
 
     public LastChange() {
         // Always throws. Only the parser-taking constructors produce a usable instance.
@@ -28,8 +28,8 @@ public final class LastChange {
     }
 
     private LastChange(LastChangeParser parser, Event store) {
-        this.b = parser;
-        this.a = store;
+        this.parser = parser;
+        this.event = store;
     }
 
     /**
@@ -53,21 +53,21 @@ public final class LastChange {
     private LastChange(LastChangeParser parser, String lastChangeXML) throws Exception {
         // Null or empty content gives an empty store. Parse exceptions reach the caller.
         if (lastChangeXML != null && lastChangeXML.length() > 0) {
-            this.a = parser.parse(lastChangeXML);
+            this.event = parser.parse(lastChangeXML);
         } else {
-            this.a = new Event();
+            this.event = new Event();
         }
-        this.b = parser;
+        this.parser = parser;
     }
 
     /**
      * Save the currently held data and empties the runtime model.
      */
-    private synchronized void a() {
+    private synchronized void reset() {
         // The saved text becomes the old value of the next fired event, so it must be taken before
         // the store is cleared.
-        c = toString();
-        a.clear();
+        previousValue = toString();
+        event.clear();
     }
 
     /**
@@ -76,16 +76,16 @@ public final class LastChange {
      * Null values are skipped; a value replaces a stored value of the same class.
      * </p>
      */
-    private synchronized void a(int instanceID, EventedValue... ev) {
-        this.a(new UnsignedIntegerFourBytes(instanceID), ev);
+    private synchronized void setEventedValue(int instanceID, EventedValue... ev) {
+        this.setEventedValue(new UnsignedIntegerFourBytes(instanceID), ev);
     }
 
-    public final synchronized void a(UnsignedIntegerFourBytes instanceID, EventedValue... ev) {
+    public final synchronized void setEventedValue(UnsignedIntegerFourBytes instanceID, EventedValue... ev) {
         // Values are applied in argument order, so a later value of the same class overrides an
         // earlier one in the same call.
         for (EventedValue eventedValue : ev) {
             if (eventedValue != null) {
-                a.setEventedValue(instanceID, eventedValue);
+                event.setEventedValue(instanceID, eventedValue);
             }
         }
 
@@ -96,10 +96,10 @@ public final class LastChange {
      *
      * @return An array of the currently held instance IDs.
      */
-    private synchronized UnsignedIntegerFourBytes[] b() {
+    private synchronized UnsignedIntegerFourBytes[] getInstanceIDs() {
         List<UnsignedIntegerFourBytes> list = new ArrayList<UnsignedIntegerFourBytes>();
         // IDs come in store order. Instances with no values left still appear.
-        for (InstanceID instanceEntry : a.getInstanceIDs()) {
+        for (InstanceID instanceEntry : event.getInstanceIDs()) {
             list.add(instanceEntry.getId());
         }
         return list.toArray(new UnsignedIntegerFourBytes[list.size()]);
@@ -110,22 +110,22 @@ public final class LastChange {
      *
      * @return An array of all currently stored {@link EventedValue} instances, or null if the instance is unknown.
      */
-    private synchronized EventedValue[] a(UnsignedIntegerFourBytes instanceId) {
-        InstanceID instance = a.getInstanceID(instanceId);
+    private synchronized EventedValue[] getEventedValues(UnsignedIntegerFourBytes instanceId) {
+        InstanceID instance = event.getInstanceID(instanceId);
         // Returns a snapshot array, so changing it does not touch the store.
         return instance != null
                 ? instance.getValues().toArray(new EventedValue[instance.getValues().size()])
                 : null;
     }
 
-    private synchronized <EV extends EventedValue> EV a(int instanceID, Class<EV> type) {
-        return a(new UnsignedIntegerFourBytes(instanceID), type);
+    private synchronized <EV extends EventedValue> EV getEventedValue(int instanceID, Class<EV> type) {
+        return getEventedValue(new UnsignedIntegerFourBytes(instanceID), type);
     }
 
     /**
      * Locates a particular evented value for a particular resource instance.
      * <p>
-     * This is a shortcut method for {@link #a(UnsignedIntegerFourBytes)}
+     * This is a shortcut method for {@link #getEventedValues(UnsignedIntegerFourBytes)}
      * and a search through the resulting values for a particular type match.
      * </p>
      *
@@ -134,8 +134,8 @@ public final class LastChange {
      * @param <EV> The argument type of the type.
      * @return An instance of the type or null if the type was not found.
      */
-    private synchronized <EV extends EventedValue> EV a(UnsignedIntegerFourBytes instanceId, Class<EV> type) {
-        return a.getEventedValue(instanceId, type);
+    private synchronized <EV extends EventedValue> EV getEventedValue(UnsignedIntegerFourBytes instanceId, Class<EV> type) {
+        return event.getEventedValue(instanceId, type);
     }
 
     /**
@@ -147,19 +147,19 @@ public final class LastChange {
      *
      * @param propertyChangeSupport The instance to fire the event with.
      */
-    public final synchronized void a(PropertyChangeSupport propertyChangeSupport) {
+    public final synchronized void fire(PropertyChangeSupport propertyChangeSupport) {
 
         // An empty string means nothing is stored. In that case no event fires and the previous
-        // value stays in c.
+        // value stays in previousValue.
         String newValue = this.toString();
 
         if (newValue != null && newValue.length() > 0) {
             // PropertyChangeSupport fires nothing when the old and new values are equal and
             // non-null. The store is still cleared below.
-            propertyChangeSupport.firePropertyChange("LastChange", c, newValue);
+            propertyChangeSupport.firePropertyChange("LastChange", previousValue, newValue);
             // Clearing after firing reports each change once. The fired text is kept as the old
             // value for next time.
-            a();
+            reset();
         }
     }
 
@@ -172,11 +172,11 @@ public final class LastChange {
     @Override
     public final synchronized String toString() {
         // Skips the parser when nothing is stored, so generate never sees an empty store.
-        if (!a.hasChanges()) {
+        if (!event.hasChanges()) {
             return "";
         }
         try {
-            return b.generate(a);
+            return parser.generate(event);
         } catch (Exception ex) {
             // Checked parser exceptions become unchecked so that toString keeps its signature.
             throw new RuntimeException(ex);
