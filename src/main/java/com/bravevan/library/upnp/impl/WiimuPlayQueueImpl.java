@@ -13,7 +13,7 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.support.playqueue.callback.a_2;
+import org.teleal.cling.support.playqueue.callback.AppendTracksInQueueCallback;
 import org.teleal.cling.support.playqueue.callback.keymapping.GetKeyMapping;
 import org.teleal.cling.support.playqueue.callback.keymapping.SetKeyMapping;
 import org.teleal.cling.support.playqueue.callback.browsequeue.BrowseQueue;
@@ -39,7 +39,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void appendTracksInQueue(final String queueContext, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new a_2(service, queueContext){
+        WiimuUpnpActionCaller.execute(new AppendTracksInQueueCallback(service, queueContext){
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
                 // Unlike the other handlers, this one runs the base class handling first and only

@@ -7,38 +7,38 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
-public abstract class a_2 extends ActionCallback
+public abstract class AppendTracksInQueueCallback extends ActionCallback
 {
 
-    public a_2(ActionInvocation invocation, ControlPoint controlPoint)
+    public AppendTracksInQueueCallback(ActionInvocation invocation, ControlPoint controlPoint)
     {
         super(invocation, controlPoint);
     }
 
-    public a_2(ActionInvocation invocation)
+    public AppendTracksInQueueCallback(ActionInvocation invocation)
     {
         super(invocation);
     }
 
-    public a_2(Service service)
+    public AppendTracksInQueueCallback(Service service)
     {
         // The instance ID defaults to 0 and QueueContext to null.
         this(new UnsignedIntegerFourBytes(0L), service);
     }
 
-    public a_2(UnsignedIntegerFourBytes instanceId, Service service)
+    public AppendTracksInQueueCallback(UnsignedIntegerFourBytes instanceId, Service service)
     {
         this(instanceId, service, null);
     }
 
-    public a_2(Service service, String QueueContext)
+    public AppendTracksInQueueCallback(Service service, String QueueContext)
     {
         // Instance ID 0 only fills the main constructor's parameter.
         this(new UnsignedIntegerFourBytes(0L), service, QueueContext);
     }
 
     // The instance ID is not sent with the action
-    public a_2(UnsignedIntegerFourBytes instanceId, Service service, String QueueContext)
+    public AppendTracksInQueueCallback(UnsignedIntegerFourBytes instanceId, Service service, String QueueContext)
     {
         super(new ActionInvocation(service.getAction("AppendTracksInQueue")));
         // QueueContext is set as given, even when it is null.
