@@ -17,7 +17,7 @@ import org.teleal.cling.support.playqueue.callback.AppendTracksInQueueCallback;
 import org.teleal.cling.support.playqueue.callback.keymapping.GetKeyMapping;
 import org.teleal.cling.support.playqueue.callback.keymapping.SetKeyMapping;
 import org.teleal.cling.support.playqueue.callback.browsequeue.BrowseQueue;
-import org.teleal.cling.support.playqueue.callback.c_2;
+import org.teleal.cling.support.playqueue.callback.BackUpQueueCallback;
 import org.teleal.cling.support.playqueue.callback.e;
 import org.teleal.cling.support.playqueue.callback.f;
 import org.teleal.cling.support.playqueue.callback.h;
@@ -68,7 +68,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void backupQueue(final String queueContext, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new c_2(service,queueContext) {
+        WiimuUpnpActionCaller.execute(new BackUpQueueCallback(service,queueContext) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
                 if (callback!=null) callback.failure(WiimuActionFailureException.makeActionException(invocation,operation,defaultMsg));

@@ -5,20 +5,20 @@ import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
 
-public abstract class c_2 extends ActionCallback
+public abstract class BackUpQueueCallback extends ActionCallback
 {
 
-    public c_2(ActionInvocation invocation, ControlPoint controlPoint)
+    public BackUpQueueCallback(ActionInvocation invocation, ControlPoint controlPoint)
     {
         super(invocation, controlPoint);
     }
 
-    public c_2(ActionInvocation invocation)
+    public BackUpQueueCallback(ActionInvocation invocation)
     {
         super(invocation);
     }
 
-    public c_2(Service service, String QueueContext)
+    public BackUpQueueCallback(Service service, String QueueContext)
     {
         // The invocation must exist before getActionInvocation can take inputs.
         this(new ActionInvocation(service.getAction("BackUpQueue")));
