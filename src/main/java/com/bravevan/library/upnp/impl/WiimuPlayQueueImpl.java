@@ -18,7 +18,7 @@ import org.teleal.cling.support.playqueue.callback.keymapping.GetKeyMapping;
 import org.teleal.cling.support.playqueue.callback.keymapping.SetKeyMapping;
 import org.teleal.cling.support.playqueue.callback.browsequeue.BrowseQueue;
 import org.teleal.cling.support.playqueue.callback.BackUpQueueCallback;
-import org.teleal.cling.support.playqueue.callback.e;
+import org.teleal.cling.support.playqueue.callback.CreateQueueCallback;
 import org.teleal.cling.support.playqueue.callback.f;
 import org.teleal.cling.support.playqueue.callback.h;
 import org.teleal.cling.support.playqueue.callback.i;
@@ -105,7 +105,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void createQueue(final String queueContext, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new e(service,queueContext) {
+        WiimuUpnpActionCaller.execute(new CreateQueueCallback(service,queueContext) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
                 if (callback!=null) callback.failure(WiimuActionFailureException.makeActionException(invocation,operation,defaultMsg));

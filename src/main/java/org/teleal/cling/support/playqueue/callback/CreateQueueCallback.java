@@ -7,37 +7,37 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
-public abstract class e extends ActionCallback
+public abstract class CreateQueueCallback extends ActionCallback
 {
 
-    public e(ActionInvocation invocation, ControlPoint controlPoint)
+    public CreateQueueCallback(ActionInvocation invocation, ControlPoint controlPoint)
     {
         super(invocation, controlPoint);
     }
 
-    public e(ActionInvocation invocation)
+    public CreateQueueCallback(ActionInvocation invocation)
     {
         super(invocation);
     }
 
-    public e(Service service)
+    public CreateQueueCallback(Service service)
     {
         // Defaults: instance ID 0 and a null QueueContext.
         this(new UnsignedIntegerFourBytes(0L), service);
     }
 
-    public e(UnsignedIntegerFourBytes instanceId, Service service)
+    public CreateQueueCallback(UnsignedIntegerFourBytes instanceId, Service service)
     {
         this(instanceId, service, null);
     }
 
-    public e(Service service, String QueueContext)
+    public CreateQueueCallback(Service service, String QueueContext)
     {
         this(new UnsignedIntegerFourBytes(0L), service, QueueContext);
     }
 
     // The instance ID is not sent with the action
-    public e(UnsignedIntegerFourBytes instanceId, Service service, String QueueContext)
+    public CreateQueueCallback(UnsignedIntegerFourBytes instanceId, Service service, String QueueContext)
     {
         super(new ActionInvocation(service.getAction("CreateQueue")));
         // QueueContext is the only input sent, and null is passed as is.
