@@ -19,7 +19,7 @@ import org.teleal.cling.support.playqueue.callback.keymapping.SetKeyMapping;
 import org.teleal.cling.support.playqueue.callback.browsequeue.BrowseQueue;
 import org.teleal.cling.support.playqueue.callback.BackUpQueueCallback;
 import org.teleal.cling.support.playqueue.callback.CreateQueueCallback;
-import org.teleal.cling.support.playqueue.callback.f;
+import org.teleal.cling.support.playqueue.callback.DeleteQueueCallback;
 import org.teleal.cling.support.playqueue.callback.h;
 import org.teleal.cling.support.playqueue.callback.i;
 import org.teleal.cling.support.playqueue.callback.j;
@@ -120,7 +120,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void deleteQueue(final String queueName, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new f(service,queueName) {
+        WiimuUpnpActionCaller.execute(new DeleteQueueCallback(service,queueName) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
                 if (callback!=null) callback.failure(WiimuActionFailureException.makeActionException(invocation,operation,defaultMsg));

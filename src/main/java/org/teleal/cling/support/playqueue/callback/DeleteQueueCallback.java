@@ -5,19 +5,19 @@ import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
 
-public abstract class f extends ActionCallback
+public abstract class DeleteQueueCallback extends ActionCallback
 {    
-    public f(ActionInvocation invocation, ControlPoint controlPoint)
+    public DeleteQueueCallback(ActionInvocation invocation, ControlPoint controlPoint)
     {
         super(invocation, controlPoint);
     }
 
-    public f(ActionInvocation invocation)
+    public DeleteQueueCallback(ActionInvocation invocation)
     {
         super(invocation);
     }
 
-    public f(Service service, String QueueName)
+    public DeleteQueueCallback(Service service, String QueueName)
     {
         // QueueName is the only input of DeleteQueue and is set even when it is null.
         this(new ActionInvocation(service.getAction("DeleteQueue")));
