@@ -10,28 +10,28 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 /**
  * All constructors are private, so instances can only be made from within this class.
  */
-public final class g extends ActionCallback {
+public final class GetQueueIndexCallback extends ActionCallback {
 
-	private g(ActionInvocation invocation, ControlPoint controlPoint) {
+	private GetQueueIndexCallback(ActionInvocation invocation, ControlPoint controlPoint) {
 		super(invocation, controlPoint);
 	}
 
-	private g(ActionInvocation invocation) {
+	private GetQueueIndexCallback(ActionInvocation invocation) {
 		super(invocation);
 	}
 
-	private g(Service service) {
+	private GetQueueIndexCallback(Service service) {
 		// Chains down to the QueueName constructor with a null QueueName. The ID 0 is dropped
 		// there.
 		this(new UnsignedIntegerFourBytes(0L), service);
 	}
 
 	// The instance ID is not sent with the action
-	private g(UnsignedIntegerFourBytes instanceId, Service service) {
+	private GetQueueIndexCallback(UnsignedIntegerFourBytes instanceId, Service service) {
 		this(service, null);
 	}
 
-	private g(Service service, String QueueName) {
+	private GetQueueIndexCallback(Service service, String QueueName) {
 		super(new ActionInvocation(service.getAction("GetQueueIndex")));
 		getActionInvocation().setInput("QueueName", QueueName);
 	}
