@@ -20,7 +20,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.BrowseQueue;
 import org.teleal.cling.support.playqueue.callback.BackUpQueueCallback;
 import org.teleal.cling.support.playqueue.callback.CreateQueueCallback;
 import org.teleal.cling.support.playqueue.callback.DeleteQueueCallback;
-import org.teleal.cling.support.playqueue.callback.h;
+import org.teleal.cling.support.playqueue.callback.GetQueueLoopModeCallback;
 import org.teleal.cling.support.playqueue.callback.i;
 import org.teleal.cling.support.playqueue.callback.j;
 import org.teleal.cling.support.playqueue.callback.ReplaceQueueCallback;
@@ -150,7 +150,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     @Override
     public void getQueueLoopMode(final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findPlayQueueService(mediaRender);
-        WiimuUpnpActionCaller.execute(new h(service) {
+        WiimuUpnpActionCaller.execute(new GetQueueLoopModeCallback(service) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
                 if (callback!=null) callback.failure(WiimuActionFailureException.makeActionException(invocation,operation,defaultMsg));

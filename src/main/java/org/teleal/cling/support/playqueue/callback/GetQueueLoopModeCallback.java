@@ -5,22 +5,22 @@ import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
-public abstract class h extends ActionCallback
+public abstract class GetQueueLoopModeCallback extends ActionCallback
 {
 
-    protected h(ActionInvocation actionInvocation)
+    protected GetQueueLoopModeCallback(ActionInvocation actionInvocation)
     {
         super(actionInvocation);
     }
 
     // The instance ID is not sent with the action
-    public h(UnsignedIntegerFourBytes instanceId, Service plservice)
+    public GetQueueLoopModeCallback(UnsignedIntegerFourBytes instanceId, Service plservice)
     {
         // Only the action is bound here. No inputs are set for GetQueueLoopMode.
         super(new ActionInvocation(plservice.getAction("GetQueueLoopMode")));
     }
 
-    public h(Service plservice)
+    public GetQueueLoopModeCallback(Service plservice)
     {
         // The instance ID defaults to 0.
         this(new UnsignedIntegerFourBytes(0L), plservice);
