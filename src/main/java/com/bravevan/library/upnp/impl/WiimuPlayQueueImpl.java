@@ -21,7 +21,7 @@ import org.teleal.cling.support.playqueue.callback.BackUpQueueCallback;
 import org.teleal.cling.support.playqueue.callback.CreateQueueCallback;
 import org.teleal.cling.support.playqueue.callback.DeleteQueueCallback;
 import org.teleal.cling.support.playqueue.callback.GetQueueLoopModeCallback;
-import org.teleal.cling.support.playqueue.callback.i;
+import org.teleal.cling.support.playqueue.callback.GetQueueOnlineCallback;
 import org.teleal.cling.support.playqueue.callback.j;
 import org.teleal.cling.support.playqueue.callback.ReplaceQueueCallback;
 import org.teleal.cling.support.playqueue.callback.SearchQueueCallback;
@@ -340,7 +340,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
         Service service = WiimuServiceScanner.findPlayQueueService(mediaRender);
         // The queue limit and auto-insert flag are forwarded as given, with no range or format
         // check here.
-        WiimuUpnpActionCaller.execute(new i(service, queueName, queueID, queueType, queueLimit, queueAutoInsert) {
+        WiimuUpnpActionCaller.execute(new GetQueueOnlineCallback(service, queueName, queueID, queueType, queueLimit, queueAutoInsert) {
 
             @Override
             public void success(ActionInvocation invocation) {

@@ -3,13 +3,13 @@ package org.teleal.cling.support.playqueue.callback.browsequeue.douban;
 import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.playqueue.callback.i;
+import org.teleal.cling.support.playqueue.callback.GetQueueOnlineCallback;
 
 /**
  * Every constructor is private, so nothing outside this class can call them; each one only
  * forwards to QueueSettingCallback.
  */
-public abstract class DoubanBaseCallback extends i {
+public abstract class DoubanBaseCallback extends GetQueueOnlineCallback {
 
 	private DoubanBaseCallback(ActionInvocation invocation, ControlPoint controlPoint) {
 		super(invocation, controlPoint);

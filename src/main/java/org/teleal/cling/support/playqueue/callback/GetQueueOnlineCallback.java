@@ -6,20 +6,20 @@ import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
-public abstract class i extends ActionCallback
+public abstract class GetQueueOnlineCallback extends ActionCallback
 {   
     
-    public i(ActionInvocation invocation, ControlPoint controlPoint)
+    public GetQueueOnlineCallback(ActionInvocation invocation, ControlPoint controlPoint)
     {
         super(invocation, controlPoint);
     }
 
-    public i(ActionInvocation invocation)
+    public GetQueueOnlineCallback(ActionInvocation invocation)
     {
         super(invocation);
     }
 
-    public i(Service service,
+    public GetQueueOnlineCallback(Service service,
     					  String QueueName,
     					  String QueueID,
     					  String QueueType,
