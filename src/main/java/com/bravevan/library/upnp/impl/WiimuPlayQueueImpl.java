@@ -22,7 +22,7 @@ import org.teleal.cling.support.playqueue.callback.CreateQueueCallback;
 import org.teleal.cling.support.playqueue.callback.DeleteQueueCallback;
 import org.teleal.cling.support.playqueue.callback.GetQueueLoopModeCallback;
 import org.teleal.cling.support.playqueue.callback.GetQueueOnlineCallback;
-import org.teleal.cling.support.playqueue.callback.j;
+import org.teleal.cling.support.playqueue.callback.PlayQueueWithIndexCallback;
 import org.teleal.cling.support.playqueue.callback.ReplaceQueueCallback;
 import org.teleal.cling.support.playqueue.callback.SearchQueueCallback;
 import org.teleal.cling.support.playqueue.callback.SetLoopModeCallback;
@@ -178,7 +178,7 @@ public class  WiimuPlayQueueImpl implements IWiimuPlayQueue {
     public void playQueueWithIndex(final String queueName, int index, final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findPlayQueueService(mediaRender);
         // The index is wrapped as an unsigned 32-bit UPnP value, so it must not be negative.
-        WiimuUpnpActionCaller.execute(new j(service,queueName,(new UnsignedIntegerFourBytes(index))) {
+        WiimuUpnpActionCaller.execute(new PlayQueueWithIndexCallback(service,queueName,(new UnsignedIntegerFourBytes(index))) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
                 if (callback!=null) callback.failure(WiimuActionFailureException.makeActionException(invocation,operation,defaultMsg));

@@ -7,32 +7,32 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
-public abstract class j extends ActionCallback
+public abstract class PlayQueueWithIndexCallback extends ActionCallback
 {    
-    public j(ActionInvocation invocation, ControlPoint controlPoint)
+    public PlayQueueWithIndexCallback(ActionInvocation invocation, ControlPoint controlPoint)
     {
         super(invocation, controlPoint);
     }
 
-    public j(ActionInvocation invocation)
+    public PlayQueueWithIndexCallback(ActionInvocation invocation)
     {
         super(invocation);
     }
 
-    public j(Service service)
+    public PlayQueueWithIndexCallback(Service service)
     {
         // The service-only form leaves both QueueName and Index null.
         this(new UnsignedIntegerFourBytes(0L), service, null, null);
     }
 
-    public j(Service service, String QueueName, UnsignedIntegerFourBytes ui4_Index)
+    public PlayQueueWithIndexCallback(Service service, String QueueName, UnsignedIntegerFourBytes ui4_Index)
     {
         // Instance ID 0 only fills the main constructor's parameter.
         this(new UnsignedIntegerFourBytes(0L), service, QueueName, ui4_Index);
     }
 
     // The instance ID is not sent with the action
-    public j(UnsignedIntegerFourBytes instanceId, Service service, String QueueName, UnsignedIntegerFourBytes ui4_Index)
+    public PlayQueueWithIndexCallback(UnsignedIntegerFourBytes instanceId, Service service, String QueueName, UnsignedIntegerFourBytes ui4_Index)
     {
         super(new ActionInvocation(service.getAction("PlayQueueWithIndex")));
         getActionInvocation().setInput("QueueName", QueueName);
