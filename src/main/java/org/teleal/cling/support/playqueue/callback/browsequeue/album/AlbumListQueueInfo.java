@@ -1,4 +1,4 @@
-package org.teleal.cling.support.playqueue.callback.browsequeue.a;
+package org.teleal.cling.support.playqueue.callback.browsequeue.album;
 
 import com.bravevan.library.model.AlbumInfo;
 
