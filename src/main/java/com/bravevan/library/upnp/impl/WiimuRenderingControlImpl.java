@@ -12,7 +12,7 @@ import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.renderingcontrol.callback.a;
+import org.teleal.cling.support.renderingcontrol.callback.GetChannel;
 import org.teleal.cling.support.renderingcontrol.callback.b;
 import org.teleal.cling.support.renderingcontrol.callback.c;
 import org.teleal.cling.support.renderingcontrol.callback.d;
@@ -28,7 +28,7 @@ public class WiimuRenderingControlImpl implements IWiimuRenderingControl {
     @Override
     public void getChannel(final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findRenderingControlService(mediaRender);
-        WiimuUpnpActionCaller.execute(new a(service) {
+        WiimuUpnpActionCaller.execute(new GetChannel(service) {
 
             // Intermediate values are ignored; the callback is driven only by success and failure.
             @Override

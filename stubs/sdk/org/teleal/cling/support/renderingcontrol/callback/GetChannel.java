@@ -9,9 +9,9 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 /**
  * RenderingControl GetChannel (the module maker's action): the output channel, CurrentChannel.
  */
-public abstract class a extends ActionCallback {
+public abstract class GetChannel extends ActionCallback {
 
-    public a(Service service) {
+    public GetChannel(Service service) {
         super(new ActionInvocation(service.getAction("GetChannel")));
         getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
     }
