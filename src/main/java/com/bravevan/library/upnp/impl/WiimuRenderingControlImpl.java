@@ -13,7 +13,7 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.support.renderingcontrol.callback.GetChannel;
-import org.teleal.cling.support.renderingcontrol.callback.b;
+import org.teleal.cling.support.renderingcontrol.callback.GetControlDeviceInfo;
 import org.teleal.cling.support.renderingcontrol.callback.c;
 import org.teleal.cling.support.renderingcontrol.callback.d;
 import org.teleal.cling.support.renderingcontrol.callback.f;
@@ -66,7 +66,7 @@ public class WiimuRenderingControlImpl implements IWiimuRenderingControl {
     @Override
     public void getControlDeviceInfo(final Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findRenderingControlService(mediaRender);
-        WiimuUpnpActionCaller.execute(new b(service) {
+        WiimuUpnpActionCaller.execute(new GetControlDeviceInfo(service) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){
                 if (callback!=null) callback.failure(WiimuActionFailureException.makeActionException(invocation,operation,defaultMsg));

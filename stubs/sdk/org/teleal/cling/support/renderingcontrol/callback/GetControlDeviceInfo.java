@@ -9,9 +9,9 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 /**
  * RenderingControl GetControlDeviceInfo (the module maker's action): the speaker's state as outputs.
  */
-public abstract class b extends ActionCallback {
+public abstract class GetControlDeviceInfo extends ActionCallback {
 
-    public b(Service service) {
+    public GetControlDeviceInfo(Service service) {
         super(new ActionInvocation(service.getAction("GetControlDeviceInfo")));
         getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
     }
