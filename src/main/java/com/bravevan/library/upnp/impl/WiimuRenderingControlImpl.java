@@ -14,7 +14,7 @@ import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.support.renderingcontrol.callback.GetChannel;
 import org.teleal.cling.support.renderingcontrol.callback.GetControlDeviceInfo;
-import org.teleal.cling.support.renderingcontrol.callback.c;
+import org.teleal.cling.support.renderingcontrol.callback.GetMute;
 import org.teleal.cling.support.renderingcontrol.callback.d;
 import org.teleal.cling.support.renderingcontrol.callback.f;
 import org.teleal.cling.support.renderingcontrol.callback.g;
@@ -92,7 +92,7 @@ public class WiimuRenderingControlImpl implements IWiimuRenderingControl {
     @Override
     public void getMute(Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findRenderingControlService(mediaRender);
-        WiimuUpnpActionCaller.execute(new c(service) {
+        WiimuUpnpActionCaller.execute(new GetMute(service) {
 
             @Override
             public void received(ActionInvocation actionInvocation, String s) {

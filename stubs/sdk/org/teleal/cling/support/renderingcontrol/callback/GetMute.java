@@ -9,9 +9,9 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 /**
  * RenderingControl GetMute of the Master channel; CurrentMute as the device sends it.
  */
-public abstract class c extends ActionCallback {
+public abstract class GetMute extends ActionCallback {
 
-    public c(Service service) {
+    public GetMute(Service service) {
         super(new ActionInvocation(service.getAction("GetMute")));
         getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
         getActionInvocation().setInput("Channel", "Master");
