@@ -15,7 +15,7 @@ import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.support.renderingcontrol.callback.GetChannel;
 import org.teleal.cling.support.renderingcontrol.callback.GetControlDeviceInfo;
 import org.teleal.cling.support.renderingcontrol.callback.GetMute;
-import org.teleal.cling.support.renderingcontrol.callback.d;
+import org.teleal.cling.support.renderingcontrol.callback.GetVolume;
 import org.teleal.cling.support.renderingcontrol.callback.f;
 import org.teleal.cling.support.renderingcontrol.callback.g;
 import org.teleal.cling.support.renderingcontrol.callback.h;
@@ -114,7 +114,7 @@ public class WiimuRenderingControlImpl implements IWiimuRenderingControl {
     @Override
     public void getVolume(Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         Service service=WiimuServiceScanner.findRenderingControlService(mediaRender);
-        WiimuUpnpActionCaller.execute(new d(service) {
+        WiimuUpnpActionCaller.execute(new GetVolume(service) {
 
             @Override
             public void received(ActionInvocation actionInvocation, int i) {

@@ -9,9 +9,9 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 /**
  * RenderingControl GetVolume of the Master channel (CurrentVolume).
  */
-public abstract class d extends ActionCallback {
+public abstract class GetVolume extends ActionCallback {
 
-    public d(Service service) {
+    public GetVolume(Service service) {
         super(new ActionInvocation(service.getAction("GetVolume")));
         getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
         getActionInvocation().setInput("Channel", "Master");
