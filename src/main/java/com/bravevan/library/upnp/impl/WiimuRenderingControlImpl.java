@@ -16,7 +16,7 @@ import org.teleal.cling.support.renderingcontrol.callback.GetChannel;
 import org.teleal.cling.support.renderingcontrol.callback.GetControlDeviceInfo;
 import org.teleal.cling.support.renderingcontrol.callback.GetMute;
 import org.teleal.cling.support.renderingcontrol.callback.GetVolume;
-import org.teleal.cling.support.renderingcontrol.callback.f;
+import org.teleal.cling.support.renderingcontrol.callback.SetChannel;
 import org.teleal.cling.support.renderingcontrol.callback.g;
 import org.teleal.cling.support.renderingcontrol.callback.h;
 
@@ -158,7 +158,7 @@ public class WiimuRenderingControlImpl implements IWiimuRenderingControl {
         // numbering, mirroring the decode in getChannel.
         final int chan=channel.ordinal();
         WiimuUpnpActionCaller.execute(
-                new f(service,chan) {
+                new SetChannel(service,chan) {
 
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){

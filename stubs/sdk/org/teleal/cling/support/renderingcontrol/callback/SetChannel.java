@@ -9,9 +9,9 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 /**
  * RenderingControl SetChannel (the module maker's action): DesiredChannel is the WiimuBoxChannel ordinal.
  */
-public abstract class f extends ActionCallback {
+public abstract class SetChannel extends ActionCallback {
 
-    public f(Service service, int channel) {
+    public SetChannel(Service service, int channel) {
         super(new ActionInvocation(service.getAction("SetChannel")));
         getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
         getActionInvocation().setInput("DesiredChannel", new UnsignedIntegerFourBytes(channel));
