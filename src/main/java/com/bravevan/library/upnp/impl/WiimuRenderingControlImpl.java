@@ -17,7 +17,7 @@ import org.teleal.cling.support.renderingcontrol.callback.GetControlDeviceInfo;
 import org.teleal.cling.support.renderingcontrol.callback.GetMute;
 import org.teleal.cling.support.renderingcontrol.callback.GetVolume;
 import org.teleal.cling.support.renderingcontrol.callback.SetChannel;
-import org.teleal.cling.support.renderingcontrol.callback.g;
+import org.teleal.cling.support.renderingcontrol.callback.SetMute;
 import org.teleal.cling.support.renderingcontrol.callback.h;
 
 /**
@@ -183,7 +183,7 @@ public class WiimuRenderingControlImpl implements IWiimuRenderingControl {
     public void setMute(boolean desiredMute, Device mediaRender, final IWiimuActionCallback callback) throws Exception {
         final Service service=WiimuServiceScanner.findRenderingControlService(mediaRender);
         WiimuUpnpActionCaller.execute(
-                new g(service, desiredMute) {
+                new SetMute(service, desiredMute) {
 
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){

@@ -9,9 +9,9 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 /**
  * RenderingControl SetMute of the Master channel.
  */
-public abstract class g extends ActionCallback {
+public abstract class SetMute extends ActionCallback {
 
-    public g(Service service, boolean desiredMute) {
+    public SetMute(Service service, boolean desiredMute) {
         super(new ActionInvocation(service.getAction("SetMute")));
         getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
         getActionInvocation().setInput("Channel", "Master");
