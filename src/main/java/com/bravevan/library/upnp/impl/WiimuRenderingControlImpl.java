@@ -18,7 +18,7 @@ import org.teleal.cling.support.renderingcontrol.callback.GetMute;
 import org.teleal.cling.support.renderingcontrol.callback.GetVolume;
 import org.teleal.cling.support.renderingcontrol.callback.SetChannel;
 import org.teleal.cling.support.renderingcontrol.callback.SetMute;
-import org.teleal.cling.support.renderingcontrol.callback.h;
+import org.teleal.cling.support.renderingcontrol.callback.SetVolume;
 
 /**
  * Maps rendering-control calls onto the renderer's standard RenderingControl service. Results are
@@ -203,7 +203,7 @@ public class WiimuRenderingControlImpl implements IWiimuRenderingControl {
         final Service service=WiimuServiceScanner.findRenderingControlService(mediaRender);
         // The volume is forwarded unchecked, so any range limit is left to the action class or the
         // device.
-        WiimuUpnpActionCaller.execute(new h(service, volume) {
+        WiimuUpnpActionCaller.execute(new SetVolume(service, volume) {
 
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg){

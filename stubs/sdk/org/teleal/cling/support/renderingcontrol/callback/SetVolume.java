@@ -9,9 +9,9 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 /**
  * RenderingControl SetVolume of the Master channel.
  */
-public abstract class h extends ActionCallback {
+public abstract class SetVolume extends ActionCallback {
 
-    public h(Service service, int desiredVolume) {
+    public SetVolume(Service service, int desiredVolume) {
         super(new ActionInvocation(service.getAction("SetVolume")));
         getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
         getActionInvocation().setInput("Channel", "Master");
