@@ -1,3 +1,4 @@
+/* Stand-in for Cling (org.teleal.cling, outside code that is not served): own small replacement, only the members the tree calls. */
 package org.teleal.cling.support.lastchange;
 
 import java.util.AbstractMap;
