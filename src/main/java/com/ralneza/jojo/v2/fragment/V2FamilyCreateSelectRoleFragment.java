@@ -1,5 +1,6 @@
 package com.ralneza.jojo.v2.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -425,7 +426,7 @@ public class V2FamilyCreateSelectRoleFragment extends Fragment implements View.O
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //相机
-    	if(resultCode==-1 && data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
+    	if(resultCode==Activity.RESULT_OK && data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
 			Bitmap bt = (Bitmap)data.getExtras().get("data");  
 			//将bitmap传过去
 			Intent intent = new Intent(getActivity(),V2UserAvatarActivity.class);
@@ -437,7 +438,7 @@ public class V2FamilyCreateSelectRoleFragment extends Fragment implements View.O
 			// activity must not rely on drawing it after this point.
 			bt.recycle();
     	}
-    	else if(resultCode==-1){
+    	else if(resultCode==Activity.RESULT_OK){
     		// This branch runs for RESULT_OK (-1) with no thumbnail bitmap, when the camera wrote
     		// photo.png; it only opens the avatar screen if photo.png can be decoded.
     		int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();

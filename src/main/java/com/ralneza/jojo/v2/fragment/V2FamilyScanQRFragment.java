@@ -1,5 +1,6 @@
 package com.ralneza.jojo.v2.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -82,7 +83,7 @@ public class V2FamilyScanQRFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && data != null && data.getExtras() != null)
+		if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null)
 			scan((Bitmap) data.getExtras().get("data"));
 	}
 
