@@ -42,7 +42,7 @@ public class  UpdateData {
 			// An empty list returns the fresh ArrayList; otherwise a copy of the live list
 			// is returned, not a view.
 			if(searchResults.size()>0){
-				items = new ArrayList<UpdateItem>(searchResults.subList(0, searchResults.size()));
+				items = new ArrayList<UpdateItem>(searchResults);
 			}
 		}finally{
 			mutex.unlock();

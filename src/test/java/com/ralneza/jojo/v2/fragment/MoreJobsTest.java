@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -269,9 +267,7 @@ public class MoreJobsTest {
 		thumb.eraseColor(Color.YELLOW);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", thumb));
 		AppRun.idle(500);
-		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
-		home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-		shadowOf((ActivityManager) a.getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+		AppRun.topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
 		c.pause().stop().restart().start().resume(); // home key, then back to the app
 		AppRun.show(a).findViewById(R.id.right_button).performClick();
 		AppRun.idle(500);

@@ -239,10 +239,7 @@ public class StoryJobsTest {
 
 	@Test
 	public void storyScreenKeepsOneFragmentWhenResumedOrRecreated() {
-		android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
-		top.topActivity = new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), V2StoryActivity.class);
-		org.robolectric.Shadows.shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-				.getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(top));
+		AppRun.topTask(new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), V2StoryActivity.class));
 		org.robolectric.android.controller.ActivityController<V2StoryActivity> c = Robolectric.buildActivity(V2StoryActivity.class).setup();
 		AppRun.idle(500);
 		c.recreate(); // e.g. the phone is turned

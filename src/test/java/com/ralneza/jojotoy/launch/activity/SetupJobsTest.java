@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -113,9 +111,7 @@ public class SetupJobsTest {
 		c.get().findViewById(R.id.btn_step1_buttom).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, started().getAction());
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName("com.android.settings", "com.android.settings.Settings");
-		shadowOf((ActivityManager) c.get().getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		AppRun.topTask(new ComponentName("com.android.settings", "com.android.settings.Settings"));
 		c.pause().stop();
 		AppRun.wifi(toy.hotspotName);
 		toy.wifiDown = false;
