@@ -59,9 +59,10 @@ public class IntStatList extends IntList {
    
    class IntStats {
       /**
-       * Sum is an int and wraps on overflow; the random ints from main can overflow it.
+       * Sum is a long, so the random ints from main do not overflow it.
        */
-      public int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE, sum;
+      public int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
+      public long sum;
       public double avg, var, stdd;
       public int n;
       

@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** The list methods of IntList and LongList: insert, remove by value and index, against another list, iterator remove. */
+/** The list methods of IntList and LongList: insert, remove by value and index, against another list, iterator remove; IntStatList's stats. */
 public class PrimitiveListTest {
 	@Test
 	public void intList() {
@@ -40,6 +40,12 @@ public class PrimitiveListTest {
 		} catch (IllegalStateException e) {
 		}
 		assertArrayEquals(new int[] { 3 }, l.toArray());
+
+		IntStatList big = new IntStatList(); // stats of ints whose sum leaves the int range
+		big.add(Integer.MAX_VALUE);
+		big.add(Integer.MAX_VALUE);
+		assertEquals(2L * Integer.MAX_VALUE, big.stats().sum);
+		assertEquals(Integer.MAX_VALUE, big.stats().avg, 0);
 	}
 
 	@Test
