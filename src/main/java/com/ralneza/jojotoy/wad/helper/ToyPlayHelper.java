@@ -68,8 +68,8 @@ public class ToyPlayHelper
     }
     
     /**
-     * A null ip marks the toy as dead but does not clear count_fail. A non-null ip is saved as the
-     * latest IP but leaves toy_status unchanged; only a successful poll sets CONNECTE again.
+     * A null ip marks the toy as dead. A non-null ip is saved as the latest IP and starts the
+     * failure count again, but leaves toy_status unchanged; only a successful poll sets CONNECTE again.
      * Either value is also passed to ToySettingHelper so both helpers target the same toy.
      */
     public synchronized void setCurrentToyIP(String ip)
@@ -78,6 +78,7 @@ public class ToyPlayHelper
         if(ip != null)
         {
             JojoConfig.getInstance().setLatestIP(ip);
+            count_fail = 0;
         }
         else
         {
@@ -118,7 +119,7 @@ public class ToyPlayHelper
     };
     
     /**
-     * Failures in a row for the play-status poll. It is reset only by a successful poll.
+     * Failures in a row for the play-status poll. It is reset by a successful poll and by a new address.
      */
     private int count_fail = 0;
     private boolean playStatusStopped = false;

@@ -2,6 +2,7 @@ package com.ralneza.jojotoy.wad.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -80,5 +81,18 @@ public class ToyHelperJobsTest {
 		ToyPlayHelper.getInstance().stopChkPlayStatus();
 		AppRun.idle(5000);
 		assertEquals(1, toy.commands.stream().filter(c -> c.equals("getPlayerStatus")).count());
+	}
+
+	@Test
+	public void aToyFoundAgainAfterItDiedIsKeptPastItsFirstFailedPoll() throws Exception {
+		toy.stop();
+		ToyPlayHelper.getInstance().startChkPlayStatus(this);
+		for (int t = 0; t < 200 && ToyPlayHelper.getInstance().getCurrentIP() != null; t++) AppRun.idle(100);
+		assertNull("dropped after six failed polls", ToyPlayHelper.getInstance().getCurrentIP());
+		ToyPlayHelper.getInstance().setCurrentToyIP(toy.ip); // found again, and it fails at once
+		ToyPlayHelper.getInstance().startChkPlayStatus(this);
+		AppRun.idle(3000);
+		ToyPlayHelper.getInstance().stopChkPlayStatus();
+		assertEquals(toy.ip, ToyPlayHelper.getInstance().getCurrentIP());
 	}
 }
