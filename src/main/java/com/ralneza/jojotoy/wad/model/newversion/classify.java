@@ -2,13 +2,15 @@ package com.ralneza.jojotoy.wad.model.newversion;
 
 import com.google.gson.annotations.Expose;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Groups the categories a story belongs to. The lists hold the base type, so Gson builds
  * NewBaseStoryBlong and not the subclasses.
  */
-public class classify {
+public class classify implements Serializable{
+	private static final long serialVersionUID = 1L;
 	
 	/**
 	 * Any list stays null when its key is missing from the JSON, so callers must check before

@@ -2,11 +2,14 @@ package com.ralneza.jojotoy.wad.model.newversion;
 
 import com.google.gson.annotations.Expose;
 
+import java.io.Serializable;
+
 /**
  * Statistics for one story, all held as strings, so callers must parse them before doing any
  * arithmetic.
  */
-public class logger {
+public class logger implements Serializable{
+	private static final long serialVersionUID = 1L;
 	
 	@Expose
 	private String log_player;
