@@ -62,8 +62,12 @@ public class SoundMeter implements MediaRecorder.OnErrorListener {
 				mEMA = 0.0;
 			} catch (IllegalStateException e) {
 				Log.i(e.getMessage());
+				mRecorder.release();
+				mRecorder = null;
 			} catch (IOException e) {
 				Log.i(e.getMessage());
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
 	}
@@ -88,8 +92,12 @@ public class SoundMeter implements MediaRecorder.OnErrorListener {
 				mEMA = 0.0;
 			} catch (IllegalStateException e) {
 				Log.i(e.getMessage());
+				mRecorder.release();
+				mRecorder = null;
 			} catch (IOException e) {
 				Log.i(e.getMessage());
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
 	}
@@ -112,6 +120,9 @@ public class SoundMeter implements MediaRecorder.OnErrorListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// stop throws when nothing was recorded; the recorder is still freed.
+			mRecorder.release();
+			mRecorder = null;
 		}
 
 	}
