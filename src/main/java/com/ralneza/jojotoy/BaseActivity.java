@@ -58,6 +58,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		JojoApplication.getInstance().removeActivity(this);
 	}
 
 	TwoButtonDialog two_dialog_login;

@@ -56,6 +56,12 @@ public class JojoApplication extends WiimuUpnpApplication {
     	}      
     }
 
+    public void removeActivity(Activity activity) {
+    	if (activitys != null) {
+    		activitys.remove(activity);
+    	}
+    }
+
 	/**
 	 * 关闭所有的Activity
 	 */

@@ -1,6 +1,7 @@
 package com.ralneza.jojo.v2.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -238,13 +239,17 @@ public class StoryJobsTest {
 	}
 
 	@Test
-	public void storyScreenKeepsOneFragmentWhenResumedOrRecreated() {
+	public void storyScreenKeepsOneFragmentWhenResumedOrRecreated() throws Exception {
 		AppRun.topTask(new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), V2StoryActivity.class));
 		org.robolectric.android.controller.ActivityController<V2StoryActivity> c = Robolectric.buildActivity(V2StoryActivity.class).setup();
 		AppRun.idle(500);
+		V2StoryActivity turned = c.get();
 		c.recreate(); // e.g. the phone is turned
 		AppRun.idle(500);
 		assertEquals(1, children(c.get(), R.id.v2_story_main_container));
+		java.lang.reflect.Field open = com.ralneza.jojotoy.JojoApplication.class.getDeclaredField("activitys");
+		open.setAccessible(true);
+		assertFalse("the app lets the old screen go", ((java.util.List<?>) open.get(com.ralneza.jojotoy.JojoApplication.getInstance())).contains(turned));
 		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), V2StoryActivity.class);
 		i.putExtra("flag", "omnibus").putExtra("storyid", "104").putExtra("come", "main");
 		c = Robolectric.buildActivity(V2StoryActivity.class, i).setup();
