@@ -93,6 +93,10 @@ public class JojoApplication extends WiimuUpnpApplication {
 				DeviceIdentity identity = device.getIdentity();
 				String str_identity = identity.toString();
 				int ippos = str_identity.lastIndexOf("http://");
+				// a local device has no description address
+				if (ippos < 0) {
+					return;
+				}
 				try {
 
 					URL ipurl = new URL(str_identity.substring(ippos));
@@ -113,6 +117,10 @@ public class JojoApplication extends WiimuUpnpApplication {
 				DeviceIdentity identity = device.getIdentity();
 				String str_identity = identity.toString();
 				int ippos = str_identity.lastIndexOf("http://");
+				// a local device has no description address
+				if (ippos < 0) {
+					return;
+				}
 				try {
 				
 					URL ipurl = new URL(str_identity.substring(ippos));
