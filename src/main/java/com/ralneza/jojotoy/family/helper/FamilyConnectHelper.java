@@ -143,11 +143,11 @@ public class FamilyConnectHelper
                             onValidToken();
                             break;
                         case FamilyResponseStatusHelper.NO_FAMILY_INFO:
-                            onNoFamily();
-                            // onNoFamily clears needToConnect, so this call only sets the status
-                            // and fetches unread messages. Its success path will not reach the
-                            // gate.
+                            // Unread messages are still fetched; onNoFamily then clears
+                            // needToConnect, so their success path will not reach the gate, and
+                            // leaves the status at NoFamily, which allows a later start.
                             doGetUnreadMessages();
+                            onNoFamily();
                             break;
                         default:
                             reconnectAfterDelay();

@@ -40,6 +40,7 @@ import com.ralneza.jojotoy.AppRun;
 import com.ralneza.jojotoy.customwidget.FamilyCreateDialog;
 import com.ralneza.jojotoy.family.activity.FamilyQRActivity;
 import com.ralneza.jojotoy.family.helper.MessageHelper;
+import com.ralneza.jojotoy.family.helper.FamilyConnectHelper;
 import com.ralneza.jojotoy.family.helper.FamilyHelper;
 import com.ralneza.jojotoy.family.helper.UserLoginHelper_V2;
 import com.ralneza.jojotoy.family.helper.UserRegisterHelper;
@@ -160,6 +161,8 @@ public class FamilyJobsTest {
 	@Test
 	public void createFamilyAndTalk() throws Exception {
 		login(A);
+		assertEquals("no family: the push link may start again", FamilyConnectHelper.FamilyConnectStatus.NoFamily,
+				FamilyConnectHelper.getInstance().getConnectStatus());
 		ActivityController<V2MainToyControlActivity> mainRun = familyTab();
 		V2MainToyControlActivity main = mainRun.get();
 		assertTrue(top(main) instanceof V2FamilyNoFamilyFragment);
