@@ -54,12 +54,15 @@ public class JojoFMController extends FMBaseController {
 
             @Override
             public void onSuccess(String content) {
-                // Gson exceptions are not caught here; a malformed body throws inside the
-                // callback.
-                BaseResult<StoryList> result = gson.fromJson(content,
-                        new TypeToken<BaseResult<StoryList>>() {
-                        }.getType());
-                listener.onSuccess(result);
+                try {
+                    BaseResult<StoryList> result = gson.fromJson(content,
+                            new TypeToken<BaseResult<StoryList>>() {
+                            }.getType());
+                    listener.onSuccess(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onFailure(-1003);
+                }
             }
 
             @Override
@@ -75,10 +78,15 @@ public class JojoFMController extends FMBaseController {
 
             @Override
             public void onSuccess(String content) {
-                BaseResult<StoryList> result = gson.fromJson(content,
-                        new TypeToken<BaseResult<StoryList>>() {
-                        }.getType());
-                listener.onSuccess(result);
+                try {
+                    BaseResult<StoryList> result = gson.fromJson(content,
+                            new TypeToken<BaseResult<StoryList>>() {
+                            }.getType());
+                    listener.onSuccess(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onFailure(-1003);
+                }
             }
 
             @Override
@@ -93,10 +101,15 @@ public class JojoFMController extends FMBaseController {
         newStringRequest(uri, new IRequestListener() {
             @Override
             public void onSuccess(String content) {
-                BaseResult<List<ThemeTagItem>> result = gson.fromJson(content,
-                        new TypeToken<BaseResult<List<ThemeTagItem>>>() {
-                        }.getType());
-                listener.onSuccess(result);
+                try {
+                    BaseResult<List<ThemeTagItem>> result = gson.fromJson(content,
+                            new TypeToken<BaseResult<List<ThemeTagItem>>>() {
+                            }.getType());
+                    listener.onSuccess(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onFailure(-1003);
+                }
             }
 
             @Override
@@ -112,10 +125,15 @@ public class JojoFMController extends FMBaseController {
         newStringRequest(uri, new IRequestListener() {
             @Override
             public void onSuccess(String content) {
-                BaseResult<StoryList> result = gson.fromJson(content,
-                        new TypeToken<BaseResult<StoryList>>() {
-                        }.getType());
-                listener.onSuccess(result);
+                try {
+                    BaseResult<StoryList> result = gson.fromJson(content,
+                            new TypeToken<BaseResult<StoryList>>() {
+                            }.getType());
+                    listener.onSuccess(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onFailure(-1003);
+                }
             }
 
             @Override
@@ -132,10 +150,15 @@ public class JojoFMController extends FMBaseController {
 
 			@Override
 			public void onSuccess(String content) {
-				BaseResult<StoryList> result = gson.fromJson(
-						content, new TypeToken<BaseResult<StoryList>>() {
-						}.getType());
-				listener.onSuccess(result);
+				try {
+					BaseResult<StoryList> result = gson.fromJson(
+							content, new TypeToken<BaseResult<StoryList>>() {
+							}.getType());
+					listener.onSuccess(result);
+				} catch (Exception e) {
+					e.printStackTrace();
+					listener.onFailure(-1003);
+				}
 			}
 
 			@Override
@@ -151,10 +174,15 @@ public class JojoFMController extends FMBaseController {
 			
 			@Override
             public void onSuccess(String content) {
-                BaseResult<StoryList> result = gson.fromJson(
-                		content, new TypeToken<BaseResult<StoryList>>() {
-                        }.getType());
-                listener.onSuccess(result);
+                try {
+                    BaseResult<StoryList> result = gson.fromJson(
+                    		content, new TypeToken<BaseResult<StoryList>>() {
+                            }.getType());
+                    listener.onSuccess(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onFailure(-1003);
+                }
             }
 
             @Override
@@ -171,8 +199,13 @@ public class JojoFMController extends FMBaseController {
 
 			@Override
 			public void onSuccess(String content) {
-				BaseResult<List<AlbumItem>> result = gson.fromJson(content, new TypeToken<BaseResult<List<AlbumItem>>>(){}.getType());
-				listener.onSuccess(result);
+				try {
+					BaseResult<List<AlbumItem>> result = gson.fromJson(content, new TypeToken<BaseResult<List<AlbumItem>>>(){}.getType());
+					listener.onSuccess(result);
+				} catch (Exception e) {
+					e.printStackTrace();
+					listener.onFailure(-1003);
+				}
 			}
 
 			@Override
@@ -198,10 +231,15 @@ public class JojoFMController extends FMBaseController {
 
             @Override
             public void onSuccess(String content) {
-                BaseResult<StoryList> result = gson.fromJson(content,
-                        new TypeToken<BaseResult<StoryList>>() {
-                        }.getType());
-                listener.onSuccess(result);
+                try {
+                    BaseResult<StoryList> result = gson.fromJson(content,
+                            new TypeToken<BaseResult<StoryList>>() {
+                            }.getType());
+                    listener.onSuccess(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onFailure(-1003);
+                }
             }
 
             @Override
