@@ -457,12 +457,14 @@ public class V2ToyUpdateInfoActivity extends BaseActivity
 			showHasUpdateView(romInfo);
 		}
 
-		// After a failed check, a click starts the check again; the button text and enabled state
-		// stay as they were.
+		// After a failed check the button shows its check text and is enabled again, and a click
+		// starts the check again.
 		@Override
 		public void onFailure(String oldVersionCode, int errorCode)
 		{
 
+			v2_btn_update.setText("检查更新");
+			v2_btn_update.setEnabled(true);
 			v2_btn_update.setOnClickListener(new OnClickListener() {
 
 				@Override

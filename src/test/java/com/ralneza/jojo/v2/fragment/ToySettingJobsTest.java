@@ -160,6 +160,12 @@ public class ToySettingJobsTest {
 	@Test
 	public void firmwareWriteFails() throws Exception {
 		V2ToyUpdateInfoActivity u = open(settings(), R.id.v2_view_update, V2ToyUpdateInfoActivity.class);
+		// the toy does not answer the check: the check can be pressed again
+		toy.poweredOff = true;
+		u.findViewById(R.id.v2_btn_update).performClick();
+		until("check failed", () -> u.findViewById(R.id.v2_btn_update).isEnabled(), 5000);
+		assertEquals("检查更新", text(u, R.id.v2_btn_update));
+		toy.poweredOff = false;
 		u.findViewById(R.id.v2_btn_update).performClick();
 		until("update offered", () -> text(u, R.id.v2_btn_update).equals("开始升级"), 5000);
 		u.findViewById(R.id.v2_btn_update).performClick();
