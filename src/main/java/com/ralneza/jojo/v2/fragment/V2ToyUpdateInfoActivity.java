@@ -47,8 +47,9 @@ public class V2ToyUpdateInfoActivity extends BaseActivity
 	private Button v2_btn_update = null;
 
 	/**
-	 * Status codes passed to the show methods; showDownLoadingView ignores them and showBurnView
-	 * only acts on BURNING_SUCCESS, so the other values change nothing on screen.
+	 * Status codes passed to the show methods; showDownLoadingView only acts on DOWNLOAD_FAIL and
+	 * showBurnView on BURNING_SUCCESS and the two failures, so the other values change nothing on
+	 * screen. A failure shows an error and offers the upgrade again.
 	 */
 	private static final int DOWNLOADING = 11;
 	private static final int DOWNLOAD_FAIL = 12;
@@ -163,7 +164,8 @@ public class V2ToyUpdateInfoActivity extends BaseActivity
 
 	/**
 	 * Highlights the install step; on success it also marks in the helper that no update is
-	 * pending and shows the restart dialog once.
+	 * pending and shows the restart dialog once. On failure it shows an error and offers the
+	 * upgrade again.
 	 */
 	private void showBurnView(int status)
 	{
@@ -188,6 +190,12 @@ public class V2ToyUpdateInfoActivity extends BaseActivity
 			{
 				dialog.show();
 			}
+		}
+		else if (status == BURNING_FAIL || status == BURNING_FAIL_LAST)
+		{
+			MyToast.show(V2ToyUpdateInfoActivity.this, "固件更新失败", Toast.LENGTH_SHORT);
+			showHasUpdateView(ToySettingHelper.getInstance().getCurrentRomInfo());
+			v2_btn_update.setEnabled(true);
 		}
 	}
 
@@ -305,6 +313,13 @@ public class V2ToyUpdateInfoActivity extends BaseActivity
 		v2_tv_tips_downloading.setTextColor(Color.parseColor("#ffffff"));
 		v2_tv_tips_installing.setTextColor(Color.parseColor("#406500"));
 		v2_tv_tips_restarting.setTextColor(Color.parseColor("#406500"));
+
+		if (status == DOWNLOAD_FAIL)
+		{
+			MyToast.show(V2ToyUpdateInfoActivity.this, "固件更新失败", Toast.LENGTH_SHORT);
+			showHasUpdateView(ToySettingHelper.getInstance().getCurrentRomInfo());
+			v2_btn_update.setEnabled(true);
+		}
 	}
 
 	private void getUpdateInfo()

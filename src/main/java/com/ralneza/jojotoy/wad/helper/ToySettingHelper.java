@@ -406,6 +406,7 @@ public class ToySettingHelper {
 						break;
 					case 21:  //Invalid rom type(21)
 						isBurnFail = true;
+						isStartUpdate = false;
 						if( timer != null )
 						{
 							timer.cancel();
@@ -418,6 +419,7 @@ public class ToySettingHelper {
 						break;
 					case 22:  //Invalid rom format  (22)
 						isBurnFail = true;
+						isStartUpdate = false;
 						if( timer != null )
 						{
 							timer.cancel();
@@ -430,6 +432,7 @@ public class ToySettingHelper {
 						break;
 					case 23:   //Invalid rom version (23)
 						isBurnFail = true;
+						isStartUpdate = false;
 						if( timer != null )
 						{
 							timer.cancel();
@@ -473,7 +476,7 @@ public class ToySettingHelper {
 						current_update_progress = Integer.valueOf(data.getProgress());
 					}
 					
-					if( burn_listeren != null )
+					if( burn_listeren != null && !isBurnFail )
 					{
 						burn_listeren.onBurning(Integer.valueOf(data.getProgress()));
 					}
@@ -884,8 +887,8 @@ public class ToySettingHelper {
 			
 			recLen--;
 			Log.i(recLen+"=======================nnnnnnnnn   升级 recLen");
-			// When the count runs out, isBurnFail is set only if a burn listener exists. That flag
-			// is what stops the next status poll.
+			// When the count runs out, isBurnFail is set and the update marked as ended only if a
+			// burn listener exists. That flag is what stops the next status poll.
 			if( recLen <=0 )
 			{
 				if( timer != null )
@@ -896,6 +899,7 @@ public class ToySettingHelper {
 				if( burn_listeren != null )
 				{
 					isBurnFail = true;
+					isStartUpdate = false;
 					burn_listeren.onFailed();
 				}
 			}

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -159,7 +161,10 @@ public class ToySettingJobsTest {
 
 	@Test
 	public void firmwareWriteFails() throws Exception {
-		V2ToyUpdateInfoActivity u = open(settings(), R.id.v2_view_update, V2ToyUpdateInfoActivity.class);
+		settings().findViewById(R.id.v2_view_update).performClick();
+		ActivityController<V2ToyUpdateInfoActivity> run = Robolectric.buildActivity(V2ToyUpdateInfoActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		V2ToyUpdateInfoActivity u = AppRun.show(run.get());
 		// the toy does not answer the check: the check can be pressed again
 		toy.poweredOff = true;
 		u.findViewById(R.id.v2_btn_update).performClick();
@@ -168,6 +173,14 @@ public class ToySettingJobsTest {
 		toy.poweredOff = false;
 		u.findViewById(R.id.v2_btn_update).performClick();
 		until("update offered", () -> text(u, R.id.v2_btn_update).equals("开始升级"), 5000);
+		// the toy does not answer the start: the error shows and the update can be started again
+		toy.poweredOff = true;
+		u.findViewById(R.id.v2_btn_update).performClick();
+		until("start failed", () -> "固件更新失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertTrue(u.findViewById(R.id.v2_btn_update).isEnabled());
+		assertEquals("开始升级", text(u, R.id.v2_btn_update));
+		toy.poweredOff = false;
+		ShadowToast.reset();
 		u.findViewById(R.id.v2_btn_update).performClick();
 		until("downloaded", () -> toy.updateStatus == 30, 10000);
 		toy.updateStatus = 22; // the toy rejects the image it downloaded
@@ -180,6 +193,17 @@ public class ToySettingJobsTest {
 		assertEquals("4.2.3205", toy.firmware);
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		AppRun.show(u);
+		// the error shows and the update can be started again
+		assertEquals("固件更新失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(u.findViewById(R.id.v2_btn_update).isEnabled());
+		assertEquals("开始升级", text(u, R.id.v2_btn_update));
+		run.pause().resume(); // the user leaves the screen and comes back
+		assertTrue(u.findViewById(R.id.v2_btn_update).isEnabled());
+		assertEquals("开始升级", text(u, R.id.v2_btn_update));
+		u.findViewById(R.id.v2_btn_update).performClick();
+		until("installing again", () -> toy.updateStatus == 50, 10000);
+		assertFalse(u.findViewById(R.id.v2_btn_update).isEnabled());
+		assertEquals("正在更新...", text(u, R.id.v2_btn_update));
 	}
 
 	@Test
