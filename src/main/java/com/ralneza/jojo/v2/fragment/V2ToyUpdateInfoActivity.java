@@ -123,6 +123,16 @@ public class V2ToyUpdateInfoActivity extends BaseActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The helper outlives this screen, so its listeners are cleared here unless another
+		// screen has set its own since.
+		ToySettingHelper.getInstance().removeListeners(updateListener, downloadListener,
+				burnListener);
+	}
+
 	/**
 	 * 初始化对象。
 	 */

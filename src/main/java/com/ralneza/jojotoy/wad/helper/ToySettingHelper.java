@@ -487,12 +487,12 @@ public class ToySettingHelper {
 					{
 						hasupdate = false;
 						isStartUpdate = false;
+						if( timer!=null )
+						{
+							timer.cancel();
+						}
 						if( burn_listeren !=null )
 						{
-							if( timer!=null )
-							{
-								timer.cancel();
-							}
 							burn_listeren.onSuccess();
 						}
 					}
@@ -525,12 +525,12 @@ public class ToySettingHelper {
 						isBurnFail = true;
 						isStartUpdate = false;
 						hasupdate  = false;
+						if( timer != null )
+						{
+							timer.cancel();
+						}
 						if( burn_listeren != null )
 						{
-							if( timer != null )
-							{
-								timer.cancel();
-							}
 							burn_listeren.onFailure(errorCode);
 						}
 					}
@@ -577,7 +577,10 @@ public class ToySettingHelper {
 				{
 					hasupdate = false;
 					isStartUpdate = false;
-					burn_listeren.onSuccess();
+					if( burn_listeren != null )
+					{
+						burn_listeren.onSuccess();
+					}
 					
 				}
 				else{
@@ -647,6 +650,25 @@ public class ToySettingHelper {
 	public void setUpdateListener(IUpdateListener updateListernerer)
 	{
 		update_listener = updateListernerer;
+	}
+	
+	/**
+	 * Clears each listener that is still the one given; one set since by another caller stays.
+	 */
+	public void removeListeners(IUpdateListener updateListener,IDownloadStatusListener downloadListener,IUpdateBurnListener burnListener)
+	{
+		if( update_listener == updateListener )
+		{
+			update_listener = null;
+		}
+		if( download_listener == downloadListener )
+		{
+			download_listener = null;
+		}
+		if( burn_listeren == burnListener )
+		{
+			burn_listeren = null;
+		}
 	}
 	public void setHasupdate(boolean value)
 	{
@@ -808,7 +830,10 @@ public class ToySettingHelper {
 
 			@Override
 			public void onFailure(int errorCode) {
-				download_listener.onFailuer(errorCode);
+				if( download_listener != null )
+				{
+					download_listener.onFailuer(errorCode);
+				}
 			}
 			
 		},owner);
@@ -832,19 +857,25 @@ public class ToySettingHelper {
 
 					@Override
 					public void onSuccess(String ret) {
-						if( ret.startsWith("Burning") )
+						if( burn_listeren != null )
 						{
-							burn_listeren.onBurning();
-						}
-						else{
-							burn_listeren.onFailed();
+							if( ret.startsWith("Burning") )
+							{
+								burn_listeren.onBurning();
+							}
+							else{
+								burn_listeren.onFailed();
+							}
 						}
 						
 					}
 
 					@Override
 					public void onFailure(int errorCode) {
-						burn_listeren.onFailure(errorCode);
+						if( burn_listeren != null )
+						{
+							burn_listeren.onFailure(errorCode);
+						}
 					}
 					
 				}, owner);
@@ -887,8 +918,8 @@ public class ToySettingHelper {
 			
 			recLen--;
 			Log.i(recLen+"=======================nnnnnnnnn   升级 recLen");
-			// When the count runs out, isBurnFail is set and the update marked as ended only if a
-			// burn listener exists. That flag is what stops the next status poll.
+			// When the count runs out, isBurnFail is set and the update marked as ended, also when
+			// no burn listener is set. That flag is what stops the next status poll.
 			if( recLen <=0 )
 			{
 				if( timer != null )
@@ -896,10 +927,10 @@ public class ToySettingHelper {
 					timer.cancel();
 				}
 				
+				isBurnFail = true;
+				isStartUpdate = false;
 				if( burn_listeren != null )
 				{
-					isBurnFail = true;
-					isStartUpdate = false;
 					burn_listeren.onFailed();
 				}
 			}

@@ -204,6 +204,14 @@ public class ToySettingJobsTest {
 		until("installing again", () -> toy.updateStatus == 50, 10000);
 		assertFalse(u.findViewById(R.id.v2_btn_update).isEnabled());
 		assertEquals("正在更新...", text(u, R.id.v2_btn_update));
+		// the user closes the screen; the update ends without it
+		u.findViewById(R.id.left_button).performClick();
+		AppRun.topTask(new android.content.ComponentName(RuntimeEnvironment.getApplication(), V2ToySettingActivity.class));
+		run.pause().stop().destroy();
+		until("update ends", () -> !ToySettingHelper.getInstance().isStartUpdate(), 10000);
+		AppRun.idle(1500);
+		assertEquals("4.2.3206", toy.firmware);
+		assertTrue("no dialog on the closed screen", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
